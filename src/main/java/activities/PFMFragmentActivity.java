@@ -1,0 +1,137 @@
+package activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import hu.gs3.android.pfm.icsekklibrary.PfmApplication;
+import hu.gs3.android.pfm.icsekklibrary.data.api.PfmApiProxy;
+import hu.gs3.android.pfm.icsekklibrary.data.api.PfmApiProxy.PastPaidComparisonCallback;
+import hu.gs3.android.pfm.icsekklibrary.data.api.PfmApiProxy.SetAcceptedMarketingConsentCallback;
+import hu.gs3.android.pfm.icsekklibrary.data.api.model.termsandconditions.TermsAndConditionsType;
+import hu.gs3.android.pfm.icsekklibrary.presentation.view.dialog.TermsAndConditionsDialog;
+import hu.gs3.android.pfm.icsekklibrary.presentation.view.dialog.TermsAndConditionsDialog.TermsAndConditionsDialogCallback;
+import hu.gs3.android.pfm.icsekklibrary.util.ActivityStarter;
+import hu.calneno.app.UiThreadHelper;
+import hu.calneno.payment.Strings;
+import hu.calneno.config.SessionProxy;
+import hu.calneno.consent2.MarketingMenu;
+import hu.calneno.session.Database;
+import hu.calneno.util.AppLog;
+import hu.calneno.util.CallBack;
+import hu.calneno.util.LogTag;
+
+public final class PFMFragmentActivity extends FragmentActivity {
+	private static final LogTag TAG = AppLog.createTag(PFMFragmentActivity.class, 1110984504);
+
+	public static void init() {
+		new PfmApplication() {
+
+			@Override
+			protected String getPfmBaseUrl() {
+				return SessionProxy.getInstance().isLive() 
+					? "https://mobilewebservice.bank.example/mobilebank-war/"
+					: "https://test.mobileservice.bank.example/mobilebank-war/";
+			}
+
+			@Override
+			public Context getApplicationContext() {
+		        return UiThreadHelper.getInstance().getContext();
+			}
+
+		}.onCreate();
+	}
+	
+	public static void showMarketingConsentDialog() {
+		final Activity activity = UiThreadHelper.getInstance().getActivity();
+		activity.startActivity(new Intent(activity, PFMFragmentActivity.class));
+	}
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        TermsAndConditionsDialog dialog = 
+    		TermsAndConditionsDialog.newInstance(
+				Strings.getLanguageCode().toLowerCase(), 
+				TermsAndConditionsType.MARKETING_CONSENT, 
+				new TermsAndConditionsDialogCallback() {
+                    @Override
+                    public void acceptedTermsAndConditions(boolean agreed) {
+                        MarketingMenu.getAvailableHeight().setConsent(agreed);
+                        PFMFragmentActivity.this.finish();
+                    }
+    		});
+
+        dialog.show(getSupportFragmentManager(), TermsAndConditionsDialog.TAG);
+    }
+    
+	public static void startAnalysisActivity() {
+		final Activity activity = UiThreadHelper.getInstance().getActivity();
+
+		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String language = Strings.getLanguageCode().toLowerCase();
+		ActivityStarter.getInstance().startAnalysisActivity(activity, accountId, language);
+	}
+	
+	public static void startBudgetActivity() {
+		final Activity activity = UiThreadHelper.getInstance().getActivity();
+
+		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String language = Strings.getLanguageCode().toLowerCase();
+		ActivityStarter.getInstance().startBudgetActivity(activity, accountId, language);
+	}
+	
+	public static void startPastPaidActivity(String anomalyId, int provider) {
+		final Activity activity = UiThreadHelper.getInstance().getActivity();
+
+		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String language = Strings.getLanguageCode().toLowerCase();
+		ActivityStarter.getInstance().startPastPaidActivity(activity, accountId, language, anomalyId, provider);
+	}
+	
+	public static void startManualTransactionActivity() {
+		final Activity activity = UiThreadHelper.getInstance().getActivity();
+
+		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String language = Strings.getLanguageCode().toLowerCase();
+		ActivityStarter.getInstance().startManualTransactionActivity(activity, accountId, language);
+	}
+
+	public static void setAcceptedMarketingConsent(boolean acceptedMarketing) {
+		final Activity activity = UiThreadHelper.getInstance().getActivity();
+		PfmApiProxy pfmApiProxy = new PfmApiProxy(activity);
+		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		pfmApiProxy.setAcceptedMarketingConsent(accountId, acceptedMarketing, new SetAcceptedMarketingConsentCallback(){
+
+			@Override
+			public void setAcceptedMarketingConsentResult(boolean success) {
+			}
+		});
+	}
+
+	public static final void pastPaidComparison(String anomalyId, long provider, final CallBack callBackable) {
+		final Activity activity = UiThreadHelper.getInstance().getActivity();
+		PfmApiProxy pfmApiProxy = new PfmApiProxy(activity);
+
+		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		pfmApiProxy.pastPaidComparison(accountId, anomalyId, provider, new PastPaidComparisonCallback() {
+			
+			@Override
+			public void pastComparisonResult(boolean success, double result,
+					boolean isKHKalert) {
+				callBackable.callBack2(this, isKHKalert);
+			}
+		});
+	}
+
+	public static final void startSettingsActivity() {
+		final Activity activity = UiThreadHelper.getInstance().getActivity();
+
+		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String language = Strings.getLanguageCode().toLowerCase();
+		ActivityStarter.getInstance().startSettingsActivity(activity, accountId, language);
+	}
+}

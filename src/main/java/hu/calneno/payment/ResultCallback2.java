@@ -1,0 +1,24 @@
+package hu.calneno.payment;
+
+import hu.calneno.util.CallBack;
+
+final class ResultCallback2 implements CallBack {
+
+	final SmsActivator host;
+	final String[] results;
+	final boolean[] done;
+	
+	ResultCallback2(SmsActivator host, String[] results, boolean[] done) {
+		this.host = host;
+		this.results = results;
+		this.done = done;
+	}
+	
+	@Override
+	public void callBack2(Object source, Object value) {
+		// Only element 0 is written; the arrays are shared with whoever created this callback.
+		results[0] = (String)value;
+		done[0] = false;
+	}
+
+}

@@ -1,0 +1,14 @@
+package hu.calneno.payment;
+
+final class ScreenBackCallback implements hu.calneno.util.CallBack {
+   final InvoiceForm owner;
+
+   ScreenBackCallback(InvoiceForm owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void callBack2(Object task, Object result) {
+      hu.calneno.ui.ScreenManager.getInstance().show(this.owner);
+   }
+}

@@ -1,0 +1,20 @@
+package hu.calneno.payment;
+
+import hu.calneno.util.CallBack;
+
+final class ShowScreenCallback implements CallBack {
+
+	final CsekkApplication host;
+
+	ShowScreenCallback(CsekkApplication host) {
+		this.host = host;
+	}
+
+	@Override
+	public void callBack2(Object source, Object value) {
+		// Blocks until the request queue is idle, then hands over the invoice id.
+		RequestQueue.getInstance().waitUntilIdle();
+		MainScreen.getInstance().onResult(2, host.invoiceId);
+	}
+
+}

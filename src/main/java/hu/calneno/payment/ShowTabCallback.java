@@ -1,0 +1,20 @@
+package hu.calneno.payment;
+
+import hu.calneno.util.CallBack;
+
+final class ShowTabCallback implements CallBack {
+
+	final CsekkApplication host;
+
+	ShowTabCallback(CsekkApplication host) {
+		this.host = host;
+	}
+
+	@Override
+	public void callBack2(Object source, Object value) {
+		// Blocks until pending requests finish, then shows Home with the host's values.
+		RequestQueue.getInstance().waitUntilIdle();
+		Home.getInstance().show(host.tranId, host.message);
+	}
+
+}

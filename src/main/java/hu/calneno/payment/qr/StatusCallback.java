@@ -1,0 +1,25 @@
+package hu.calneno.payment.qr;
+
+import hu.calneno.util.CallBack;
+
+class StatusCallback implements CallBack {
+
+    final PaymentController owner;
+    final String[] args;
+    final String text;
+    final String caption;
+
+    StatusCallback(PaymentController owner, String[] args, String text, String caption) {
+        this.owner = owner;
+        this.args = args;
+        this.text = text;
+        this.caption = caption;
+    }
+
+    @Override
+    public void callBack2(Object obj1, Object obj2) {
+        String cmd = (String) obj2;
+        owner.handleTransaction(cmd, args[2], text, caption);
+    }
+
+}

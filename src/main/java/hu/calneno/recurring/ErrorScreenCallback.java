@@ -1,0 +1,19 @@
+package hu.calneno.recurring;
+
+import hu.calneno.ui.BaseScreen;
+import hu.calneno.ui.ScreenManager;
+import hu.calneno.util.CallBack;
+
+/**
+ * Closes the request-error message and returns to the saved screen, whatever button was pressed.
+ */
+final class ErrorScreenCallback implements CallBack {
+	final BaseScreen screen;
+	ErrorScreenCallback(BaseScreen screen) {
+		this.screen = screen;
+	}
+	@Override
+	public void callBack2(Object arg1, Object arg2) {
+		ScreenManager.getInstance().show(screen);
+	}
+}

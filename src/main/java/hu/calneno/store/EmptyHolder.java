@@ -1,0 +1,5 @@
+package hu.calneno.store;
+
+class EmptyHolder
+{
+}

@@ -1,0 +1,9 @@
+package hu.calneno.ui;
+
+/**
+ * ToggleCheckBox calls this with itself on every setChecked.
+ */
+public interface ChangeListener {
+
+	void onChanged(Object object);
+}

@@ -1,0 +1,33 @@
+package hu.calneno.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+final class DropdownAdapter<T> extends ArrayAdapter<T> {
+    final DropdownTextField owner;
+
+    DropdownAdapter(DropdownTextField dropdownTextField, Context context, int resource, List<T> objects) {
+        super(context, resource, objects);
+        owner = dropdownTextField;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        View view1 = super.getView(i, view, viewgroup);
+        // Row height follows the field's height minus 3 dp, so rows track the field size. The
+        // row's layout params must already exist.
+        int j = owner.getHeight() - (int) Painter.dpToPx(3F);
+        view1.getLayoutParams().height = j;
+        // Text is forced black whatever the theme supplies.
+        if (view1 instanceof TextView) {
+            ((TextView) view1).setTextColor(Color.BLACK);
+        }
+        return view1;
+    }
+}

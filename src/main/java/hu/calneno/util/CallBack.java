@@ -1,0 +1,9 @@
+package hu.calneno.util;
+
+/**
+ * Interface for a deferred callback.
+ * 
+ */
+public interface CallBack {
+   public void callBack2(Object uiObject, Object value);
+}

@@ -1,0 +1,184 @@
+package hu.calneno.util;
+
+import android.content.Context;
+
+import hu.calneno.app.UiThreadHelper;
+import hu.calneno.payment.ErrorReportSender;
+import hu.calneno.session.Database;
+import hu.calneno.reporting.ClassTracker;
+import hu.calneno.reporting.ErrorRecorder;
+
+/**
+ * Static logging front end. Each message goes to the installed LogSink, or to standard output when
+ * none is set. Errors are also queued for ErrorReportSender and recorded through ErrorRecorder.
+ */
+public final class CheckBase
+{
+
+    private static LogSink sink;
+    static final LogTag tag = createTag(CheckBase.class, 1103687000);
+    /**
+     * Captured when this class initializes, so it holds the handler that was in place before
+     * installUncaughtHandler replaced it. LoggingExceptionHandler passes crashes on to it.
+     */
+    static final java.lang.Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+    
+    /**
+     * Passing null restores the standard output fallback.
+     */
+    public static void setSink(LogSink sink1)
+    {
+        sink = sink1;
+    }
+
+    private CheckBase()
+    {
+    }
+
+    public static void info(LogTag logtag, String s)
+    {
+        if (sink == null)
+        {
+            System.out.println((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString());
+            return;
+        } else
+        {
+            sink.info((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString());
+            return;
+        }
+    }
+
+    public static void warning(LogTag logtag, String s)
+    {
+        if (sink == null)
+        {
+            System.out.println((new StringBuilder()).append("warning: ").append(tagName(logtag)).append(": ").append(s).toString());
+            return;
+        } else
+        {
+            sink.warning((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString());
+            return;
+        }
+    }
+
+    public static void warningWithCause(LogTag logtag, String s, Throwable throwable)
+    {
+        if (sink == null)
+        {
+            System.out.println((new StringBuilder()).append("warning: ").append(tagName(logtag)).append(": ").append(s).toString());
+            throwable.printStackTrace();
+            return;
+        } else
+        {
+            sink.warningWithCause((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString(), throwable);
+            return;
+        }
+    }
+
+    /**
+     * Besides logging, the report is queued with tag, message and throwable description separated
+     * by space-tab, then recorded. A missing class or class definition is also reported under this
+     * class's tag, with the tracker's entry for it.
+     */
+    public static void errorWithCause(LogTag logtag, String s, Throwable throwable)
+    {
+        if (sink == null)
+        {
+            System.out.println((new StringBuilder()).append("error: ").append(tagName(logtag)).append(": ").append(s).toString());
+            throwable.printStackTrace();
+        } else
+        {
+            // The sink gets the tag separately and the throwable description in parentheses, e.g.
+            // "load failed (java.io.IOException: closed)".
+            sink.errorWithCause(tagName(logtag), (new StringBuilder()).append(s).append(" (").append(describeThrowable(throwable)).append(")").toString(), throwable);
+        }
+        ErrorReportSender.getInstance().enqueue((new StringBuilder()).append(tagName(logtag)).append(" \t").append(s).append(" \t").append(describeThrowable(throwable)).toString());
+        recordError((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString(), throwable);
+        if (isClassLoadFailure(throwable))
+        {
+            reportBrokenClass(throwable.getMessage());
+        }
+    }
+
+    /**
+     * Same path as errorWithCause, but nothing is recorded as a cause.
+     */
+    public static void error(LogTag logtag, String s)
+    {
+        if (sink == null)
+        {
+            System.out.println((new StringBuilder()).append("error: ").append(tagName(logtag)).append(": ").append(s).toString());
+        } else
+        {
+            sink.error(tagName(logtag), s);
+        }
+        ErrorReportSender.getInstance().enqueue((new StringBuilder()).append(tagName(logtag)).append(" \t").append(s).toString());
+        recordError((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString(), null);
+    }
+
+    /**
+     * Gives "ClassName: message". A throwable without a message yields "ClassName: null".
+     */
+    public static String describeThrowable(Throwable throwable)
+    {
+        return (new StringBuilder()).append(throwable.getClass().getName()).append(": ").append(throwable.getMessage()).toString();
+    }
+
+    /**
+     * Only the simple name, so same-named classes in different packages print the same tag.
+     */
+    public static String tagName(LogTag logtag)
+    {
+        return logtag.type.getSimpleName();
+    }
+
+    /**
+     * Calling this initializes CheckBase first, so defaultHandler still refers to the handler
+     * being replaced.
+     */
+    public static void installUncaughtHandler()
+    {
+        Thread.setDefaultUncaughtExceptionHandler(new LoggingExceptionHandler());
+    }
+
+    static boolean isClassLoadFailure(Throwable throwable)
+    {
+        return throwable != null && (throwable instanceof NoClassDefFoundError) || (throwable instanceof ClassNotFoundException);
+    }
+
+    /**
+     * Null messages are ignored. Goes through error(), so the report is also queued and recorded.
+     */
+    static void reportBrokenClass(String s)
+    {
+        if (s != null)
+        {
+            error(tag, (new StringBuilder()).append("broken class: ").append(s).append(" [").append(ClassTracker.lookup(s)).append("]").toString());
+        }
+    }
+
+    /**
+     * Runs on every error and errorWithCause, whether or not a sink is set.
+     */
+    private static void recordError(String s, Throwable throwable)
+    {
+        Context context = UiThreadHelper.getInstance().getContext();
+        String s1 = Database.getInstance().getSettings().getValue((String) null);
+        ErrorRecorder.getInstance().record(context, s, throwable, s1);
+    }
+
+    // Registers the class with the tracker before handing out its tag.
+    public static LogTag createTag(Class class1, int i)
+    {
+        ClassTracker.register(class1, i);
+        return new LogTag(class1);
+    }
+
+    private static void checkClass(Object obj)
+    {
+        if (!(obj instanceof String))
+        {
+            ClassTracker.track(obj.getClass());
+        }
+    }
+}

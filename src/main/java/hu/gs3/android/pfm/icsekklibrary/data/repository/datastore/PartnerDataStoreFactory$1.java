@@ -1,0 +1,4 @@
+package hu.gs3.android.pfm.icsekklibrary.data.repository.datastore;
+
+// Internal synthetic class
+class PartnerDataStoreFactory$1 {}
