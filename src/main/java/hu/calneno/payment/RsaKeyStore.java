@@ -6,7 +6,7 @@ import hu.calneno.util.LogTag;
 
 import java.util.Hashtable;
 
-import org.bouncycastle.crypto.BigInteger;
+import java.math.BigInteger;
 
 /**
  * Fixed table of BigInteger values looked up by name. Each family has three names, one per

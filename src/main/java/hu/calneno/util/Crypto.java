@@ -2,19 +2,19 @@ package hu.calneno.util;
 
 import hu.calneno.payment.RsaKeyStore;
 
-import org.bouncycastle.crypto.AESEngine;
-import org.bouncycastle.crypto.Base64;
-import org.bouncycastle.crypto.BigInteger;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.util.encoders.Base64;
+import java.math.BigInteger;
 import org.bouncycastle.crypto.BufferedBlockCipher;
-import org.bouncycastle.crypto.CBCBlockCipher;
-import org.bouncycastle.crypto.ISO10126d2Padding;
-import org.bouncycastle.crypto.KeyParameter;
-import org.bouncycastle.crypto.PKCS1Encoding;
-import org.bouncycastle.crypto.PaddedBufferedBlockCipher;
-import org.bouncycastle.crypto.ParametersWithIV;
-import org.bouncycastle.crypto.RSAEngine;
-import org.bouncycastle.crypto.RSAKeyParameters;
-import org.bouncycastle.crypto.SecureRandom;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.ISO10126d2Padding;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import java.security.SecureRandom;
 
 public final class Crypto {
    private static final LogTag LOG = AppLog.createTag(Crypto.class, 0x4217_48C8);
