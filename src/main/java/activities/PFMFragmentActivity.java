@@ -19,12 +19,12 @@ import hu.calneno.payment.Strings;
 import hu.calneno.config.SessionProxy;
 import hu.calneno.consent2.MarketingMenu;
 import hu.calneno.session.Database;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 
 public final class PFMFragmentActivity extends FragmentActivity {
-	private static final LogTag TAG = AppLog.createTag(PFMFragmentActivity.class, 1110984504);
+	private static final LogTag TAG = CheckBase.createTag(PFMFragmentActivity.class, 1110984504);
 
 	public static void init() {
 		new PfmApplication() {

@@ -1,6 +1,6 @@
 package app.store;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.io.DataInputStream;
@@ -28,7 +28,7 @@ public final class Column2 implements Persistable {
 	 */
 	public static final String NULL_STRING = "null";
 
-	private static final LogTag LOG = AppLog.createTag(Column2.class, -1014344231);
+	private static final LogTag LOG = CheckBase.createTag(Column2.class, -1014344231);
 
 	/**
 	 * Shared default instances. Table.addRow compares the ID with DEFAULT_INT using equals, so -1

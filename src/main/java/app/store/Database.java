@@ -1,6 +1,6 @@
 package app.store;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.io.ByteArrayInputStream;
@@ -18,7 +18,7 @@ import java.util.Vector;
  */
 public class Database implements Persistable {
 
-	private static final LogTag LOG = AppLog.createTag(Database.class, 1104058064);
+	private static final LogTag LOG = CheckBase.createTag(Database.class, 1104058064);
     private static final Database INSTANCE = new Database();
 
     public static Database getInstance() {
@@ -59,13 +59,13 @@ public class Database implements Persistable {
 
             // read returns null when the file cannot be opened.
             if (data == null) {
-               AppLog.error(LOG, "Record store is empty");
+               CheckBase.error(LOG, "Record store is empty");
             } else {
                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 				try {
 					readFrom(in);
 				} catch (IOException ex) {
-					AppLog.errorWithCause(LOG, "Unable to load record store", ex);
+					CheckBase.errorWithCause(LOG, "Unable to load record store", ex);
 				}
 			}
 		} else {
@@ -78,7 +78,7 @@ public class Database implements Persistable {
 			if (save() && FileStore.getInstance().exists(FileStore.DATABASE_SLOT)) {
 				load();
 			} else {
-				AppLog.error(LOG, "Unable to initialize RMSDB!!!");
+				CheckBase.error(LOG, "Unable to initialize RMSDB!!!");
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class Database implements Persistable {
 		try {
 			writeTo(dos);
 		} catch (IOException ex) {
-			AppLog.errorWithCause(LOG, "Unable to serialize data", ex);
+			CheckBase.errorWithCause(LOG, "Unable to serialize data", ex);
 			return success;
 		}
 	    

@@ -2,7 +2,7 @@ package app.store;
 
 import android.content.Context;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.NetworkIo;
 
@@ -26,7 +26,7 @@ public final class FileStore {
     private static final String DB_FILE = "DB" + SUFFIX;
     private static final String RMS_FILE = APP_NAME + "_RMSDB_" + VERSION;
 	
-	private static final LogTag LOG = AppLog.createTag(FileStore.class, -1014330895);
+	private static final LogTag LOG = CheckBase.createTag(FileStore.class, -1014330895);
 	private static final String[] FILE_NAMES = { DB_FILE, RMS_FILE };
 
 	private static final FileStore INSTANCE = new FileStore();

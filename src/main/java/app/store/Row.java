@@ -1,6 +1,6 @@
 package app.store;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.io.DataInputStream;
@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class Row implements Persistable {
 
-	private static final LogTag LOG = AppLog.createTag(Row.class, -1014329805);
+	private static final LogTag LOG = CheckBase.createTag(Row.class, -1014329805);
 
 	private final Table table;
 	private final Vector values;

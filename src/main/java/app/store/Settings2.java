@@ -1,6 +1,6 @@
 package app.store;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.io.ByteArrayInputStream;
@@ -37,7 +37,7 @@ public final class Settings2 {
 	
 	public static final String PERSO_AGENT_NOTIFY_MOBILE_KEY = "PERSO_AgentNotifyMobileEnabled_DigiCsekk_36";
 
-	private static final LogTag LOG = AppLog.createTag(Settings2.class, -145391390);
+	private static final LogTag LOG = CheckBase.createTag(Settings2.class, -145391390);
 	private static final Settings2 INSTANCE = new Settings2();
 	/**
 	 * Static, so every use of INSTANCE shares one map. Hashtable throws NullPointerException for a

@@ -1,6 +1,6 @@
 package app.store;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.io.DataInputStream;
@@ -19,7 +19,7 @@ public class Table implements Persistable {
 	 */
 	public static final int ID_INDEX = 0;
 
-	private static final LogTag LOG = AppLog.createTag(Table.class, 188046823);
+	private static final LogTag LOG = CheckBase.createTag(Table.class, 188046823);
 	private static final String SEPARATOR = makeSeparator(40);
 
 	private Vector rows = new Vector();

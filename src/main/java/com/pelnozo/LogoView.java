@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 
 import hu.calneno.payment.CsekkApplication;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.RawResourceStore;
 
 public final class LogoView extends View {
-	private static final LogTag TAG = AppLog.createTag(LogoView.class, 536744938);
+	private static final LogTag TAG = CheckBase.createTag(LogoView.class, 536744938);
 
 	private final Bitmap logo;
 	private final Paint paint = new Paint();

@@ -18,7 +18,7 @@ import hu.calneno.ui.EditField;
 import hu.calneno.ui.LabelView;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionListener;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -29,7 +29,7 @@ import hu.calneno.util.StringUtils;
 public final class AccountPaymentView extends ContentPage
 	implements View.OnClickListener, ChangeListener, SelectionListener
 {
-	private static final LogTag tag = AppLog.createTag(AccountPaymentView.class, 1294452545);
+	private static final LogTag tag = CheckBase.createTag(AccountPaymentView.class, 1294452545);
 
 	/**
 	 * Order matches the checkbox rows; the first value is both the preselected option and the

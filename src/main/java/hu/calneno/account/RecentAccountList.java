@@ -10,7 +10,7 @@ import hu.calneno.ui.ItemIconListener;
 import hu.calneno.ui.ListItem;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionMenu;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -18,7 +18,7 @@ import hu.calneno.util.StringUtils;
 public final class RecentAccountList extends SelectionMenu
 	implements ItemIconListener
 {
-	private static final LogTag tag = AppLog.createTag(RecentAccountList.class, 47638258);
+	private static final LogTag tag = CheckBase.createTag(RecentAccountList.class, 47638258);
 
 	private static final RecentAccountList instance = new RecentAccountList();
 	protected static final RecentAccountList getInstance()

@@ -2,7 +2,7 @@ package hu.calneno.app;
 
 import android.util.Log;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogSink;
 import hu.calneno.util.LogTag;
 
@@ -10,7 +10,7 @@ public class AndroidLogger implements LogSink {
 
     private static final String TAG = "xxx";
 
-    private static final LogTag LOG = AppLog.createTag(AndroidLogger.class, -426280769);
+    private static final LogTag LOG = CheckBase.createTag(AndroidLogger.class, -426280769);
 
     @Override
     public void info(String message) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public final class ContactReader {
 
-    private static final LogTag LOG = AppLog.createTag(ContactReader.class, -618239091);
+    private static final LogTag LOG = CheckBase.createTag(ContactReader.class, -618239091);
 
     private static final ContactReader instance = new ContactReader();
 

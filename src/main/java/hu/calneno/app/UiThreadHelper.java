@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 public final class UiThreadHelper {
 
-    private static final LogTag LOG = AppLog.createTag(UiThreadHelper.class, 156161108);
+    private static final LogTag LOG = CheckBase.createTag(UiThreadHelper.class, 156161108);
 
     private static final UiThreadHelper instance = new UiThreadHelper();
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import hu.calneno.session.Database;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -20,7 +20,7 @@ public final class DeviceInfo implements SessionInfo
 	private static final String ENV_DEMO = "demo";
 	private static final String ENV_LIVE = "live";
 	private static final String ENV_DEV = "dev";
-	private static final LogTag LOG = AppLog.createTag(DeviceInfo.class, -1438900775);
+	private static final LogTag LOG = CheckBase.createTag(DeviceInfo.class, -1438900775);
 	private boolean enabled = true;
 	private final boolean fromKnownPackage;
 	private final String versionName;

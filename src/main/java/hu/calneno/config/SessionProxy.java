@@ -1,6 +1,6 @@
 package hu.calneno.config;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -8,7 +8,7 @@ import hu.calneno.util.LogTag;
  * the implementation can be swapped at runtime through setDelegate.
  */
 public final class SessionProxy implements SessionInfo {
-	private static final LogTag LOG = AppLog.createTag(SessionProxy.class, 1833911388);
+	private static final LogTag LOG = CheckBase.createTag(SessionProxy.class, 1833911388);
 	/**
 	 * Created when the class loads, and the private constructor keeps this the only instance.
 	 */

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import hu.calneno.consent2.MarketingMenu;
 import hu.calneno.payment.MainScreen;
 import hu.calneno.payment.ResultListener;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.Strings;
 import hu.calneno.payment.WaitScreen;
 import hu.calneno.session.Database;
@@ -19,7 +19,7 @@ import hu.calneno.ui.LabelView;
 import hu.calneno.ui.Painter;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SizedItem;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -38,7 +38,7 @@ public final class ConsentFragment extends ContentPage implements ResultListener
 		MANUAL_TRANSFER_KEY     = "KEZI_TRAN", 
 		MAJOR_TRANSFER_KEY      = "NAGY_ELTERES";
 
-	private static final LogTag LOG = AppLog.createTag(ConsentFragment.class, -1103228354);
+	private static final LogTag LOG = CheckBase.createTag(ConsentFragment.class, -1103228354);
 
 	/**
 	 * One shared instance, so the rows and their checked state outlive each visit to the page.
@@ -183,7 +183,7 @@ public final class ConsentFragment extends ContentPage implements ResultListener
 								Database.getInstance().getSettings().getPaymentVerificationEmail(""),
 								getCsekkoloFunctionsOn()
 								};
-						RequestQueue.getInstance().enqueue(29, requestData, ConsentFragment.this);
+						Font.getInstance().enqueue(29, requestData, ConsentFragment.this);
 					}
 					else 
 						ScreenManager.getInstance().show(MainScreen.getInstance().getScreen());
@@ -198,7 +198,7 @@ public final class ConsentFragment extends ContentPage implements ResultListener
 	private void submitFunctionsChange(){
 		ScreenManager.getInstance().show(WaitScreen.getInstance().getScreen());
 		String requestData = getCsekkoloFunctionsOn();
-		RequestQueue.getInstance().enqueue(31, requestData, ConsentFragment.this);
+		Font.getInstance().enqueue(31, requestData, ConsentFragment.this);
 	}
 
 	private void handleSaveResponse(final String[] responseData) {
@@ -267,7 +267,7 @@ public final class ConsentFragment extends ContentPage implements ResultListener
     void sendInitialConsent() {
 		ScreenManager.getInstance().show(WaitScreen.getInstance().getScreen());
 		String requestData =  Database.getInstance().getSettings().getPaymentVerificationEmail("");
-		RequestQueue.getInstance().enqueue(30, requestData, ConsentFragment.this);
+		Font.getInstance().enqueue(30, requestData, ConsentFragment.this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package hu.calneno.consent;
 
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.Strings;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.util.CallBack;
@@ -22,7 +22,7 @@ class EulaAcceptListener implements CallBack {
       if (command == 72) {
          // Request 13 is queued with no result listener, and the wrapped listener is told at once,
          // not after the server replies.
-         RequestQueue.getInstance().enqueue(13, "CSEKKOLO_EULA", null);
+         Font.getInstance().enqueue(13, "CSEKKOLO_EULA", null);
          this.listener.callBack2(this, null);
       } else if (command == 184) {
          // Decline asks for confirmation first, showing string 271 one line per row. Commands

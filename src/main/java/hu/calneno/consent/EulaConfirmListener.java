@@ -1,7 +1,7 @@
 package hu.calneno.consent;
 
 import hu.calneno.payment.MainScreen;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.Strings;
 import hu.calneno.consent2.MarketingMenu;
 import hu.calneno.session.Database;
@@ -21,7 +21,7 @@ class EulaConfirmListener implements CallBack {
       if (result == Strings.get(33)) {
          String email = Database.getInstance().getSettings().getEmail("");
          // Sent with an empty email when none is stored.
-         RequestQueue.getInstance().enqueue(30, email, null);
+         Font.getInstance().enqueue(30, email, null);
          // All four consents are cleared and committed before the menus are updated and the caller
          // is told.
          Database.getInstance().getSettings().setConsents(false, false, false, false);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.HtmlPage;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.Strings;
 import hu.calneno.payment.WaitScreen;
@@ -12,11 +12,11 @@ import hu.calneno.config.SessionProxy;
 import hu.calneno.session.Database;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
-import hu.calneno.util.ResourceIo;
+import hu.calneno.util.NetworkIo;
 import hu.calneno.util.StringUtils;
 
 /**
@@ -25,7 +25,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class EulaPresenter implements ResultListener
 {
-   private static final LogTag LOG = AppLog.createTag(EulaPresenter.class, 1110479160);
+   private static final LogTag LOG = CheckBase.createTag(EulaPresenter.class, 1110479160);
    private static final EulaPresenter INSTANCE = new EulaPresenter();
    BaseScreen screen;
    private CallBack resultListener;
@@ -73,7 +73,7 @@ public final class EulaPresenter implements ResultListener
          Context context = UiThreadHelper.getInstance().getContext();
          // The language is lower-cased, so "HU" gives "ismerteto_hu.html".
          String resourceName = "ismerteto_" + Strings.getLanguage().toLowerCase() + ".html";
-         String content = StringUtils.toText(ResourceIo.readRawResource(context, resourceName));
+         String content = StringUtils.toText(NetworkIo.readRawResource(context, resourceName));
 
          // A missing resource is shown as a page naming the file rather than failing.
          if (StringUtils.isBlank(content))
@@ -98,7 +98,7 @@ public final class EulaPresenter implements ResultListener
       this.screen = screen;
       this.resultListener = resultListener;
       ScreenManager.getInstance().show(WaitScreen.getInstance().getScreen());
-      RequestQueue.getInstance().enqueue(8
+      Font.getInstance().enqueue(8
          , "CSEKKOLO_EULA"
          , this);
    }

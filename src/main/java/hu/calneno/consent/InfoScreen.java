@@ -9,18 +9,18 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.Strings;
 import hu.calneno.payment.WaitScreen;
 import hu.calneno.session.Database;
 import hu.calneno.ui.BaseScreen;
-import hu.calneno.ui.Dimensions;
+import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.FixedSizeSpacer;
 import hu.calneno.ui.IconButton;
 import hu.calneno.ui.Painter;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -32,7 +32,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class InfoScreen extends BaseScreen implements CallBack,
 		ResultListener {
-	private static final LogTag LOG = AppLog.createTag(InfoScreen.class, 1114286624);
+	private static final LogTag LOG = CheckBase.createTag(InfoScreen.class, 1114286624);
 	private static final InfoScreen INSTANCE = new InfoScreen();
 	private WebView webView;
 	private BaseScreen pendingScreen;
@@ -62,14 +62,14 @@ public final class InfoScreen extends BaseScreen implements CallBack,
 			LinearLayout linearLayout = new LinearLayout(getContext());
 			// 1 is LinearLayout.VERTICAL.
 			linearLayout.setOrientation(1);
-			linearLayout.addView(new FixedSizeSpacer(0.0F, Dimensions.SPACING));
+			linearLayout.addView(new FixedSizeSpacer(0.0F, ContentPage.PADDING));
 			this.actionButton = new IconButton(252, -6710887, this);
 			linearLayout.addView(this.actionButton.getView());
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.actionButton
 					.getView().getLayoutParams();
 			// 17 is Gravity.CENTER.
 			layoutParams.gravity = 17;
-			linearLayout.addView(new FixedSizeSpacer(0.0F, Dimensions.SPACING));
+			linearLayout.addView(new FixedSizeSpacer(0.0F, ContentPage.PADDING));
 			this.webView = new WebView(getContext());
 			this.webView.setWebViewClient(new WebViewClient());
 			this.webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -150,7 +150,7 @@ public final class InfoScreen extends BaseScreen implements CallBack,
 		// Action button handler: shows the wait screen, then queues request 28 with the stored
 		// email. The answer arrives in onResult.
 		ScreenManager.getInstance().show(WaitScreen.getInstance().getScreen());
-		RequestQueue requestQueue = RequestQueue.getInstance();
+		Font requestQueue = Font.getInstance();
 		String email = getEmail();
 		requestQueue.enqueue(28, email, this);
 	}

@@ -4,7 +4,7 @@ import hu.calneno.payment.ChoiceMenu;
 import hu.calneno.payment.PeriodListScreen;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 
@@ -14,7 +14,7 @@ import hu.calneno.util.LogTag;
  */
 public final class ActionPanel extends ItemPanel implements CallBack {
 
-	private static final LogTag logger = AppLog.createTag(ActionPanel.class, -285488735);
+	private static final LogTag logger = CheckBase.createTag(ActionPanel.class, -285488735);
 	private static final ActionPanel instance = new ActionPanel();
 
 	private static ActionPanel getInstance() {

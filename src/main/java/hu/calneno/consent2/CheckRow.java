@@ -6,7 +6,7 @@ import hu.calneno.payment.Strings;
 import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.Painter;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -81,5 +81,5 @@ public final class CheckRow extends ListItem
     return result;
   }
 
-  private static final LogTag logger = AppLog.createTag(CheckRow.class, -2094240993);
+  private static final LogTag logger = CheckBase.createTag(CheckRow.class, -2094240993);
 }

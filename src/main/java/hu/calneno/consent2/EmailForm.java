@@ -11,7 +11,7 @@ import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.EditField;
 import hu.calneno.ui.InfoItem;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -165,5 +165,5 @@ public final class EmailForm extends ContentPage
     }
   }
 
-  private static final LogTag logger5 = AppLog.createTag(EmailForm.class, 1113882488);
+  private static final LogTag logger5 = CheckBase.createTag(EmailForm.class, 1113882488);
 }

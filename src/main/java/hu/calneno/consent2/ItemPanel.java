@@ -9,7 +9,7 @@ import hu.calneno.payment.Strings;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.Item;
 import hu.calneno.ui.Painter;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public abstract class ItemPanel extends Item {
 
-	private static final LogTag logger = AppLog.createTag(ItemPanel.class, 180398977);
+	private static final LogTag logger = CheckBase.createTag(ItemPanel.class, 180398977);
 
 	private final ArrayList items = new ArrayList();
 

@@ -1,13 +1,13 @@
 package hu.calneno.consent2;
 
 import hu.calneno.payment.MenuScreen;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.Strings;
 import hu.calneno.payment.WaitScreen;
 import hu.calneno.session.Database;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -18,7 +18,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class LanguageMenu extends ItemPanel implements CallBack, ResultListener
 {
-  private static final LogTag logger = AppLog.createTag(LanguageMenu.class, -1676437751);
+  private static final LogTag logger = CheckBase.createTag(LanguageMenu.class, -1676437751);
 
   private final static LanguageMenu INSTANCE = new LanguageMenu();
 
@@ -72,7 +72,7 @@ public final class LanguageMenu extends ItemPanel implements CallBack, ResultLis
 
     ScreenManager.getInstance().show(WaitScreen.getInstance());
     // Request 11 has no payload. The answer arrives in onResult.
-    RequestQueue.getInstance().enqueue(11, null, this);
+    Font.getInstance().enqueue(11, null, this);
 
     MenuScreen.getInstance().rebuildMenu();
 

@@ -3,7 +3,7 @@ package hu.calneno.consent2;
 import hu.calneno.payment.AliasListScreen;
 import hu.calneno.payment.HtmlPage;
 import hu.calneno.payment.PinEntryScreen;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.SettingsScreen;
 import hu.calneno.payment.SmsActivator;
@@ -13,7 +13,7 @@ import hu.calneno.config.SessionProxy;
 import hu.calneno.recurring.RecurringRules;
 import hu.calneno.session.Database;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -28,7 +28,7 @@ public final class LegalMenu extends ItemPanel implements CallBack, ResultListen
   private static final String EULA_TYPE = "EULA";
   private static final String ISSUERS_TYPE = "ISSUERS";
 
-  private static final LogTag logger = AppLog.createTag(LegalMenu.class, 2134413241);
+  private static final LogTag logger = CheckBase.createTag(LegalMenu.class, 2134413241);
 
   private final static LegalMenu INSTANCE = new LegalMenu();
 
@@ -89,7 +89,7 @@ public final class LegalMenu extends ItemPanel implements CallBack, ResultListen
       // Set this before enqueueing, because onResult reads it. Assign only the constants, since
       // onResult compares by reference.
       currentType = ISSUERS_TYPE;
-      RequestQueue.getInstance().enqueue(8, currentType, this);
+      Font.getInstance().enqueue(8, currentType, this);
     }
     else if (n == privacyRow)
     {
@@ -104,7 +104,7 @@ public final class LegalMenu extends ItemPanel implements CallBack, ResultListen
     {
       ScreenManager.getInstance().show(WaitScreen.getInstance());
       currentType = EULA_TYPE;
-      RequestQueue.getInstance().enqueue(8, currentType, this);
+      Font.getInstance().enqueue(8, currentType, this);
     }
     else if (n == licenseRow)
     {

@@ -3,12 +3,12 @@ package hu.calneno.consent2;
 import android.graphics.Canvas;
 
 import hu.calneno.ui.FontStyle;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 public abstract class ListItem {
 
-	private static final LogTag logger = AppLog.createTag(ListItem.class, 464515636);
+	private static final LogTag logger = CheckBase.createTag(ListItem.class, 464515636);
 
 	protected final FontStyle getMetrics() {
 		return FontStyle.getBlackStyle();

@@ -6,13 +6,13 @@ import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ItemList;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SizedItem;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
 public final class MainScreen extends ItemList {
 
-	private static final LogTag logger = AppLog.createTag(MainScreen.class, 1385254543);
+	private static final LogTag logger = CheckBase.createTag(MainScreen.class, 1385254543);
 
 	private static final MainScreen instance = new MainScreen();
 

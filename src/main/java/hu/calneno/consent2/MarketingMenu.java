@@ -2,12 +2,12 @@ package hu.calneno.consent2;
 
 import activities.PFMFragmentActivity;
 
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.consent.ConsentFragment;
 import hu.calneno.consent.EulaPresenter;
 import hu.calneno.session.Database;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.DateUtils;
 import hu.calneno.util.LogTag;
 
@@ -108,10 +108,10 @@ public final class MarketingMenu extends ItemPanel
     // Sent as "true"/"false" plus the current ISO timestamp under code 33. There is no listener,
     // so the result is not awaited.
     final String[] arg = new String[]{ Boolean.toString(isConsent), DateUtils.currentIsoTimestamp() };
-    RequestQueue.getInstance().enqueue(33, arg, null);
+    Font.getInstance().enqueue(33, arg, null);
     // The local flag updates immediately, independent of the request's outcome.
     PFMFragmentActivity.setAcceptedMarketingConsent(isConsent);
   }
 
-  private static final LogTag logger = AppLog.createTag(MarketingMenu.class, 1115253776);
+  private static final LogTag logger = CheckBase.createTag(MarketingMenu.class, 1115253776);
 }

@@ -2,12 +2,12 @@ package hu.calneno.consent2;
 
 import hu.calneno.payment.DijnetScreen;
 import hu.calneno.payment.MenuScreen;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.Strings;
 import hu.calneno.payment.WaitScreen;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -227,9 +227,9 @@ public final class PaymentServicesMenu extends ItemPanel implements CallBack, Re
     else
     {
       // While another request runs, this toggle is only logged and no request is sent.
-      if (RequestQueue.getInstance().isRunning())
+      if (Font.getInstance().isRunning())
       {
-        AppLog.warning(logger6, "setServiceEnabled: " + service + " disabled");
+        CheckBase.warning(logger6, "setServiceEnabled: " + service + " disabled");
       }
       else
       {
@@ -241,7 +241,7 @@ public final class PaymentServicesMenu extends ItemPanel implements CallBack, Re
           mode
         };
         ScreenManager.getInstance().show(WaitScreen.getInstance());
-        RequestQueue.getInstance().enqueue(14, content, this);
+        Font.getInstance().enqueue(14, content, this);
         // The main menu is updated right away, without waiting for the server's answer.
         if (isEnabled)
         {
@@ -312,5 +312,5 @@ public final class PaymentServicesMenu extends ItemPanel implements CallBack, Re
     return result;
   }
 
-  private static final LogTag logger6 = AppLog.createTag(PaymentServicesMenu.class, 1110573520);
+  private static final LogTag logger6 = CheckBase.createTag(PaymentServicesMenu.class, 1110573520);
 }

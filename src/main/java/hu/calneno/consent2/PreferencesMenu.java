@@ -3,7 +3,7 @@ package hu.calneno.consent2;
 import hu.calneno.payment.PeriodListScreen;
 import hu.calneno.session.Database;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.LogTag;
@@ -72,5 +72,5 @@ public final class PreferencesMenu extends ItemPanel implements CallBack
     }
   }
 
-  private static final LogTag logger = AppLog.createTag(PreferencesMenu.class, 1780116698);
+  private static final LogTag logger = CheckBase.createTag(PreferencesMenu.class, 1780116698);
 }

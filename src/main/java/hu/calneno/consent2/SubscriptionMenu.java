@@ -8,7 +8,7 @@ import hu.calneno.config.SessionProxy;
 import hu.calneno.session.Database;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
 
@@ -107,5 +107,5 @@ public final class SubscriptionMenu extends ItemPanel
     ActivationPage.getInstance().setCheckboxText(checkbox);
   }
 
-  private static final LogTag logger = AppLog.createTag(SubscriptionMenu.class, 1115193344);
+  private static final LogTag logger = CheckBase.createTag(SubscriptionMenu.class, 1115193344);
 }

@@ -3,7 +3,7 @@ package hu.calneno.consent2;
 import android.graphics.Canvas;
 
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -45,5 +45,5 @@ public final class TextRow extends ListItem
     return result;
   }
 
-  private static final LogTag logger = AppLog.createTag(TextRow.class, 1379843742);
+  private static final LogTag logger = CheckBase.createTag(TextRow.class, 1379843742);
 }

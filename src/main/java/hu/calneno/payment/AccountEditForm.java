@@ -12,7 +12,7 @@ import hu.calneno.ui.EditField;
 import hu.calneno.ui.InfoItem;
 import hu.calneno.ui.MessageBox;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -26,7 +26,7 @@ public	final	class AccountEditForm
 						extends				ContentPage
 						implements			CallBack {
 
-	private		static	final	LogTag				screenKey						= AppLog.createTag( AccountEditForm.class, 55990292 );
+	private		static	final	LogTag				screenKey						= CheckBase.createTag( AccountEditForm.class, 55990292 );
 	private		static	final	AccountEditForm		instance						= new AccountEditForm();
 
 	public		static	final	AccountEditForm getInstance() {
@@ -103,7 +103,7 @@ public	final	class AccountEditForm
 				// validationResult[0] is the field to refocus and [1] the text id; each line of
 				// that text becomes one list entry.
 				String[]			errorMessage =
-										StringUtils.split( Texts.getString( ((Integer)validationResult[1]).intValue() ), "\n", true );
+										StringUtils.split( Strings.getString( ((Integer)validationResult[1]).intValue() ), "\n", true );
 				ScreenManager.getInstance().showList( getTitle(), errorMessage, this );
 				setAutoFocusedTextField( (EditField)validationResult[0] );
 			}
@@ -114,7 +114,7 @@ public	final	class AccountEditForm
 				// Without authentication the user is asked first; the OK button's text 33 is what
 				// callBack2 matches to open CardPaymentForm.
 				String[]			errorMessage =
-										StringUtils.split( Texts.getString( 31 ), "\n", true );
+										StringUtils.split( Strings.getString( 31 ), "\n", true );
 				MessageBox			messageBox =
 										new MessageBox( 30, errorMessage,
 										Icons.BUTTON_ICON_KO, 32,
@@ -171,7 +171,7 @@ public	final	class AccountEditForm
 			ScreenManager.getInstance().show(		this );
 		}
 		// reference comparison against the shared text instance
-		else if( data == Texts.getString( 33 ) ) {
+		else if( data == Strings.getString( 33 ) ) {
 			ScreenManager.getInstance().show(		CardPaymentForm.getInstance().openWith( 40, numberField.getText(), nameField.getText(), codeField.getText(), this, this ) );
 		}
 		else {

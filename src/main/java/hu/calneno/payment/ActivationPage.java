@@ -17,7 +17,7 @@ import hu.calneno.ui.EditField;
 import hu.calneno.ui.InfoItem;
 import hu.calneno.ui.Painter;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -30,7 +30,7 @@ import hu.calneno.util.StringUtils;
 public final class ActivationPage extends ContentPage
 	implements View.OnClickListener, CallBack
 {
-	private final static LogTag registryKey = AppLog.createTag(ActivationPage.class, 0x426C61C8);
+	private final static LogTag registryKey = CheckBase.createTag(ActivationPage.class, 0x426C61C8);
 
 	private EditField codeField, confirmField;
 	private CheckBoxRow checkBox;
@@ -91,7 +91,7 @@ public final class ActivationPage extends ContentPage
 					text = sb.toString();
 				}
 			}
-			textId = Texts.findId(text);
+			textId = Strings.translate(text);
 		}
 		checkboxTextId = textId;
 	}
@@ -103,7 +103,7 @@ public final class ActivationPage extends ContentPage
 		checkboxText = StringUtils.unescapeXml(checkboxText);
 		hintText = StringUtils.unescapeXml(hintText);
 		setCheckboxText(checkboxText);
-		this.hintTextId = StringUtils.isBlank(hintText) ? 0xD4 : Texts.findId(hintText);
+		this.hintTextId = StringUtils.isBlank(hintText) ? 0xD4 : Strings.translate(hintText);
 	}
 
 	public View createView(BaseScreen page, boolean showHint)
@@ -221,7 +221,7 @@ public final class ActivationPage extends ContentPage
 	{
 		// One list row per line of the message. Returns false so callers can return its result
 		// directly.
-		String texts[] = StringUtils.split(Texts.getText(textId), "\n", true);
+		String texts[] = StringUtils.split(Strings.getText(textId), "\n", true);
 		ScreenManager.getInstance().showList(0xD2, texts, this);
 		return false;
 	}

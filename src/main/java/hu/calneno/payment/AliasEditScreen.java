@@ -11,7 +11,7 @@ import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.EditField;
 import hu.calneno.ui.MessageBox;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -22,7 +22,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class AliasEditScreen extends ContentPage implements CallBack {
 
-	private static final LogTag key = AppLog.createTag(AliasEditScreen.class, -403982876);
+	private static final LogTag key = CheckBase.createTag(AliasEditScreen.class, -403982876);
 
 	/** Singleton reference. */
 	private static final AliasEditScreen instance = new AliasEditScreen();

@@ -11,7 +11,7 @@ import hu.calneno.ui.ListItem;
 import hu.calneno.ui.MessageBox;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionMenu;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Clock;
@@ -26,7 +26,7 @@ public	final	class AliasListScreen
 						implements			CallBack,
 											Runnable {
 
-	private		static	final	LogTag				screenKey						= AppLog.createTag( AliasListScreen.class, -1222688163 );
+	private		static	final	LogTag				screenKey						= CheckBase.createTag( AliasListScreen.class, -1222688163 );
 	private		static	final	AliasListScreen		instance						= new AliasListScreen();
 
 	public		static			AliasListScreen getInstance() {
@@ -80,7 +80,7 @@ public	final	class AliasListScreen
 			String					alias =
 																	(String)row.get( "alias" );
 			ListItem				listItem =
-																	new ListItem(			Texts.toLabel( alias ) );
+																	new ListItem(			Strings.toId( alias ) );
 			addItem(				listItem );
 		}
 		addItem(						addAliasItem );
@@ -154,7 +154,7 @@ public	final	class AliasListScreen
 		else if( sender == CardPaymentForm.getInstance() ) {
 			start();
 			String				detail =
-																	Texts.getString(		42 );
+																	Strings.getString(		42 );
 			String[]			items =
 																	StringUtils.split(	detail, "\n", true );
 			ScreenManager.getInstance().showListWithIcons(		40, items, null, -1, Icons.BUTTON_ICON_OK, 1, this );
@@ -177,7 +177,7 @@ public	final	class AliasListScreen
 		// list.
 		if( pcard == null ) {
 			String				detail =
-																			Texts.getString(		65 );
+																			Strings.getString(		65 );
 			String[]			items =
 																			StringUtils.split(	detail, "\n", true );
 			screen =								backItem.configure(		64, items, Icons.BUTTON_ICON_BACK, 2, null, -1, this );
@@ -200,7 +200,7 @@ public	final	class AliasListScreen
 		}
 		else {
 			String				detail =
-																Texts.getString(		178 );
+																Strings.getString(		178 );
 			String[]			items =
 																StringUtils.split(	detail, "\n", true );
 			screen =									backItem.configure(		64, items, Icons.BUTTON_ICON_BACK, 2, null, -1, this );

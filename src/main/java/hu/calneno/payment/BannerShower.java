@@ -1,6 +1,6 @@
 package hu.calneno.payment;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 
 /**
  * Posted to the screen's handler so the banner is built on the UI thread. Failures are logged, not
@@ -20,7 +20,7 @@ class BannerShower implements Runnable {
       try {
          this.owner.showBanner(this.message);
       } catch (Exception e) {
-         AppLog.errorWithCause(MainScreen.TAG, "showBannerContent failed", e);
+         CheckBase.errorWithCause(MainScreen.TAG, "showBannerContent failed", e);
       }
 
    }

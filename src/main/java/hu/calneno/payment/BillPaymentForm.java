@@ -22,7 +22,7 @@ import hu.calneno.ui.LabelView;
 import hu.calneno.ui.LabelView2;
 import hu.calneno.ui.MessageBox;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Clock;
@@ -43,7 +43,7 @@ import java.util.Vector;
 public final class BillPaymentForm extends ContentPage
                   implements View.OnClickListener, CallBack, ResultListener, Runnable
 {
-    private static final LogTag log = AppLog.createTag(BillPaymentForm.class,
+    private static final LogTag log = CheckBase.createTag(BillPaymentForm.class,
                                                        1113700400);
                                                  
     private LabelView keypadView;
@@ -418,7 +418,7 @@ public final class BillPaymentForm extends ContentPage
             amountField.getText(),
             (String) transaction.getValue("TopupPhoneNo") };
 
-        RequestQueue.getInstance().enqueue(22, args, this);
+        Font.getInstance().enqueue(22, args, this);
     }
     
     /**
@@ -454,7 +454,7 @@ public final class BillPaymentForm extends ContentPage
         ServiceSettings.getInstance().setServiceEnabled("DIGIBILL", true);
         ScreenManager.getInstance().show(WaitScreen.getInstance());
         String[] args = { "DIGIBILL", "ACTIVATE" };
-        RequestQueue.getInstance().enqueue(14, args, this);
+        Font.getInstance().enqueue(14, args, this);
     }
 
     protected Row getTemplate()
@@ -790,7 +790,7 @@ public final class BillPaymentForm extends ContentPage
                 args[15] = (sourceId == null ? "" : sourceId);
                 args[16] = (String) transaction.getValue("payerid");
 
-                RequestQueue.getInstance().enqueue(15,
+                Font.getInstance().enqueue(15,
                                                    args, this);
             }
         }
@@ -857,7 +857,7 @@ public final class BillPaymentForm extends ContentPage
         // The caller is given the wait screen to show.
         String[] args = { transactionId,
                           "XXXX", bankId };
-        RequestQueue.getInstance().enqueue(4,
+        Font.getInstance().enqueue(4,
                                            args,
                                            new ProviderSelectionHandler(this));
         clearTransactionId();

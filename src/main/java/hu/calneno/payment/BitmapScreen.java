@@ -9,8 +9,8 @@ import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.Painter;
 import hu.calneno.ui.Painter2;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.ui.SizedCanvasView;
-import hu.calneno.util.AppLog;
+import hu.calneno.ui.ContentView;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
@@ -19,7 +19,7 @@ import hu.calneno.util.LogTag;
  */
 public final class BitmapScreen extends BaseScreen implements Painter2
 {
-	private static final LogTag log = AppLog.createTag(BitmapScreen.class, 1601234362);
+	private static final LogTag log = CheckBase.createTag(BitmapScreen.class, 1601234362);
 
 	private static final BitmapScreen instance = new BitmapScreen();
 
@@ -47,7 +47,7 @@ public final class BitmapScreen extends BaseScreen implements Painter2
 
 	protected View getContentView()
 	{
-		SizedCanvasView view = new SizedCanvasView(this, getScreenWidth(), getContentHeight());
+		ContentView view = new ContentView(this, getScreenWidth(), getContentHeight());
 
 		return view;
 	}

@@ -1,18 +1,18 @@
 package hu.calneno.payment;
 
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 
 class CallbackRunnable implements Runnable
 {
     
-    final RequestQueue owner;
+    final Font owner;
     final ResultListener callback;
     final int code;
     final Object payload;
     
-    CallbackRunnable(RequestQueue house, ResultListener target, int code, Object answer)
+    CallbackRunnable(Font house, ResultListener target, int code, Object answer)
     {
         super();
         owner = house;
@@ -26,14 +26,14 @@ class CallbackRunnable implements Runnable
     {
         try
         {
-            // Delivers a RequestQueue result to its listener. Any exception from onResult is
+            // Delivers a Font result to its listener. Any exception from onResult is
             // logged and replaced by a generic error leading to the main screen, so it never
             // escapes run.
             callback.onResult(code, payload);
         }
         catch (Exception e)
         {
-            AppLog.errorWithCause(RequestQueue.LOG_TAG, 
+            CheckBase.errorWithCause(Font.LOG_TAG, 
                                   "error in " + callback.getClass().getSimpleName() + ".callback()",
                                   e);
             ScreenManager.getInstance().showMessage(43,

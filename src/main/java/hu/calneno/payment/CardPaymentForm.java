@@ -14,7 +14,7 @@ import hu.calneno.ui.DoneListener;
 import hu.calneno.ui.EditField;
 import hu.calneno.ui.InfoItem;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Clock;
@@ -32,7 +32,7 @@ public	final	class CardPaymentForm
 						extends				ContentPage
 						implements			CallBack, DoneListener {
 
-	private		static	final	LogTag				screenKey						= AppLog.createTag( CardPaymentForm.class, -1444913359 );
+	private		static	final	LogTag				screenKey						= CheckBase.createTag( CardPaymentForm.class, -1444913359 );
 	private		static	final	CardPaymentForm		instance						= new CardPaymentForm();
 
 	public		static	final	CardPaymentForm getInstance() {
@@ -101,7 +101,7 @@ public	final	class CardPaymentForm
 	
 			if( validationResult != null ) {
 				String[]			errorMessage =
-										StringUtils.split( Texts.getString( ((Integer)validationResult[1]).intValue() ), "\n", true );
+										StringUtils.split( Strings.getString( ((Integer)validationResult[1]).intValue() ), "\n", true );
 				ScreenManager.getInstance().showList( getTitle(), errorMessage, this );
 				setAutoFocusedTextField( (EditField)validationResult[0] );
 			}

@@ -18,7 +18,7 @@ import hu.calneno.ui.MessageBox;
 import hu.calneno.ui.Painter;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionMenu;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Clock;
@@ -44,7 +44,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
     public static final int RESULT_NONE = -1;
     public static final int RESULT_APPROVED = 1;
     public static final int RESULT_PENDING = 0;
-    private static final LogTag screenId = AppLog.createTag(CardPaymentScreen.class, 1819678511);
+    private static final LogTag screenId = CheckBase.createTag(CardPaymentScreen.class, 1819678511);
     
     private static final CardPaymentScreen INSTANCE = new CardPaymentScreen();
     private final ListItem addCardItem;
@@ -552,7 +552,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
         long fractionalPart = amounts[1];
         amountAsString = Long.toString(wholePart);
         String strFract = Long.toString(fractionalPart);
-        String timeStampFuzz = RequestQueue.getInstance().createNonce();
+        String timeStampFuzz = Font.getInstance().createNonce();
         String cardKeyName = RsaKeyStore.getInstance().getCardKeyName();
         String kulcs = "";
         // An empty string is sent when no key is stored or the stored one is blank.
@@ -591,7 +591,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
             cvc2,
             apiVersion
         };
-        RequestQueue.getInstance().enqueue(3, data, this);
+        Font.getInstance().enqueue(3, data, this);
         // Set after enqueueing, so hasPaymentResult(RESULT_PENDING) holds while the request is
         // outstanding.
         paymentResult = RESULT_PENDING;

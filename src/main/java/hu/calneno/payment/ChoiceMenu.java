@@ -8,20 +8,20 @@ import hu.calneno.ui.Item;
 import hu.calneno.ui.ListItem;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionMenu;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
 
 /**
- * Singleton menu of the labels from Texts.getMenuLabels(), filled once in the constructor.
+ * Singleton menu of the labels from Strings.getLanguageCodes(), filled once in the constructor.
  */
 public final class ChoiceMenu extends SelectionMenu
 	implements CallBack, ResultListener
 {
 
-	private final static LogTag registryKey = AppLog.createTag(ChoiceMenu.class, 0x9BA5777);
+	private final static LogTag registryKey = CheckBase.createTag(ChoiceMenu.class, 0x9BA5777);
 	private CallBack callback;
 	private Object callbackArg1;
 	private Object callbackArg2;
@@ -35,8 +35,8 @@ public final class ChoiceMenu extends SelectionMenu
 	private ChoiceMenu()
 	{
 		super(-1, true);
-		for(int i = 0; i < Texts.getMenuLabels().length; i++)
-			addItem(new ListItem(Texts.getMenuLabels()[i]));
+		for(int i = 0; i < Strings.getLanguageCodes().length; i++)
+			addItem(new ListItem(Strings.getLanguageCodes()[i]));
 
 	}
 
@@ -68,7 +68,7 @@ public final class ChoiceMenu extends SelectionMenu
 		super.dispatchSelect(menuItem);
 		final int choice = getLastSelectedIndex();
 		Database.getInstance().getSettings().setLastChoice(choice);
-		Texts.recordSelection(choice);
+		Strings.setLanguage(choice);
 		// The callback and its arguments are cleared after one call, so open must run again before
 		// the next selection in this mode.
 		if(returnPage == null)
@@ -81,7 +81,7 @@ public final class ChoiceMenu extends SelectionMenu
 			// With a return page, the choice is sent as request 11, and onResult decides which
 			// screen follows.
 			ScreenManager.getInstance().show(WaitScreen.getInstance());
-			RequestQueue.getInstance().enqueue(11, null, this);
+			Font.getInstance().enqueue(11, null, this);
 			MainScreen.getInstance().rebuildMenu();
 		}
 		Database.getInstance().isCreated();

@@ -41,7 +41,7 @@ import hu.calneno.storage.FileStorage;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Clock;
@@ -68,7 +68,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
     public static final String TABLET_SMS_REGISTRATION_TEXT_KEY = "tablet_sms_registration_text";
     public static final String RESULT_XML_KEY = "result_xml";
     private static final String AIRLINE_PROFILE = "wizzair";
-    private static final LogTag LOG = AppLog.createTag(CsekkApplication.class, 1103683848);
+    private static final LogTag LOG = CheckBase.createTag(CsekkApplication.class, 1103683848);
 	private static CsekkApplication instance;
 	private static int instanceCount;
 	
@@ -97,13 +97,13 @@ public final class CsekkApplication implements CallBack, ResultListener {
 
 	private CsekkApplication() {
 		if ( instanceCount > 0 ) {
-			AppLog.error(LOG, "new iCsekkApplication instance (" + instanceCount + ") created instead of reusing existing one");
+			CheckBase.error(LOG, "new iCsekkApplication instance (" + instanceCount + ") created instead of reusing existing one");
 		}
 		
 		++instanceCount;
 		
-		AppLog.setSink(new AndroidLogger());
-		AppLog.installUncaughtHandler();
+		CheckBase.setSink(new AndroidLogger());
+		CheckBase.installUncaughtHandler();
 		
 	}
 
@@ -124,7 +124,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
     public void startQrScan(CallBack callBack, BaseScreen defaultScreen) {
         Class<?> qrClass = PCardQrCodec.getInstance().getScannerClass();
         if (qrClass == null) {
-            AppLog.warning(LOG, "QR reading is NOT supported");
+            CheckBase.warning(LOG, "QR reading is NOT supported");
             if (defaultScreen == null) {
                 defaultScreen = MainScreen.getInstance().getScreen();
             }
@@ -336,7 +336,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
             hu.calneno.payment.consent2.MainScreen.getInstance().preload();
             PaymentController.getInstance().init();
         } catch (Throwable e) {
-            AppLog.errorWithCause(LOG, "preload() failed", e);
+            CheckBase.errorWithCause(LOG, "preload() failed", e);
         }
     }
 
@@ -370,10 +370,10 @@ public final class CsekkApplication implements CallBack, ResultListener {
         try {
             final ScreenManager sm = ScreenManager.getInstance();
             sm.show(WaitScreen.getInstance());
-            RequestQueue.getInstance().enqueue(type, request, this);
+            Font.getInstance().enqueue(type, request, this);
 
         } catch (Throwable e) {
-            AppLog.errorWithCause(LOG, "network failed", e);
+            CheckBase.errorWithCause(LOG, "network failed", e);
         }
 
     }
@@ -505,7 +505,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
     private void checkOsVersion() {
         String osVer = Build.VERSION.RELEASE;
         if (!StringUtils.equalsOrBothNull(osVer, Database.getInstance().getSettings().getOsVersion(null))) {
-            RequestQueue.getInstance().enqueue(32, osVer, new ConfirmListener(this, osVer));
+            Font.getInstance().enqueue(32, osVer, new ConfirmListener(this, osVer));
         }
     }
 
@@ -513,7 +513,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
     	boolean isTopup = false;
     	if (SessionProxy.getInstance().isTestMode()) {
                 if ((langChanged) && (!isTestBuild())) {
-                    RequestQueue.getInstance().enqueue(11, null, null);
+                    Font.getInstance().enqueue(11, null, null);
                 }
             }
 
@@ -536,7 +536,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
                     	billXml = billXml.replace("Amount", "Osszeg");
                     }
                 } else {
-                    AppLog.warning(LOG, "Invalid billXML");
+                    CheckBase.warning(LOG, "Invalid billXML");
                     isInvoice = false;
                 }
 
@@ -637,7 +637,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
             this.activity.startActivity(intent);
 
         } catch (final Exception e) {
-            AppLog.errorWithCause(LOG, "startActivity failed", e);
+            CheckBase.errorWithCause(LOG, "startActivity failed", e);
             openSuccess = false;
         }
 
@@ -735,7 +735,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
      * Copies the settings, cards and templates of the legacy store into the database.
      */
     private void mergeDatabases() {
-        AppLog.warning(LOG, "mergeDBs...");
+        CheckBase.warning(LOG, "mergeDBs...");
 
         Settings2 settings2;
         if ( isDemoProfile() ) {
@@ -792,9 +792,9 @@ public final class CsekkApplication implements CallBack, ResultListener {
             app.store.Database.getInstance().load();
             copyCards();
             copyTemplates();
-            AppLog.warning(LOG, "mergeDBs.done");
+            CheckBase.warning(LOG, "mergeDBs.done");
         } catch (final Exception e) {
-            AppLog.errorWithCause(LOG, "mergeDBs failed", e);
+            CheckBase.errorWithCause(LOG, "mergeDBs failed", e);
 
             Database.getInstance().close();
             return;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Clock;
 
 class DialogAnimator implements Runnable {
@@ -36,7 +36,7 @@ class DialogAnimator implements Runnable {
             Clock.sleep(66L);
          }
       } catch (Exception e) {
-         AppLog.errorWithCause(MainScreen.TAG, "animateDialog failed", e);
+         CheckBase.errorWithCause(MainScreen.TAG, "animateDialog failed", e);
       }
 
    }

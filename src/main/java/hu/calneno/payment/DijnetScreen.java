@@ -13,7 +13,7 @@ import hu.calneno.ui.FixedSizeSpacer;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.LabelView;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -25,7 +25,7 @@ import hu.calneno.xml.XmlDocumentParser;
  */
 public final class DijnetScreen extends ContentPage implements CallBack, ResultListener {
 
-    private static final LogTag log = AppLog.createTag(DijnetScreen.class, -297678683);
+    private static final LogTag log = CheckBase.createTag(DijnetScreen.class, -297678683);
     
     private static final DijnetScreen instance = new DijnetScreen();
 
@@ -149,7 +149,7 @@ public final class DijnetScreen extends ContentPage implements CallBack, ResultL
         
         // The wait screen is shown before enqueueing, so it is in place before any result arrives.
         ScreenManager.getInstance().show(WaitScreen.getInstance());
-        RequestQueue.getInstance().enqueue(14, args, this); 
+        Font.getInstance().enqueue(14, args, this); 
     }
     
     public void onResult(int type, Object result) {

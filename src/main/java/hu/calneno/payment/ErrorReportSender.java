@@ -2,7 +2,7 @@ package hu.calneno.payment;
 
 import hu.calneno.session.Database;
 import hu.calneno.session.ErrorsTable;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Clock;
 import hu.calneno.util.DateUtils;
 import hu.calneno.util.LogTag;
@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public final class ErrorReportSender implements Runnable {
 
-  static final LogTag log = AppLog.createTag(ErrorReportSender.class, 1110453024);
+  static final LogTag log = CheckBase.createTag(ErrorReportSender.class, 1110453024);
   
   private static final ErrorReportSender instance = new ErrorReportSender();
 
@@ -72,7 +72,7 @@ public final class ErrorReportSender implements Runnable {
           break;
         }
 
-        final RequestQueue queue = RequestQueue.getInstance();
+        final Font queue = Font.getInstance();
 
         if (!queue.sendErrorReport(report)) {
           // failed to send error report
@@ -82,7 +82,7 @@ public final class ErrorReportSender implements Runnable {
         }
       }
     } catch (final Exception e) {
-      AppLog.warning(log, "Unable to send error report: " + e);
+      CheckBase.warning(log, "Unable to send error report: " + e);
     } finally {
       worker = null;
     }

@@ -1,6 +1,6 @@
 package hu.calneno.payment;
 
-import com.google.GCLB;
+import com.google.a.e;
 
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.config.SessionProxy;
@@ -90,7 +90,7 @@ public final class Font implements Runnable {
             GET_INFO2};
     private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
     private final Vector<PendingRequest> requests = new Vector<>();
-    private final GCLB urlProvider = new GCLB(
+    private final e urlProvider = new e(
             "OaPs2Tq/eukL8Hg4ZqPoYfeFXTJAyZ14EXULWgL2VOlytNFcPZvj1CvShi/5/nDzdPdvMyP3lIjkenNQI4Q54e/HUegQ0DyOY0LxBeb16EgGT0ZF+WXiHfe5we1T7s7McxT3RL14RR+oU3C2n6Ch/1y1YLMQAVpjz1AIKNhmAfYy68WCmkKmK+jh8Vq9SSxiuJo6C5j09Z62Y6zQtaG7+GDieV/eSkB0XIVdSbH4RG0WDkw/oK8YAImWGUXDtAXiXKSpT/TvUsw0IeyEZErBtVOiyAK71cb7gV0OU96OxQ1hZMKyxBrIW6DqHDIAGgAmR1yMLtRz6qlhhngXsDsPSUCd0H/ETsPrMUsYvsGDPRRXNxE9rXHzVicb0hb/1P5UtLdtnvVAObbF87RYXg==");
     private Thread workerThread;
     private byte[] lastResponseBytes;
@@ -142,7 +142,8 @@ public final class Font implements Runnable {
     }
 
     private String resolveHost() {
-        String host;
+        String host = Database.getInstance().getSettings().getUrl(null);
+        if (!StringUtils.isBlank(host)) return host;
         if (CsekkApplication.getInstance().isSandbox()) {
             host = "null.null";
         } else {
@@ -157,7 +158,7 @@ public final class Font implements Runnable {
             } else if (CsekkApplication.getInstance().isDemoProfile()) {
                 profile = "demo";
             }
-            host = urlProvider.getURL(profile);
+            host = urlProvider.a(profile);
         }
         return host;
     }
@@ -202,8 +203,8 @@ public final class Font implements Runnable {
     }
 
     public void processRequest(PendingRequest request) {
-        final int operation = request.code;
-        final Object query = request.payload;
+        final int operation = request.requestType;
+        final Object query = request.requestData;
         final ResultListener listener = request.listener;
         pendingResponse = null;
         final SettingsTable settings = Database.getInstance().getSettings();
@@ -457,7 +458,7 @@ public final class Font implements Runnable {
                 case LOGIN_CHECK: {
                     if (CsekkApplication.getInstance().isSandbox()) {
                         notifyCallback(listener, operation, new String[]{"0", null, "", "", null, null, null, null,
-                                null, "false", null, null, null, null, null, null});
+                                null, "false", null, null, null, null, null, null, null, null, null});
                         break;
                     }
                     String docContent = LabelView.getInstance().buildLoginRequest(
@@ -974,7 +975,7 @@ public final class Font implements Runnable {
                     }
                     notifyCallback(listener, operation, new String[]{statusCode, statusMessage, userId, responseBankId,
                             phoneNumber, applicationKey, null, digiAgent, digiAgentIssuerId, digiAgentIssuerName,
-                            merchantId, merchantModuleId, showTopup, appInstallUrl});
+                            merchantId, merchantModuleId, showTopup, appInstallUrl, null, null});
                 }
                 break;
                 case ACTIVATE_PUSH: {

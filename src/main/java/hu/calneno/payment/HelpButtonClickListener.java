@@ -15,6 +15,6 @@ final class HelpButtonClickListener implements View.OnClickListener {
    public void onClick(View v) {
       ScreenManager.getInstance().show(WaitScreen.getInstance());
       String s = "HELP";
-      RequestQueue.getInstance().enqueue(8, s, new HelpResponseHandler(this));
+      Font.getInstance().enqueue(8, s, new HelpResponseHandler(this));
    }
 }

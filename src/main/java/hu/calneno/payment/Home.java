@@ -28,7 +28,7 @@ import hu.calneno.ui.LabelView;
 import hu.calneno.ui.MarqueeItem;
 import hu.calneno.ui.Painter;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Clock;
@@ -46,7 +46,7 @@ import hu.calneno.xml.XmlNode;
  * the QR code in run().
  */
 public final class Home extends ContentPage implements CallBack,ResultListener,Runnable {
-    private static final LogTag LOG = AppLog.createTag(Home.class, 1107134720);
+    private static final LogTag LOG = CheckBase.createTag(Home.class, 1107134720);
     /**
      * Created eagerly, but its widgets exist only after the first onContentAttached. showInvoice
      * dereferences suffixLabel and the fields, so it must not run before that.
@@ -262,7 +262,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
         pendingMessageKey = statusMessage;
         ScreenManager.getInstance().show(WaitScreen.getInstance());
         final String[] requestData = new String[]{"PAID",issuerId,""};
-        RequestQueue.getInstance().enqueue(24,requestData,this);
+        Font.getInstance().enqueue(24,requestData,this);
     }
 
 
@@ -429,7 +429,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
                 float f = Float.parseFloat(amountStr);
                 amount = (int)f;
             } catch(Exception e){
-                AppLog.errorWithCause(LOG,"Unable to parase amount: " + amountStr,e);
+                CheckBase.errorWithCause(LOG,"Unable to parase amount: " + amountStr,e);
             }
             PFMFragmentActivity.startPastPaidActivity(issuer,amount);
         } else if (source == ScreenManager.getInstance().getMenu()) {
@@ -459,7 +459,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
         final String notificationEmail = getPaymentVerificationEmail();
         final String[] requestData = new String[]{transactionId, title, notificationEmail};
 
-        RequestQueue.getInstance().enqueue(26, requestData, this);
+        Font.getInstance().enqueue(26, requestData, this);
     }
 
 
@@ -654,7 +654,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
         try{
             bitmap = PCardQrCodec.getInstance().encodeQrBitmap(qrData,side,side);
         } catch(Exception e){
-            AppLog.errorWithCause(LOG,"Unable to render QR code",e);
+            CheckBase.errorWithCause(LOG,"Unable to render QR code",e);
             bitmap = null;
         }
 

@@ -9,7 +9,7 @@ import hu.calneno.app.UiThreadHelper;
 import hu.calneno.session.Database;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Clock;
 import hu.calneno.util.Icons;
@@ -23,7 +23,7 @@ public final class HtmlPage extends BaseScreen
 	implements CallBack, ResultListener
 {
 
-	private final static LogTag registryKey = AppLog.createTag(HtmlPage.class, 0x98B1915B);
+	private final static LogTag registryKey = CheckBase.createTag(HtmlPage.class, 0x98B1915B);
 	private ScrollView scrollView2;
 	WebView webView;
 	private BaseScreen returnPage;
@@ -84,7 +84,7 @@ public final class HtmlPage extends BaseScreen
 			ScreenManager.getInstance().show(this);
 		else
 		{
-			String texts[] = StringUtils.split(Texts.getText(60), "\n", true);
+			String texts[] = StringUtils.split(Strings.getText(60), "\n", true);
 			ScreenManager.getInstance().showListWithIcons(titleId, texts, null, -1, Icons.BUTTON_ICON_BACK, 2, this);
 		}
 	}
@@ -146,7 +146,7 @@ public final class HtmlPage extends BaseScreen
 				{
 					ScreenManager.getInstance().show(WaitScreen.getInstance());
 					// The result of request 13 arrives in onResult.
-					RequestQueue.getInstance().enqueue(13, "", this);
+					Font.getInstance().enqueue(13, "", this);
 				} else
 				{
 					RegistrationScreen.getInstance().resetForm(true);

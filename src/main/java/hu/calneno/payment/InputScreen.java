@@ -7,7 +7,7 @@ import hu.calneno.app.UiThreadHelper;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.EditField;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -17,7 +17,7 @@ import hu.calneno.util.LogTag;
  * requestInput.
  */
 public final class InputScreen extends ContentPage {
-   private static final LogTag LOG = AppLog.createTag(InputScreen.class, 1370566455);
+   private static final LogTag LOG = CheckBase.createTag(InputScreen.class, 1370566455);
    private static final InputScreen INSTANCE = new InputScreen();
    private TextView titleView2;
    private EditField input;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Clock;
 import hu.calneno.util.DateUtils;
@@ -47,7 +47,7 @@ import java.util.Calendar;
 
 public final class InvoiceForm extends ContentPage implements CallBack, ResultListener {
 
-	static final LogTag logger = AppLog.createTag(InvoiceForm.class, 1107029224);
+	static final LogTag logger = CheckBase.createTag(InvoiceForm.class, 1107029224);
 
 	/**
 	 * There is one shared form, created eagerly. Each showInvoice call overwrites its state.
@@ -477,7 +477,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 			try {
 				amount = (int) Float.parseFloat(amountText);
 			} catch (Exception e) {
-				AppLog.errorWithCause(logger, "Unable to parase amount: " + amountText, e);
+				CheckBase.errorWithCause(logger, "Unable to parase amount: " + amountText, e);
 			}
 
 			if (amount > 0) {
@@ -588,7 +588,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 	private void waitForPayuXml(String key, String payuQrXml, BaseScreen nextScreen) {
 
-		AppLog.info(logger, "waitForPayuXML");
+		CheckBase.info(logger, "waitForPayuXML");
 
 		new Thread(new PayuXmlWaiter(this)).start();
 
@@ -864,7 +864,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 			// The date is sent with its dots removed. The reply comes back through onResult with
 			// operation 25, and status code "0" continues via proceedAfterConfirm.
-			RequestQueue.getInstance().enqueue(25, new String[] { id, remark, strippedDate }, this);
+			Font.getInstance().enqueue(25, new String[] { id, remark, strippedDate }, this);
 		}
 	}
 
@@ -930,7 +930,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 			String[] data = new String[] { transactionId, couponField.getText() };
 
-			RequestQueue.getInstance().enqueue(20, data, this);
+			Font.getInstance().enqueue(20, data, this);
 
 		}
 
@@ -1192,7 +1192,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 				// passing -1 as the amount.
 				amount = (int) Float.parseFloat(amountText);
 			} catch (Exception e) {
-				AppLog.errorWithCause(logger, "Unable to parase amount: " + amountText, e);
+				CheckBase.errorWithCause(logger, "Unable to parase amount: " + amountText, e);
 			}
 
 			PFMFragmentActivity.startPastPaidActivity(getPartnerName(), amount);
@@ -1414,7 +1414,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 		String[] args = { transactionId, line, bankId };
 
-		RequestQueue.getInstance().enqueue(4, args, this);
+		Font.getInstance().enqueue(4, args, this);
 
 	}
 
@@ -1555,7 +1555,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 		String[] data = new String[] { "ALPHANUMERIC", initialValue, "" };
 
-		RequestQueue.getInstance().enqueue(7, data, new AlphanumericInputCallback(this));
+		Font.getInstance().enqueue(7, data, new AlphanumericInputCallback(this));
 
 	}
 
@@ -1567,7 +1567,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		if (!StringUtils.isBlank(transactionId)) {
 			String[] data = new String[] { transactionId, "XXXX", bankId };
 
-			RequestQueue.getInstance().enqueue(4, data, null);
+			Font.getInstance().enqueue(4, data, null);
 		}
 
 	}

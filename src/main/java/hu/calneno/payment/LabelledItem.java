@@ -11,7 +11,7 @@ import hu.calneno.ui.DrawListener;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.Item;
 import hu.calneno.ui.Painter;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -21,7 +21,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class LabelledItem extends Item {
 
-	private static final LogTag key = AppLog.createTag(LabelledItem.class, -42007016);
+	private static final LogTag key = CheckBase.createTag(LabelledItem.class, -42007016);
 
 	/**
 	 * One Paint shared by all items; its colour is set before every drawLine that uses it.

@@ -12,7 +12,7 @@ import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionMenu;
 import hu.calneno.ui.SizedItem;
 import hu.calneno.ui.ViewState;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -24,7 +24,7 @@ import hu.calneno.util.StringUtils;
 public final class MainMenu extends SelectionMenu implements CallBack, SegmentListener {
 
 	/** Logger IDentifier. */
-	private static final LogTag key = AppLog.createTag(MainMenu.class, -454747158);
+	private static final LogTag key = CheckBase.createTag(MainMenu.class, -454747158);
 
 	/** Singleton reference. */
 	private static final MainMenu instance = new MainMenu();

@@ -33,7 +33,7 @@ import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.ScrollMenuPage;
 import hu.calneno.ui.SelectionMenu;
 import hu.calneno.ui.TextItem;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -45,7 +45,7 @@ import hu.calneno.xml.XmlNode;
 import java.util.Vector;
 
 public final class MainScreen implements CallBack, ResultListener, MenuDelegate {
-   static final LogTag TAG = AppLog.createTag(MainScreen.class, 1106461672);
+   static final LogTag TAG = CheckBase.createTag(MainScreen.class, 1106461672);
    /**
     * The singleton is built when the class loads, so PaymentConfig must already report its mode
     * then. Item types and the screen type are fixed from that mode and never change.
@@ -498,7 +498,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
          listItem.setEnabled(enabled);
          ((SelectionMenu)screen).addItem(listItem);
       } else if (!(screen instanceof InvoiceForm)) {
-         AppLog.error(TAG, "invalid main screen type");
+         CheckBase.error(TAG, "invalid main screen type");
       }
 
    }
@@ -534,7 +534,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
       } else if (object == this.helpItem) {
          ScreenManager.getInstance().show(WaitScreen.getInstance());
          // The answer comes back through onResult as action 8.
-         RequestQueue.getInstance().enqueue(8, "HELP", this);
+         Font.getInstance().enqueue(8, "HELP", this);
       } else if (object == this.digiMobilItem) {
          TopupFlow.getInstance().start();
       } else if (object == this.listItem) {
@@ -562,7 +562,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
       String paymentType = type == 2 ? "PENDING" : "PAID";
       String maxResults = Integer.toString(Database.getInstance().getSettings().getMaxResults());
       String[] params = new String[]{paymentType, maxResults};
-      RequestQueue.getInstance().enqueue(type, params, this);
+      Font.getInstance().enqueue(type, params, this);
    }
 
    @Override
@@ -574,7 +574,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
          invoker = this.getScreen();
          String response = (String)object;
          if (response.equals("OK")) {
-            String error = PaymentTableModel.getInstance().parseResponse(RequestQueue.getInstance().takeResponseBytes());
+            String error = PaymentTableModel.getInstance().parseResponse(Font.getInstance().takeResponseBytes());
             if (error == null) {
                // The selection is cleared before check runs against the freshly parsed rows.
                PaymentSelection.getInstance().clear();
@@ -614,7 +614,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
          invoker = this.getScreen();
          String response = (String)object;
          if (response.equals("OK")) {
-            String error = InvoiceTableModel.getInstance().parseResponse(RequestQueue.getInstance().takeResponseBytes());
+            String error = InvoiceTableModel.getInstance().parseResponse(Font.getInstance().takeResponseBytes());
             if (error != null) {
                String[] captions = StringUtils.split(error, "\n", true);
                screen = new MessageBox(5, captions, Icons.BACK, 2, null, -1, this);

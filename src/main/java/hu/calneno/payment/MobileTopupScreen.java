@@ -22,7 +22,7 @@ import hu.calneno.ui.PhoneNumberField;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionListener;
 import hu.calneno.ui.ToggleCheckBox;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -41,7 +41,7 @@ public final class MobileTopupScreen extends ContentPage
    /**
     * Single shared screen. Its fields persist between openWith calls.
     */
-   private static final LogTag logger4 = AppLog.createTag(MobileTopupScreen.class, -1547462796);
+   private static final LogTag logger4 = CheckBase.createTag(MobileTopupScreen.class, -1547462796);
    private static final MobileTopupScreen instance = new MobileTopupScreen();
    private XmlNode sourceData;
    private XmlNode targetData;
@@ -213,7 +213,7 @@ public final class MobileTopupScreen extends ContentPage
                   DataReader.getInstance().getString(targetData, "Name"),
                   DataReader.getInstance().getString(targetData, "Value"),
                   telephonePrefix,};
-            RequestQueue.getInstance().enqueue(22, arguments, this);
+            Font.getInstance().enqueue(22, arguments, this);
          }
       } else {
          ScreenManager.getInstance().show(ProviderDetailScreen.getInstance());

@@ -7,14 +7,14 @@ import hu.calneno.ui.ChangeListener;
 import hu.calneno.ui.CheckBoxRow;
 import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
 public final class NotifyIntervalScreen extends ContentPage implements CallBack, ResultListener, ChangeListener {
 
-  private static final LogTag log = AppLog.createTag(NotifyIntervalScreen.class, -393753799);
+  private static final LogTag log = CheckBase.createTag(NotifyIntervalScreen.class, -393753799);
 
   private static final NotifyIntervalScreen instance = new NotifyIntervalScreen();
 
@@ -117,7 +117,7 @@ public final class NotifyIntervalScreen extends ContentPage implements CallBack,
     // request fails.
     notifyValue = values[currentValue];
 
-    RequestQueue.getInstance().enqueue(
+    Font.getInstance().enqueue(
         18,
         notifyValue,
         this);

@@ -1,6 +1,6 @@
 package hu.calneno.payment;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Clock;
 
 final class PayuXmlWaiter implements Runnable {
@@ -15,7 +15,7 @@ final class PayuXmlWaiter implements Runnable {
       long started = System.currentTimeMillis();
 
       while(this.owner.payuQrContent == null && System.currentTimeMillis() - started < 19999L) {
-         AppLog.info(InvoiceForm.logger2, "waiting for payuQrContent");
+         CheckBase.info(InvoiceForm.logger2, "waiting for payuQrContent");
 
          // An interrupt returns silently and shows no error.
          try {
@@ -35,7 +35,7 @@ final class PayuXmlWaiter implements Runnable {
          this.owner.requestAlphanumericInput(this.owner.payuQrContent);
 
          while(this.owner.pendingData == null && System.currentTimeMillis() - started < 19999L) {
-            AppLog.info(InvoiceForm.logger2, "waiting for payuXML");
+            CheckBase.info(InvoiceForm.logger2, "waiting for payuXML");
 
             try {
                Thread.sleep(999L);

@@ -5,7 +5,7 @@ package hu.calneno.payment;
  */
 final class PendingRequest {
 
-    final RequestQueue screen;
+    final Font screen;
 
     final int requestType;
 
@@ -13,7 +13,7 @@ final class PendingRequest {
 
     final ResultListener listener; 
 
-    PendingRequest(final RequestQueue screen, final int requestType, final Object requestData, final ResultListener listener) {
+    PendingRequest(final Font screen, final int requestType, final Object requestData, final ResultListener listener) {
         this.screen = screen;
         this.requestType = requestType;
         this.requestData = requestData;

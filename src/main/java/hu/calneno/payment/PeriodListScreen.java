@@ -6,7 +6,7 @@ import hu.calneno.ui.Item;
 import hu.calneno.ui.ListItem;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionMenu;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Icons;
@@ -18,7 +18,7 @@ import hu.calneno.util.LogTag;
  */
 public final class PeriodListScreen extends SelectionMenu implements CallBack {
     
-    private static final LogTag log = AppLog.createTag(PeriodListScreen.class, 111183503);
+    private static final LogTag log = CheckBase.createTag(PeriodListScreen.class, 111183503);
     
     private static final PeriodListScreen instance = new PeriodListScreen();
 

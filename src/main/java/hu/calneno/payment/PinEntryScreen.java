@@ -11,7 +11,7 @@ import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.EditField;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Crypto;
 import hu.calneno.util.Icons;
@@ -25,7 +25,7 @@ import hu.calneno.util.StringUtils;
 public final class PinEntryScreen extends ContentPage implements CallBack, ResultListener
 {
     
-    private static final LogTag screenId = AppLog.createTag(PinEntryScreen.class, 1899794927);
+    private static final LogTag screenId = CheckBase.createTag(PinEntryScreen.class, 1899794927);
     
     private static final PinEntryScreen INSTANCE = new PinEntryScreen();
     private EditField pinField;
@@ -118,7 +118,7 @@ public final class PinEntryScreen extends ContentPage implements CallBack, Resul
                         Crypto.getInstance().rsaDecryptToString(pin.getBytes(), authNonceKeyName),
                         Crypto.getInstance().rsaDecryptToString(newPin.getBytes(), authNonceKeyName), authNonceKeyName
                     };
-                    RequestQueue.getInstance().enqueue(1, data, this);
+                    Font.getInstance().enqueue(1, data, this);
                 }
             }
         }

@@ -6,7 +6,7 @@ import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.EditField;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -17,7 +17,7 @@ import hu.calneno.util.StringUtils;
  * set in openWith. Any other length shows message 53 and then returns here.
  */
 public final class PinPromptScreen extends ContentPage implements CallBack {
-    private static final LogTag LOG = AppLog.createTag(PinPromptScreen.class, 730974751);
+    private static final LogTag LOG = CheckBase.createTag(PinPromptScreen.class, 730974751);
     private static final PinPromptScreen INSTANCE = new PinPromptScreen();
     private EditField pinField;
     private CallBack callback;

@@ -4,7 +4,7 @@ import hu.calneno.ui.Item;
 import hu.calneno.ui.ListItem;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionMenu;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -19,7 +19,7 @@ import java.util.Vector;
  * Selection list of mobile phone provider
  */
 public final class ProviderCategoryScreen extends SelectionMenu implements CallBack, ResultListener {
-   private static final LogTag logger = AppLog.createTag(ProviderCategoryScreen.class, 1990498794);
+   private static final LogTag logger = CheckBase.createTag(ProviderCategoryScreen.class, 1990498794);
 
    private static final ProviderCategoryScreen instance = new ProviderCategoryScreen();
 
@@ -46,7 +46,7 @@ public final class ProviderCategoryScreen extends SelectionMenu implements CallB
       ScreenManager.getInstance().show(WaitScreen.getInstance());
       updateSoftCommands();
       // Request 21 takes no arguments.
-      RequestQueue.getInstance().enqueue(21, null, this);
+      Font.getInstance().enqueue(21, null, this);
    }
 
    @Override

@@ -5,7 +5,7 @@ import hu.calneno.ui.Item;
 import hu.calneno.ui.ListItem;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionMenu;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 import hu.calneno.xml.DataReader;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Screen for telecom provider selection in mobile top up
  */
 public final class ProviderDetailScreen extends SelectionMenu {
-   private static final LogTag logger = AppLog.createTag(ProviderDetailScreen.class, 1810210572);
+   private static final LogTag logger = CheckBase.createTag(ProviderDetailScreen.class, 1810210572);
 
    private static final ProviderDetailScreen instance = new ProviderDetailScreen();
 

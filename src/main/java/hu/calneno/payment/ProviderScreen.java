@@ -9,7 +9,7 @@ import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.EditField;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.LabelView;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -19,7 +19,7 @@ import hu.calneno.util.StringUtils;
  * SmsActivator.
  */
 public final class ProviderScreen extends ContentPage implements ResultListener {
-    private static final LogTag log = AppLog.createTag(ProviderScreen.class, 1115014600);
+    private static final LogTag log = CheckBase.createTag(ProviderScreen.class, 1115014600);
 
     private static final ProviderScreen instance = new ProviderScreen();
 
@@ -85,9 +85,7 @@ public final class ProviderScreen extends ContentPage implements ResultListener 
 
         text = StringUtils.replaceAll(text, "${mode}", mode);
         // Placeholders are replaced before localizing the text.
-        text = Strings.localize(text);
-
-        final LabelView label = new LabelView(text, true);
+        final LabelView label = new LabelView(Strings.localize(text), true);
         // One size step below the current font index, never below 0. For example, index 2 gives 1
         // and index 0 stays 0.
         label.setSize(Math.max(FontStyle.getSizeIndex() - 1, 0));

@@ -1,11 +1,11 @@
 package hu.calneno.payment;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 public final class PushBootstrap
 {
-	static final LogTag log = AppLog.createTag(PushBootstrap.class, 1107598720);
+	static final LogTag log = CheckBase.createTag(PushBootstrap.class, 1107598720);
 
 	private PushBootstrap()
 	{

@@ -16,7 +16,7 @@ import hu.calneno.app.UiThreadHelper;
 import hu.calneno.session.Database;
 import hu.calneno.sound.SoundPlayer;
 import hu.calneno.storage.FileStorage;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public final class PushManager implements Runnable
 {
-	private static final LogTag log = AppLog.createTag(PushManager.class, 1110830856);
+	private static final LogTag log = CheckBase.createTag(PushManager.class, 1110830856);
 
 	private static final PushManager instance = new PushManager();
 
@@ -109,11 +109,11 @@ public final class PushManager implements Runnable
 		{
 			// GCMRegistrar.checkDevice throws this on devices without push support, so it is
 			// logged only as a warning.
-			AppLog.warningWithCause(log, "unable to register push", e);
+			CheckBase.warningWithCause(log, "unable to register push", e);
 		}
 		catch (Exception e)
 		{
-			AppLog.errorWithCause(log, "unable to register push", e);
+			CheckBase.errorWithCause(log, "unable to register push", e);
 		}
 		finally
 		{
@@ -275,7 +275,7 @@ public final class PushManager implements Runnable
 		}
 		catch (Exception e)
 		{
-			AppLog.errorWithCause(log, "cancelAll failed", e);
+			CheckBase.errorWithCause(log, "cancelAll failed", e);
 		}
 	}
 }

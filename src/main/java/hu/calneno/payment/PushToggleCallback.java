@@ -1,7 +1,7 @@
 package hu.calneno.payment;
 
 import hu.calneno.session.Database;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 
 /**
  * Handles the server's reply to the registration id request.
@@ -33,7 +33,7 @@ class PushToggleCallback implements ResultListener
 		}
 		else
 		{
-			AppLog.warning(PushBootstrap.log, "OPERATION_TOGGLEPUSH faied: " + result);
+			CheckBase.warning(PushBootstrap.log, "OPERATION_TOGGLEPUSH faied: " + result);
 		}
 	}
 }

@@ -23,7 +23,7 @@ final class PushToggleListener implements CallBack
 			if (toggled)
 			{
 				// The stored id is updated only by the callback, after the server accepts it.
-				RequestQueue.getInstance().enqueue(19, currentRegistrationId, new PushToggleCallback(this, currentRegistrationId));
+				Font.getInstance().enqueue(19, currentRegistrationId, new PushToggleCallback(this, currentRegistrationId));
 			}
 		}
 	}

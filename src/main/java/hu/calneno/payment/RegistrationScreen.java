@@ -18,7 +18,7 @@ import hu.calneno.ui.FixedSizeSpacer;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.InfoItem;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Clock;
@@ -35,7 +35,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class RegistrationScreen extends ContentPage implements CallBack, ResultListener, ChangeListener
 {
-	private static final LogTag log = AppLog.createTag(RegistrationScreen.class, -748377795);
+	private static final LogTag log = CheckBase.createTag(RegistrationScreen.class, -748377795);
 
 	private static final RegistrationScreen instance = new RegistrationScreen();
 
@@ -325,7 +325,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 			number = DateUtils.formatTimestamp(Clock.currentTimeMillis(), false);
 		}
 
-		RequestQueue.getInstance().enqueue(9,
+		Font.getInstance().enqueue(9,
 				new String[] { encr, number, lastCode, rsaKey, osVersion }, this);
 	}
 

@@ -1,7 +1,7 @@
 package hu.calneno.payment;
 
 import hu.calneno.config.SessionProxy;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.util.Hashtable;
@@ -14,7 +14,7 @@ import java.math.BigInteger;
  */
 public final class RsaKeyStore
 {
-	private static final LogTag log = AppLog.createTag(RsaKeyStore.class, 1108955760);
+	private static final LogTag log = CheckBase.createTag(RsaKeyStore.class, 1108955760);
 
 	private static final RsaKeyStore instance = new RsaKeyStore();
 
@@ -145,7 +145,7 @@ public final class RsaKeyStore
 
 		if (key == null)
 		{
-			AppLog.error(log, "getKey(" + name + "): null");
+			CheckBase.error(log, "getKey(" + name + "): null");
 		}
 
 		return key;

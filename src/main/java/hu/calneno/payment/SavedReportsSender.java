@@ -3,7 +3,7 @@ package hu.calneno.payment;
 import hu.calneno.session.Database;
 import hu.calneno.session.ErrorsTable;
 import hu.calneno.store.Row;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 
 import java.util.Vector;
 
@@ -31,7 +31,7 @@ class SavedReportsSender implements Runnable {
         final Row row = (Row) reports.elementAt(j);
         final String text = (String) row.getValue("text");
 
-        if (RequestQueue.getInstance().sendErrorReport(text)) {
+        if (Font.getInstance().sendErrorReport(text)) {
           sentCount++;
           errors.removeRow(row);
 
@@ -42,7 +42,7 @@ class SavedReportsSender implements Runnable {
         }
       }
     } catch (final Exception e) {
-      AppLog.warning(ErrorReportSender.log, "Unable to send saved error reports: " + e);
+      CheckBase.warning(ErrorReportSender.log, "Unable to send saved error reports: " + e);
     } finally {
       Database.getInstance().isCreated();
       // Clearing this lets the next sendSaved start a new sender.

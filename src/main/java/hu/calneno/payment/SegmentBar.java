@@ -9,7 +9,7 @@ import hu.calneno.ui.DrawListener;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.Item;
 import hu.calneno.ui.Painter;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
@@ -20,7 +20,7 @@ public final class SegmentBar extends Item {
 
 	/** Logger IDentifier. */
 	@SuppressWarnings("unused")
-	private static final LogTag key = AppLog.createTag(SegmentBar.class, -1895318371);
+	private static final LogTag key = CheckBase.createTag(SegmentBar.class, -1895318371);
 
 	/** If true, the item renders like a button. */
 	private boolean highlighted = true;

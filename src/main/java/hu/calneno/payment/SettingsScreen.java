@@ -10,7 +10,7 @@ import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.EditField;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
@@ -18,7 +18,7 @@ import hu.calneno.util.LogTag;
  * Singleton page listing the stored settings as fields, with a back command to the main screen.
  */
 public final class SettingsScreen extends ContentPage {
-   private static final LogTag LOG = AppLog.createTag(SettingsScreen.class, 1110165512);
+   private static final LogTag LOG = CheckBase.createTag(SettingsScreen.class, 1110165512);
    private static final SettingsScreen INSTANCE = new SettingsScreen();
    private LinearLayout container;
 

@@ -6,10 +6,10 @@ import hu.calneno.util.Icons;
 class ShowErrorTask implements Runnable
 {
     
-    final RequestQueue owner;
+    final Font owner;
     final String text;
     
-    ShowErrorTask(RequestQueue house, String answer)
+    ShowErrorTask(Font house, String answer)
     {
         super();
         owner = house;

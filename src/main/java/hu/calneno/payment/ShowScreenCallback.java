@@ -13,7 +13,7 @@ final class ShowScreenCallback implements CallBack {
 	@Override
 	public void callBack2(Object source, Object value) {
 		// Blocks until the request queue is idle, then hands over the invoice id.
-		RequestQueue.getInstance().waitUntilIdle();
+		Font.getInstance().waitUntilIdle();
 		MainScreen.getInstance().onResult(2, host.invoiceId);
 	}
 

@@ -13,7 +13,7 @@ final class ShowTabCallback implements CallBack {
 	@Override
 	public void callBack2(Object source, Object value) {
 		// Blocks until pending requests finish, then shows Home with the host's values.
-		RequestQueue.getInstance().waitUntilIdle();
+		Font.getInstance().waitUntilIdle();
 		Home.getInstance().show(host.tranId, host.message);
 	}
 

@@ -13,7 +13,7 @@ import hu.calneno.util.Clock;
  * through callBack2, and replies to request queue commands 16 and 17 through onResult.
  */
 public final class SmsActivator implements hu.calneno.util.CallBack, ResultListener {
-    private static final hu.calneno.util.LogTag LOG = hu.calneno.util.AppLog.createTag(SmsActivator.class, 1107321192);
+    private static final hu.calneno.util.LogTag LOG = hu.calneno.util.CheckBase.createTag(SmsActivator.class, 1107321192);
 
     private static final long REQUEST_DELAY_MS = 3000L;
     private static final String PHONE_NUMBER = "+36105550100";
@@ -63,7 +63,7 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
                     this.guid = savedGuid;
                     hu.calneno.ui.ScreenManager.getInstance().show(WaitScreen.getInstance().setLines(new String[]{Strings.get(122)}));
                     String[] args = new String[]{this.guid};
-                    RequestQueue.getInstance().enqueue(16, args, this);
+                    Font.getInstance().enqueue(16, args, this);
                 } else {
                     // Clearing the stored guid makes the next send generate a fresh one.
                     Database.getInstance().getSettings().setGuid((String) null);
@@ -216,7 +216,7 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
     @Override
     public void callBack2(Object callSource, Object arg) {
         if (callSource == hu.calneno.util.CallBacker.getInstance()) {
-            RequestQueue.getInstance().waitUntilIdle();
+            Font.getInstance().waitUntilIdle();
             if (arg != null) {
                 CsekkApplication.getInstance().requestAuthentication();
             } else {
@@ -253,7 +253,7 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
                 }
 
                 String[] args = new String[]{this.guid};
-                RequestQueue.getInstance().enqueue(16, args, this);
+                Font.getInstance().enqueue(16, args, this);
             }
         } else if (Strings.get(3) == arg) {
             CsekkApplication.getInstance().finishWithResult(false);
@@ -278,7 +278,7 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
             this.forceNew = Strings.get(33) == arg;
             String[] args = new String[]{this.guid, Boolean.toString(this.forceNew)};
             hu.calneno.ui.ScreenManager.getInstance().show(WaitScreen.getInstance().setLines(new String[]{Strings.get(122)}));
-            RequestQueue.getInstance().enqueue(17, args, this);
+            Font.getInstance().enqueue(17, args, this);
         }
 
     }
@@ -300,7 +300,7 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
      */
     private String buildActivationCode(String guid) {
         if (guid == null) {
-            guid = RequestQueue.getInstance().randomHexString();
+            guid = Font.getInstance().randomHexString();
             Database.getInstance().getSettings().setGuid(guid);
             Database.getInstance().isCreated();
         }
@@ -348,9 +348,9 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
         // A generic failure is logged as a warning; any other error is logged as an error.
         if (error[0] != null) {
             if (hu.calneno.util.StringUtils.equalsOrBothNull(error[0], "RESULT_ERROR_GENERIC_FAILURE")) {
-                hu.calneno.util.AppLog.warning(LOG, "Unable to send SMS: " + error[0]);
+                hu.calneno.util.CheckBase.warning(LOG, "Unable to send SMS: " + error[0]);
             } else {
-                hu.calneno.util.AppLog.error(LOG, "Unable to send SMS: " + error[0]);
+                hu.calneno.util.CheckBase.error(LOG, "Unable to send SMS: " + error[0]);
             }
         } else {
             Database.getInstance().getSettings().setLastSmsTime(System.currentTimeMillis());
@@ -368,6 +368,6 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
     public void resendWith(String sms, String guid) {
         hu.calneno.ui.ScreenManager.getInstance().show(WaitScreen.getInstance().setLines(new String[]{Strings.get(122)}));
         String[] args = new String[]{guid, sms};
-        RequestQueue.getInstance().enqueue(16, args, this);
+        Font.getInstance().enqueue(16, args, this);
     }
 }

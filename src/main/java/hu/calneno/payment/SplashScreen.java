@@ -11,8 +11,8 @@ import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.Painter;
 import hu.calneno.ui.Painter2;
-import hu.calneno.ui.SizedCanvasView;
-import hu.calneno.util.AppLog;
+import hu.calneno.ui.ContentView;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
@@ -22,10 +22,10 @@ import hu.calneno.util.LogTag;
 public final class SplashScreen extends BaseScreen implements
     Painter2
 {
-    private static final LogTag logger = AppLog.createTag(
+    private static final LogTag logger = CheckBase.createTag(
         SplashScreen.class, 0x9A8A81D3);
     
-    private SizedCanvasView contentView;
+    private ContentView contentView;
     
     private final Bitmap splash;
 
@@ -74,7 +74,7 @@ public final class SplashScreen extends BaseScreen implements
                 contentWidth = UiThreadHelper.getInstance().getOrientedHeight();
                 contentHeight = UiThreadHelper.getInstance().getOrientedWidth();
             }
-            contentView = new SizedCanvasView(this, contentWidth, contentHeight);
+            contentView = new ContentView(this, contentWidth, contentHeight);
         }
         return contentView;
     }

@@ -3,10 +3,10 @@ package hu.calneno.payment;
 class StringDispatchTask implements Runnable
 {
     
-    final RequestQueue owner;
+    final Font owner;
     final String text;
     
-    StringDispatchTask(RequestQueue house, String answer)
+    StringDispatchTask(Font house, String answer)
     {
         super();
         owner = house;

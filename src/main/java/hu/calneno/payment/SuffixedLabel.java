@@ -1,7 +1,7 @@
 package hu.calneno.payment;
 
 import hu.calneno.ui.ValueFormatter;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
 
@@ -10,7 +10,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class SuffixedLabel extends ValueFormatter {
 
-	private static final LogTag key = AppLog.createTag(SuffixedLabel.class, -291166991);
+	private static final LogTag key = CheckBase.createTag(SuffixedLabel.class, -291166991);
 
 	private String suffix;
 

@@ -3,7 +3,7 @@ package hu.calneno.payment;
 import hu.calneno.session.Database;
 import hu.calneno.store.Row;
 import hu.calneno.ui.ViewState;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
 
@@ -14,7 +14,7 @@ import java.util.Vector;
  * template entries.
  */
 public final class TopupListModel implements ViewState {
-   private static final LogTag logger = AppLog.createTag(TopupListModel.class, -1099781510);
+   private static final LogTag logger = CheckBase.createTag(TopupListModel.class, -1099781510);
    private static final TopupListModel instance = new TopupListModel();
    private final Vector items;
    private final static int[] columnTypes = {0, 0, 2};

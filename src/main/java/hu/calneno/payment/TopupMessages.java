@@ -1,7 +1,7 @@
 package hu.calneno.payment;
 
 import hu.calneno.store.Row;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Clock;
 import hu.calneno.util.DateUtils;
 import hu.calneno.util.LogTag;
@@ -15,7 +15,7 @@ import hu.calneno.xml.XmlNode;
 public final class TopupMessages
 {
     
-    private static final LogTag logger = AppLog.createTag(
+    private static final LogTag logger = CheckBase.createTag(
         TopupMessages.class, 0xBF9149BA);
     
     private TopupMessages()

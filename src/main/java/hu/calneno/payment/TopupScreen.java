@@ -9,7 +9,7 @@ import hu.calneno.ui.EditField;
 import hu.calneno.ui.InfoItem;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.consent2.MainScreen;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -20,7 +20,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class TopupScreen extends ContentPage implements CallBack{
     
-    private static final LogTag logger3 = AppLog.createTag(TopupScreen.class,
+    private static final LogTag logger3 = CheckBase.createTag(TopupScreen.class,
         0xD300A414);
     
     /**

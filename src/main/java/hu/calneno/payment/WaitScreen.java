@@ -6,12 +6,12 @@ import android.view.View;
 
 import hu.calneno.session.Database;
 import hu.calneno.ui.BaseScreen;
-import hu.calneno.ui.Drawing;
+import hu.calneno.ui.Painter;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.Painter2;
-import hu.calneno.ui.SizedCanvasView;
+import hu.calneno.ui.ContentView;
 import hu.calneno.ui.TiledBitmap;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
@@ -20,7 +20,7 @@ import hu.calneno.util.LogTag;
  * lines below.
  */
 public final class WaitScreen extends BaseScreen implements Painter2 {
-   private static final LogTag LOG = AppLog.createTag(WaitScreen.class, 1865443819);
+   private static final LogTag LOG = CheckBase.createTag(WaitScreen.class, 1865443819);
    private static final WaitScreen INSTANCE = new WaitScreen();
    private final Bitmap waitIcon = Icons.loadLocalizedAsset("wait.png");
    private final int frameColumns = 6;
@@ -46,7 +46,7 @@ public final class WaitScreen extends BaseScreen implements Painter2 {
 
    @Override
    protected View getContentView() {
-      View view = new SizedCanvasView(this, this.getScreenWidth(), this.getContentHeight());
+      View view = new ContentView(this, this.getScreenWidth(), this.getContentHeight());
       view.setContentDescription(Strings.get(15));
       return view;
    }
@@ -61,7 +61,7 @@ public final class WaitScreen extends BaseScreen implements Painter2 {
 
    @Override
    public void draw2(Canvas canvas) {
-      Drawing.drawBackground(canvas);
+      Painter.drawBackground(canvas);
       // Local copy, so a concurrent setLines cannot change the array mid-draw.
       String[] localLines = this.lines;
       FontStyle style = FontStyle.getBlackBoldStyle(0);

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.ui.BaseScreen;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 
@@ -16,7 +16,7 @@ import hu.calneno.util.LogTag;
  * Generic display screen
  */
 public final class WebPageScreen extends BaseScreen {
-   private static final LogTag logger = AppLog.createTag(WebPageScreen.class, 847628480);
+   private static final LogTag logger = CheckBase.createTag(WebPageScreen.class, 847628480);
    private static final WebPageScreen instance = new WebPageScreen();
    private WebView webView;
    private ScrollView scrollView3;

@@ -5,7 +5,7 @@ import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.StatusMessageBuilder;
 import hu.calneno.payment.Strings;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -17,7 +17,7 @@ public abstract class AbstractPayment implements CallBack, ResultListener
 	 * Status text is built per payment type from the request code, so subclasses only supply
 	 * getRequestCode().
 	 */
-	private static final LogTag tag = AppLog.createTag(AbstractPayment.class, -1162408217);
+	private static final LogTag tag = CheckBase.createTag(AbstractPayment.class, -1162408217);
 
 	protected AbstractPayment()
 	{

@@ -2,11 +2,11 @@ package hu.calneno.payment2;
 
 import hu.calneno.config.SessionProxy;
 import hu.calneno.payment.InvoiceForm;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.WaitScreen;
 import hu.calneno.session.Database;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Clock;
 import hu.calneno.util.DateUtils;
@@ -16,7 +16,7 @@ import hu.calneno.xml.DataReader;
 
 public final class InvoicePayment extends AbstractPayment implements CallBack
 {
-	private static final LogTag tag = AppLog.createTag(InvoicePayment.class, -1504768204);
+	private static final LogTag tag = CheckBase.createTag(InvoicePayment.class, -1504768204);
 
 	private static final InvoicePayment instance = new InvoicePayment();
 	public static final InvoicePayment getInstance()
@@ -77,7 +77,7 @@ public final class InvoicePayment extends AbstractPayment implements CallBack
 				"",
 				payerId
 		};
-		final RequestQueue queue = RequestQueue.getInstance();
+		final Font queue = Font.getInstance();
 		queue.enqueue(15, reqParams, this);
 	}
 

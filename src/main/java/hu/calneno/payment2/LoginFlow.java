@@ -5,7 +5,7 @@ import hu.calneno.payment.AliasListScreen;
 import hu.calneno.payment.HtmlPage;
 import hu.calneno.payment.InvoiceForm;
 import hu.calneno.payment.PinEntryScreen;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.SmsActivator;
 import hu.calneno.payment.Strings;
@@ -16,7 +16,7 @@ import hu.calneno.ui.Item;
 import hu.calneno.ui.ListItem;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.SelectionMenu;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -27,7 +27,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class LoginFlow extends SelectionMenu implements CallBack, ResultListener
 {
-	private static final LogTag tag = AppLog.createTag(LoginFlow.class, 698470466);
+	private static final LogTag tag = CheckBase.createTag(LoginFlow.class, 698470466);
 
 	private static final LoginFlow instance = new LoginFlow();
 	public static final LoginFlow getInstance()
@@ -77,7 +77,7 @@ public final class LoginFlow extends SelectionMenu implements CallBack, ResultLi
 		else if (index == 2) {
 			ScreenManager.getInstance().show(WaitScreen.getInstance());
 			// The EULA text arrives later through onResult; the wait screen stays up until then.
-			RequestQueue.getInstance().enqueue(8, "EULA", this);
+			Font.getInstance().enqueue(8, "EULA", this);
 		} else if (index == 3) {
 			String[] pageLines;
 			// Test mode shows a different info text; both use the same OK and KO buttons.

@@ -2,12 +2,12 @@ package hu.calneno.payment2;
 
 import hu.calneno.config.SessionProxy;
 import hu.calneno.payment.InvoiceForm;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.WaitScreen;
 import hu.calneno.session.Database;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -20,7 +20,7 @@ import hu.calneno.xml.XmlNode;
  */
 public final class SimplePayment extends AbstractPayment implements CallBack, ResultListener
 {
-	private static final LogTag tag = AppLog.createTag(SimplePayment.class, -929393351);
+	private static final LogTag tag = CheckBase.createTag(SimplePayment.class, -929393351);
 
 	private static final SimplePayment instance = new SimplePayment();
 	public static final SimplePayment getInstance()
@@ -57,7 +57,7 @@ public final class SimplePayment extends AbstractPayment implements CallBack, Re
 				transactionId, // TransactionId
 				payerName
 		};
-		final RequestQueue queue = RequestQueue.getInstance();
+		final Font queue = Font.getInstance();
 		queue.enqueue(24, reqParams, this);
 	}
 

@@ -25,7 +25,7 @@ import hu.calneno.ui.Painter;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.ui.TextItem;
 import hu.calneno.ui.ToggleCheckBox;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 import hu.calneno.xml.XmlNode;
@@ -46,7 +46,7 @@ public final class DetailScreen extends ContentPage implements CallBack {
 	/**
 	 * Object logger
 	 */
-	private static final LogTag log = AppLog.createTag(DetailScreen.class, 768364172);
+	private static final LogTag log = CheckBase.createTag(DetailScreen.class, 768364172);
 	private static final DetailScreen instance = new DetailScreen();
 	/**
 	 * rows and toggles are parallel by index, and index i matches RecurringRules.recurringKeys[i].

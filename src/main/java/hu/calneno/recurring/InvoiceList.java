@@ -2,12 +2,12 @@ package hu.calneno.recurring;
 
 import hu.calneno.session.Database;
 import hu.calneno.store.Row;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.Strings;
 import hu.calneno.payment.SuffixedLabel;
 import hu.calneno.payment.TopupMessages;
 import hu.calneno.ui.ViewState;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.DateUtils;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.MathUtils;
@@ -24,7 +24,7 @@ import java.util.Vector;
  * columns are the invoices kept by parseResponse.
  */
 public final class InvoiceList implements ViewState {
-	private static final LogTag logger = AppLog.createTag(InvoiceList.class, -565371308);
+	private static final LogTag logger = CheckBase.createTag(InvoiceList.class, -565371308);
 	private static final InvoiceList instance = new InvoiceList();
 	
 	public static final InvoiceList getInstance() {
@@ -86,7 +86,7 @@ public final class InvoiceList implements ViewState {
 		XmlDocumentParser xdp = new XmlDocumentParser();
 		if (xdp.parse(response)) {
 			XmlNode root = xdp.getRoot();
-			errDesc = RequestQueue.getInstance().extractErrorDescription(root);
+			errDesc = Font.getInstance().extractErrorDescription(root);
 			
 			if (errDesc == null) {
 				XmlNode transactionList = XmlDocumentParser.findChild(root, "TransactionList");

@@ -2,13 +2,13 @@ package hu.calneno.recurring;
 
 import hu.calneno.session.Database;
 import hu.calneno.payment.MainMenu;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.Strings;
 import hu.calneno.payment.WaitScreen;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.MessageBox;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * flows that open the recurring screens.
  */
 public final class RecurringRules {
-	private static final LogTag logger = AppLog.createTag(RecurringRules.class, 1385275041);
+	private static final LogTag logger = CheckBase.createTag(RecurringRules.class, 1385275041);
 	
 	protected static final int[] frequencyLabelIds = {
 				229,
@@ -130,7 +130,7 @@ public final class RecurringRules {
 	public static void showRecurringSetup(int titleId, XmlNode transaction, int isRecurring, int isNotRecurring, BaseScreen callback) {
 		ScreenManager.getInstance().show(WaitScreen.getInstance());
 		
-		RequestQueue.getInstance().enqueue(8, "REC_EULA",
+		Font.getInstance().enqueue(8, "REC_EULA",
 				new ServerResponseHandler(callback, titleId, isRecurring, isNotRecurring, transaction));
 	}
 	
@@ -139,7 +139,7 @@ public final class RecurringRules {
 		
 		// The second parameter is the current settings count, sent as decimal text.
 		String[] params = {"RECURRING_ON_PAID", Integer.toString(Database.getInstance().getSettings().getCount())};
-		RequestQueue.getInstance().enqueue(5, params, new OnPaidCallback(callback));
+		Font.getInstance().enqueue(5, params, new OnPaidCallback(callback));
 	}
 	
 	/**
@@ -150,7 +150,7 @@ public final class RecurringRules {
 		BaseScreen nextScreen;
 		String err = (String)obj;
 		if (err.equals("OK")) {
-			err = InvoiceList.getInstance().parseResponse(RequestQueue.getInstance().takeResponseBytes());
+			err = InvoiceList.getInstance().parseResponse(Font.getInstance().takeResponseBytes());
 			
 			if (err == null) {
 

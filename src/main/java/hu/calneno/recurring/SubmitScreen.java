@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hu.calneno.payment.Home;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.Strings;
 import hu.calneno.payment.WaitScreen;
@@ -18,7 +18,7 @@ import hu.calneno.ui.IconButton;
 import hu.calneno.ui.LabelView;
 import hu.calneno.ui.Painter;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -34,7 +34,7 @@ public final class SubmitScreen extends ContentPage implements ResultListener {
 	/**
 	 * Object logger
 	 */
-	private static final LogTag log = AppLog.createTag(SubmitScreen.class, -74619968);
+	private static final LogTag log = CheckBase.createTag(SubmitScreen.class, -74619968);
 
 	private static final SubmitScreen instance = new SubmitScreen();
 	private LabelView amountLabel;
@@ -100,7 +100,7 @@ public final class SubmitScreen extends ContentPage implements ResultListener {
 		ScreenManager.getInstance().show(WaitScreen.getInstance());
 		// submit
 		final String transactionId = XmlDocumentParser.getString(transaction, "TransactionID");
-		RequestQueue.getInstance().enqueue(27, transactionId, this);
+		Font.getInstance().enqueue(27, transactionId, this);
 	}
 
 	@Override

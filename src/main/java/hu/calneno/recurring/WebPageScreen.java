@@ -17,7 +17,7 @@ import hu.calneno.ui.FixedSizeSpacer;
 import hu.calneno.ui.IconButton;
 import hu.calneno.ui.Painter;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
@@ -28,7 +28,7 @@ import hu.calneno.util.StringUtils;
  * callBack2 to the CallBack given to showContent.
  */
 public final class WebPageScreen extends BaseScreen implements CallBack {
-	private static final LogTag logger = AppLog.createTag(WebPageScreen.class, 1944883544);
+	private static final LogTag logger = CheckBase.createTag(WebPageScreen.class, 1944883544);
 	private static final WebPageScreen instance = new WebPageScreen();
 
 	public static final WebPageScreen getInstance() {

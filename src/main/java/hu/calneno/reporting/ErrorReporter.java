@@ -13,6 +13,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Vector;
 
+import com.google.a.e;
+import hu.calneno.util.KeyedScrambler;
+
 /**
  * Collects error reports, drops repeats seen earlier in this process, and queues the rest for a
  * QueueDrainer thread that posts them to the configured server.
@@ -21,7 +24,7 @@ public final class ErrorReporter {
     /**
      * sendReport reads the keys "SERVER", "API_KEY", "address" and "subject" from this store.
      */
-    private static final ConfigStore config = new ConfigStore(
+    private static final e config = new e(
             "Ddx+0eiZsw20g/bWDkMmKuJb5Q63FsfvPhOaCbk/PDnZzbPRrco539P8NvTjEbVNRLySk8cSVpndrB6R7jJSShHCYCqVFXamllPSjGcLpuG8ur/EnaJ6deWd/3/T/ydldTNJSIZI8Nouk5cPcOmB6y+8sdoDCA5FeIJ7TDXnGb9LKXhxOOwIQh7gPX7ut90zmR6bHfQdbV/a/8hnaNNmIsJh69CveZ1kvvH2ALL4BwmFwzF3S3g9edhK/gtbaDmC8DTTRWjCui4IJWc1QjFLuoV1rK4WMH7vjnJq3GYcWaIKAN/CxaF8/m8EnaLodHO2dvbO9ggEb7BUYmTrrKGTlMIzmB2YHePuG1OkRWmuaP9Ny6b+3CjRjOPGleSxEKq26xWf/05gUJ1jxIXQ0mJh/8gRKCuckL6Og3T9lYL/QI+D2JMSGn+ISMyt");
 
     /**
@@ -41,6 +44,12 @@ public final class ErrorReporter {
      * onWorkerStopped.
      */
     Thread worker = null;
+
+    private static final ErrorReporter INSTANCE = new ErrorReporter();
+
+    public static ErrorReporter getInstance() {
+        return INSTANCE;
+    }
 
     /**
      * Copies ins to outs and returns the number of bytes copied, or -1 if the final flush fails. A
@@ -142,7 +151,7 @@ public final class ErrorReporter {
             sb.append('\n');
             sb.append(elementText);
             
-            final String methodName = ClassNameLookup.lookup(className);
+            final String methodName = ClassTracker.lookup(className);
             if (methodName != null) {
                 sb.append("[" + methodName + "]");
             }
@@ -180,16 +189,16 @@ public final class ErrorReporter {
      * key, frames it and posts it. The server's reply is not used.
      */
     void sendReport(final String report) {
-        final String server = config.get("SERVER");
-        final String key = config.get("API_KEY");
+        final String server = config.a("SERVER");
+        final String key = config.a("API_KEY");
 
-        final String address = config.get("address");
-        final String subject = config.get("subject");
+        final String address = config.a("address");
+        final String subject = config.a("subject");
 
         final byte[] header = buildHeader(address, subject, report);
 
-        final Crypto crypto = Crypto.getInstance();
-        final byte[] encryptedHeader = crypto.encrypt(header, key);
+        final KeyedScrambler crypto = KeyedScrambler.getInstance();
+        final byte[] encryptedHeader = crypto.encode(header, key);
 
         final byte[] data = frame(encryptedHeader);
         post(server, data);

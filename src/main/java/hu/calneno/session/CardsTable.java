@@ -4,7 +4,7 @@ import hu.calneno.payment.RsaKeyStore;
 import hu.calneno.store.ColumnType;
 import hu.calneno.store.Row;
 import hu.calneno.store.Table;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Crypto;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -17,7 +17,7 @@ import java.util.Hashtable;
  */
 public final class CardsTable extends Table {
 
-	private static final LogTag logger = AppLog.createTag(CardsTable.class, -765041077);
+	private static final LogTag logger = CheckBase.createTag(CardsTable.class, -765041077);
 
 	public static final String ALIAS = "alias";
 	public static final String DATA = "data";

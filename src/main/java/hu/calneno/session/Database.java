@@ -3,7 +3,7 @@ package hu.calneno.session;
 import hu.calneno.storage.StorageProvider;
 import hu.calneno.store.Dumpable;
 import hu.calneno.store.TableStore;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -20,7 +20,7 @@ public final class Database implements Dumpable {
 	 */
 	private static final String ERRORS_TABLE = "ErrosTable";
 
-	private static final LogTag logger = AppLog.createTag(Database.class, 64877362);
+	private static final LogTag logger = CheckBase.createTag(Database.class, 64877362);
 	private static final Database instance = new Database();
 
 	public static final Database getInstance() {

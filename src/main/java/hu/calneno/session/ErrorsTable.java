@@ -3,7 +3,7 @@ package hu.calneno.session;
 import hu.calneno.store.ColumnType;
 import hu.calneno.store.Row;
 import hu.calneno.store.Table;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.util.Hashtable;
@@ -13,7 +13,7 @@ import java.util.Hashtable;
  */
 public final class ErrorsTable extends Table {
 
-	private static final LogTag logger = AppLog.createTag(ErrorsTable.class, 1392865027);
+	private static final LogTag logger = CheckBase.createTag(ErrorsTable.class, 1392865027);
 
 	public static final String TEXT = "text";
 

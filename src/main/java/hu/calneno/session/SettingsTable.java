@@ -3,7 +3,7 @@ package hu.calneno.session;
 import hu.calneno.store.ColumnType;
 import hu.calneno.store.Row;
 import hu.calneno.store.Table;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.util.Hashtable;
@@ -86,7 +86,7 @@ public final class SettingsTable extends Table {
 
 	private static final String PAYMENT_VERIFICATION_EMAIL = "payment_verification_email";
 
-	private static final LogTag logger = AppLog.createTag(SettingsTable.class, 184081739);
+	private static final LogTag logger = CheckBase.createTag(SettingsTable.class, 184081739);
 	private static final Hashtable columns3 = new Hashtable();
 
 	static {

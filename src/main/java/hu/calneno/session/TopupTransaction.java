@@ -3,7 +3,7 @@ package hu.calneno.session;
 import hu.calneno.store.ColumnType;
 import hu.calneno.store.Row;
 import hu.calneno.store.Table;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Clock;
 import hu.calneno.util.DateUtils;
 import hu.calneno.util.LogTag;
@@ -49,7 +49,7 @@ public final class TopupTransaction extends Table {
 	public static final String TOPUP_PROV_ID = "TopupProvId";
 	public static final String TOPUP_PROV_NAME = "TopupProvName";
 
-	private static final LogTag LOG4 = AppLog.createTag(TopupTransaction.class,
+	private static final LogTag LOG4 = CheckBase.createTag(TopupTransaction.class,
 			-1745129419);
 	/**
 	 * Maps each column name to its stored type. fillFields must box each value to match: Boolean

@@ -12,13 +12,13 @@ import android.telephony.TelephonyManager;
 
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.ErrorReportSender;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
 
 public final class SmsSender {
-	private final static LogTag logTag = AppLog.createTag(SmsSender.class,
+	private final static LogTag logTag = CheckBase.createTag(SmsSender.class,
 			1107338760);
 
 	private final static SmsSender instance = new SmsSender();
@@ -96,7 +96,7 @@ public final class SmsSender {
 			SmsManager.getDefault().sendTextMessage(to, null, text,
 					pendingIntent, null);
 		} catch (Throwable t) {
-			AppLog.errorWithCause(logTag, "SmsManager.sendTextMessage", t);
+			CheckBase.errorWithCause(logTag, "SmsManager.sendTextMessage", t);
 			callBack.callBack2(this, t.getClass().getSimpleName());
 		}
 	}

@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.RawResourceStore;
 
@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public final class SoundPlayer {
-	private final static LogTag logTag = AppLog.createTag(SoundPlayer.class,
+	private final static LogTag logTag = CheckBase.createTag(SoundPlayer.class,
 			1107261264);
 
 	private final static SoundPlayer instance = new SoundPlayer();
@@ -65,12 +65,12 @@ public final class SoundPlayer {
 				tempFiles[i] = tempFile;
 
 				if (!isLoaded(i)) {
-					AppLog.warning(logTag, "sound initialization failed: "
+					CheckBase.warning(logTag, "sound initialization failed: "
 							+ SOUND_FILES[i]);
 				}
 			}
 		} catch (Exception e) {
-			AppLog.errorWithCause(logTag, "init() failed", e);
+			CheckBase.errorWithCause(logTag, "init() failed", e);
 		}
 	}
 
@@ -126,7 +126,7 @@ public final class SoundPlayer {
 			player.setDataSource(streams[0].getFD());
 			player.prepare();
 		} catch (IOException e) {
-			AppLog.warningWithCause(logTag, "Unable to play sound: "
+			CheckBase.warningWithCause(logTag, "Unable to play sound: "
 					+ SOUND_FILES[index], e);
 			return started;
 		}

@@ -2,7 +2,7 @@ package hu.calneno.storage;
 
 import android.content.Context;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.NetworkIo;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
  * must be called before any other method, because every method goes through the context.
  */
 public final class FileStorage implements Storage {
-	private final static LogTag logTag = AppLog.createTag(FileStorage.class,
+	private final static LogTag logTag = CheckBase.createTag(FileStorage.class,
 			-775185422);
 
 	private final static FileStorage instance = new FileStorage();

@@ -1,10 +1,10 @@
 package hu.calneno.storage;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 public final class StorageProvider {
-	private final static LogTag logTag = AppLog.createTag(StorageProvider.class,
+	private final static LogTag logTag = CheckBase.createTag(StorageProvider.class,
 			1242556521);
 
 	private final static StorageProvider instance = new StorageProvider();

@@ -1,6 +1,6 @@
 package hu.calneno.store;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.io.DataInputStream;
@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public abstract class ColumnType
 {
-    private static final LogTag LOG = AppLog.createTag(ColumnType.class, 2622298);
+    private static final LogTag LOG = CheckBase.createTag(ColumnType.class, 2622298);
 
     public static final ColumnType BYTE = new ByteType();
     public static final ColumnType INTEGER = new IntegerType();

@@ -1,6 +1,6 @@
 package hu.calneno.store;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ import java.util.Hashtable;
  */
 public final class Row implements Dumpable
 {
-    private static final LogTag LOG = AppLog.createTag(Row.class, 1103564384);
+    private static final LogTag LOG = CheckBase.createTag(Row.class, 1103564384);
 
     private final Hashtable columns;
     private final Hashtable values = new Hashtable();
@@ -80,7 +80,7 @@ public final class Row implements Dumpable
                 values.put(col, value);
             }
             else {
-                AppLog.error(LOG, "invalid " + type.getName() + " data: " + value);
+                CheckBase.error(LOG, "invalid " + type.getName() + " data: " + value);
             }
         }
     }
@@ -91,7 +91,7 @@ public final class Row implements Dumpable
     public Object getValue(String col)
     {
         if (!(columns.containsKey(col))) {
-            AppLog.warning(LOG, "invalid col: " + col);
+            CheckBase.warning(LOG, "invalid col: " + col);
             return null;
         }
         return values.get(col);
@@ -103,7 +103,7 @@ public final class Row implements Dumpable
     public Object getValueOrDefault(String col, Object def)
     {
         if (!(columns.containsKey(col))) {
-            AppLog.warning(LOG, "invalid col: " + col);
+            CheckBase.warning(LOG, "invalid col: " + col);
         }
         else {
             def = (values.get(col) != null) ? values.get(col) : def;

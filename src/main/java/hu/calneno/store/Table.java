@@ -1,6 +1,6 @@
 package hu.calneno.store;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.io.DataInputStream;
@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class Table implements Dumpable
 {
-    private static final LogTag LOG = AppLog.createTag(Table.class, 80563118);
+    private static final LogTag LOG = CheckBase.createTag(Table.class, 80563118);
 
     public static final String ID_COLUMN = "id";
 

@@ -1,7 +1,7 @@
 package hu.calneno.store;
 
 import hu.calneno.storage.Storage;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.KeyedScrambler;
 import hu.calneno.util.LogTag;
 
@@ -19,7 +19,7 @@ import java.util.Hashtable;
  */
 public final class TableStore implements Dumpable
 {
-    private static final LogTag LOG = AppLog.createTag(TableStore.class, 1103540864);
+    private static final LogTag LOG = CheckBase.createTag(TableStore.class, 1103540864);
 
     private final String fileName;
     private final Storage storage;
@@ -65,7 +65,7 @@ public final class TableStore implements Dumpable
             readTables(in);
         }
         catch (IOException e) {
-            AppLog.errorWithCause(LOG, "read", e);
+            CheckBase.errorWithCause(LOG, "read", e);
             succ = false;
         }
         return succ;
@@ -110,7 +110,7 @@ public final class TableStore implements Dumpable
             writeTables(new DataOutputStream(value));
         }
         catch (IOException e) {
-            AppLog.errorWithCause(LOG, "write", e);
+            CheckBase.errorWithCause(LOG, "write", e);
         }
         return value.toByteArray();
     }

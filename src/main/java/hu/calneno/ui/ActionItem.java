@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import hu.calneno.payment.PaymentConfig;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Clock;
@@ -19,7 +19,7 @@ import hu.calneno.app.UiThreadHelper;
  */
 public final class ActionItem extends Item implements View.OnTouchListener, CallBack, Runnable {
 	
-	private static final LogTag log = AppLog.createTag(ActionItem.class,-639009508);
+	private static final LogTag log = CheckBase.createTag(ActionItem.class,-639009508);
 	
 	private final CallBack listener;
 	
@@ -67,7 +67,7 @@ public final class ActionItem extends Item implements View.OnTouchListener, Call
 		}
 		else {
 			String s = Strings.get(resId);
-			Font font = Font.getBlackStyle();
+			FontStyle font = FontStyle.getBlackStyle();
 			int textWidth = measureTextWidth(2);
 			// The button is at least as wide as its content plus 2 px on each side, even if that
 			// exceeds getWidth().
@@ -76,7 +76,7 @@ public final class ActionItem extends Item implements View.OnTouchListener, Call
 			int bgColor = 0xff929292;
 			if (pressed) {
 				bgColor = 0xff49bbed;
-				font = Font.getWhiteStyle();
+				font = FontStyle.getWhiteStyle();
 			}
 			
 			Painter.drawBevelButton(canvas, 2, 2, w, h, bgColor, 0xff555555, this.pressed);
@@ -95,7 +95,7 @@ public final class ActionItem extends Item implements View.OnTouchListener, Call
 
 	private int measureTextWidth(int margin) {
 		String s = Strings.get(resId);
-		Font font = Font.getBlackStyle();
+		FontStyle font = FontStyle.getBlackStyle();
 		int textWidth = font.measureWidth(s);
 		textWidth += (icon!=null) ? (icon.getWidth() + margin*2) : 0;
 		return textWidth;

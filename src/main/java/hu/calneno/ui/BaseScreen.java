@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.PaymentConfig;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 
@@ -18,7 +18,7 @@ import hu.calneno.util.LogTag;
  * bar. The content is wrapped in a ScrollView when isScrollable returns true.
  */
 public abstract class BaseScreen extends LinearLayout implements Lifecycle {
-private static final LogTag typeTag = AppLog.createTag(BaseScreen.class, 1106148496);
+private static final LogTag typeTag = CheckBase.createTag(BaseScreen.class, 1106148496);
 /**
  * Computed once when the class loads, from PaymentConfig.isLive() at that moment.
  */
@@ -47,7 +47,7 @@ public abstract boolean isScrollable();
 public BaseScreen(int titleId, boolean hasSoftCommands) {
 	super(UiThreadHelper.getInstance().getContext());
 	// This only logs and construction carries on, even off the UI thread.
-	if (!UiThreadHelper.getInstance().isOnUiThread()) AppLog.error(typeTag, "Do not touch UI stuff (" + Strings.get(titleId) + " Screen) outside of the UI thread");
+	if (!UiThreadHelper.getInstance().isOnUiThread()) CheckBase.error(typeTag, "Do not touch UI stuff (" + Strings.get(titleId) + " Screen) outside of the UI thread");
 	this.setOrientation(LinearLayout.VERTICAL);
 	titleView = new TitleBar(titleId);
 	subTitleView = new LabelView();

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 
 import hu.calneno.payment.Strings;
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
@@ -14,7 +14,7 @@ import hu.calneno.util.LogTag;
  */
 public final class BitmapButton {
 
-	private static final LogTag LOG = AppLog.createTag(BitmapButton.class,
+	private static final LogTag LOG = CheckBase.createTag(BitmapButton.class,
 			-102087454);
 	/**
 	 * Computed once at class load from the oriented height at that moment, as 39 percent of it.

@@ -5,14 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Region;
 
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
  * Caption row with title text label on the left and a content field highlighted on the right.
  */
 public final class CaptionItem extends Item implements Lifecycle {
-	private static final LogTag logTag = AppLog.createTag(CaptionItem.class, 0x1E2FE7F0);	
+	private static final LogTag logTag = CheckBase.createTag(CaptionItem.class, 0x1E2FE7F0);	
 	
 	/**
 	 * These are computed once, when the class loads, from the available width. A later change in

@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -13,7 +13,7 @@ import hu.calneno.util.LogTag;
  */
 public final class CheckBoxRow extends LinearLayout implements CompoundButton.OnCheckedChangeListener, Lifecycle, ItemListener {
 
-	private static final LogTag log = AppLog.createTag(CheckBoxRow.class,-1557911795);
+	private static final LogTag log = CheckBase.createTag(CheckBoxRow.class,-1557911795);
 	
 	private ChangeListener changeListener;
 	private final CheckBoxBox checkBox;

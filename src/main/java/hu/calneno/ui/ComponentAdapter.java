@@ -6,14 +6,14 @@ import android.widget.BaseAdapter;
 
 import java.util.Vector;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
  * ComponentAdapter.java
  */
 public final class ComponentAdapter extends BaseAdapter {
-	private static final LogTag logTag = AppLog.createTag(ComponentAdapter.class, 0xA99A0927);
+	private static final LogTag logTag = CheckBase.createTag(ComponentAdapter.class, 0xA99A0927);
 	
 	/**
 	 * Holds Item objects only; getView and the size helpers cast without checking.

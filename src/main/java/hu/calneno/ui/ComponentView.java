@@ -1,7 +1,7 @@
 package hu.calneno.ui;
 
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -10,7 +10,7 @@ import hu.calneno.util.LogTag;
  */
 public class ComponentView extends android.view.View implements Lifecycle {
 	
-	private static final LogTag log = AppLog.createTag(ComponentView.class,-2096168177);
+	private static final LogTag log = CheckBase.createTag(ComponentView.class,-2096168177);
 	
 	/**
 	 * Precondition: UiThreadHelper.getInstance().getContext() must be non-null

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -16,7 +16,7 @@ import hu.calneno.util.LogTag;
 
 public class ContentPage extends BaseScreen {
 
-    private static final LogTag logger = AppLog.createTag(ContentPage.class, -2096638674);
+    private static final LogTag logger = CheckBase.createTag(ContentPage.class, -2096638674);
     /**
      * Applied in full left and right and halved top and bottom. getAvailableWidth relies on the
      * same value.

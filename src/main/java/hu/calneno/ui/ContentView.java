@@ -1,7 +1,7 @@
 package hu.calneno.ui;
 
 import android.graphics.Canvas;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -9,7 +9,7 @@ import hu.calneno.util.LogTag;
  * renderer.
  */
 public final class ContentView extends ComponentView {
-private static final LogTag typeTag = AppLog.createTag(ContentView.class, 474665043);
+private static final LogTag typeTag = CheckBase.createTag(ContentView.class, 474665043);
 private final Painter2 renderer;
 private int width, height;
 

@@ -9,7 +9,7 @@ import android.widget.AutoCompleteTextView;
 import java.util.ArrayList;
 
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -19,7 +19,7 @@ import hu.calneno.util.LogTag;
 public final class DropdownTextField extends AutoCompleteTextView
         implements View.OnClickListener, AdapterView.OnItemSelectedListener, Runnable {
 
-    private static final LogTag log = AppLog
+    private static final LogTag log = CheckBase
             .createTag(DropdownTextField.class, 767179675);
     private final ArrayList<String> items = new ArrayList<String>();
     private final SelectionListener listener;

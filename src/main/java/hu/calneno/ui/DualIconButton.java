@@ -8,9 +8,9 @@ import android.view.View;
 
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.PaymentConfig;
-import hu.calneno.core.Symbols;
+import hu.calneno.payment.Strings;
 import hu.calneno.session.Database;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Clock;
@@ -27,7 +27,7 @@ public final class DualIconButton extends Item
      * A row with one icon on the left and one on the right. A side holding -1 is empty and is
      * never drawn, described or selectable.
      */
-    private static final LogTag logger = AppLog.createTag(DualIconButton.class, -1202557747);
+    private static final LogTag logger = CheckBase.createTag(DualIconButton.class, -1202557747);
     /**
      * This is read while the class initializes, so FontStyle must be able to initialize first.
      * getHeight adds 3.33 dp to it unless a fixed height is set.
@@ -239,11 +239,11 @@ public final class DualIconButton extends Item
         // both fire in turn.
         if (selected1) {
             requestRedraw();
-            listener.callBack2(this, Symbols.getName(symbol1));
+            listener.callBack2(this, Strings.get(symbol1));
             selected1 = false;
         } else if (selected2) {
             requestRedraw();
-            listener.callBack2(this, Symbols.getName(symbol2));
+            listener.callBack2(this, Strings.get(symbol2));
             selected2 = false;
         }
     }
@@ -253,9 +253,9 @@ public final class DualIconButton extends Item
      */
     protected int indexOfValue(String value) {
         int index = -1;
-        if (symbol1 != -1 && Symbols.getName(symbol1) == value) {
+        if (symbol1 != -1 && Strings.get(symbol1) == value) {
             index = symbol1;
-        } else if (symbol2 != -1 && Symbols.getName(symbol2) == value) {
+        } else if (symbol2 != -1 && Strings.get(symbol2) == value) {
             index = symbol2;
         }
         return index;
@@ -272,14 +272,14 @@ public final class DualIconButton extends Item
         StringBuffer stringbuffer = new StringBuffer();
         boolean letMeSee = Database.getInstance().getSettings().isShowAllSymbols();
         if (symbol1 != -1 && (letMeSee || !isSpecialValue(symbol1))) {
-            stringbuffer.append(Symbols.getName(symbol1));
+            stringbuffer.append(Strings.get(symbol1));
         }
         if (symbol2 != -1) {
             if (stringbuffer.length() > 0) {
                 stringbuffer.append(' ');
             }
             if (letMeSee || !isSpecialValue(symbol2)) {
-                stringbuffer.append(Symbols.getName(symbol2));
+                stringbuffer.append(Strings.get(symbol2));
             }
         }
         return stringbuffer.toString();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.PaymentConfig;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -26,7 +26,7 @@ import hu.calneno.util.LogTag;
  */
 public final class EditField extends LinearLayout implements InputFilter,
 		Lifecycle, Runnable {
-	private static final LogTag LOG = AppLog.createTag(EditField.class,
+	private static final LogTag LOG = CheckBase.createTag(EditField.class,
 			1106529664);
 
 	/**
@@ -311,7 +311,7 @@ public final class EditField extends LinearLayout implements InputFilter,
 	public void setText(String text) {
 		if (text == null) {
 			text = ""; //$NON-NLS-1$
-			AppLog.warning(LOG, "setText called with null ("
+			CheckBase.warning(LOG, "setText called with null ("
 					+ Strings.get(getLabel()) + ")");
 		}
 		this.text = text;

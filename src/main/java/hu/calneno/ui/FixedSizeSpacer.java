@@ -2,11 +2,11 @@ package hu.calneno.ui;
 
 import android.view.View;
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 public final class FixedSizeSpacer extends View {
-private static final LogTag typeTag = AppLog.createTag(FixedSizeSpacer.class, -1438107173);
+private static final LogTag typeTag = CheckBase.createTag(FixedSizeSpacer.class, -1438107173);
 private final float width, height;
 
 public FixedSizeSpacer(float width, float height) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.session.Database;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -26,7 +26,7 @@ public final class FontStyle {
     public static final int SIZE_DEFAULT = SIZE_SMALL;
     private static final int FALLBACK_INDEX = 1;
     private static final int BOLD_INDEX = 1;
-    private static final LogTag LOG = AppLog.createTag(FontStyle.class, 1112586072);
+    private static final LogTag LOG = CheckBase.createTag(FontStyle.class, 1112586072);
     /**
      * Static fields initialize in textual order. fontSizes must come before currentSizeIndex,
      * LARGEST_SIZE and the style arrays, all of which read it.
@@ -80,7 +80,7 @@ public final class FontStyle {
             EditText editText = new EditText(UiThreadHelper.getInstance().getContext());
             fontSize = (int) editText.getTextSize();
         } catch (Exception exception) {
-            AppLog.errorWithCause(LOG, "getSystemDefaultFontSize failed", exception);
+            CheckBase.errorWithCause(LOG, "getSystemDefaultFontSize failed", exception);
         }
         return fontSize;
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.PaymentConfig;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.CallBacker;
 import hu.calneno.util.Clock;
@@ -21,7 +21,7 @@ import hu.calneno.util.LogTag;
  *
  */
 public final class IconButton extends Item implements View.OnTouchListener, CallBack, Runnable {
-	private static final LogTag logTag = AppLog.createTag(IconButton.class, 0x468ba438);
+	private static final LogTag logTag = CheckBase.createTag(IconButton.class, 0x468ba438);
 	
 	/**
 	 * The accent colour depends on the debug configuration.

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 public final class ImageItem extends Item {
 
-	private static final LogTag LOG = AppLog.createTag(ImageItem.class,
+	private static final LogTag LOG = CheckBase.createTag(ImageItem.class,
 			-41962036);
 
 	private static final float MARGIN = 9.9F;

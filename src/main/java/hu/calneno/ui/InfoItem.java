@@ -5,14 +5,14 @@ import android.graphics.Canvas;
 
 import hu.calneno.payment.PaymentConfig;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
 
 public final class InfoItem extends Item {
 
-	private static final LogTag LOG = AppLog.createTag(InfoItem.class,
+	private static final LogTag LOG = CheckBase.createTag(InfoItem.class,
 			-925392493);
 	/**
 	 * ICON may be null. The layout then drops the icon column and the text uses the full width.

@@ -63,7 +63,7 @@ public abstract class Item implements Lifecycle {
 	}
     
     public int getWidth() {
-    	return Screen.getAvailableWidth();
+    	return ContentPage.getAvailableWidth();
     }
     
     public int getHeight() {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -13,7 +13,7 @@ import hu.calneno.util.LogTag;
  */
 public abstract class ItemList extends BaseScreen implements View.OnClickListener, AdapterView.OnItemClickListener, DrawListener {
 	
-	private static final LogTag log = AppLog.createTag(ItemList.class,-1859635625);
+	private static final LogTag log = CheckBase.createTag(ItemList.class,-1859635625);
 	
 	private ListView listView;
 	private ComponentAdapter itemAdapter;

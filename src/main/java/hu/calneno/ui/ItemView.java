@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 @SuppressLint("WrongCall")
 public final class ItemView extends ComponentView implements View.OnClickListener, Lifecycle {
     
-    private static final LogTag log = AppLog.createTag(ItemView.class,-1417079784);
+    private static final LogTag log = CheckBase.createTag(ItemView.class,-1417079784);
     
     private Item item;
     private DrawListener drawListener;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
 
@@ -16,7 +16,7 @@ import hu.calneno.util.StringUtils;
  * and wrapped to the view's width.
  */
 public final class LabelView extends View implements Lifecycle {
-	private static final LogTag logTag = AppLog.createTag(LabelView.class, 0x422CE740);
+	private static final LogTag logTag = CheckBase.createTag(LabelView.class, 0x422CE740);
 	
 	private int label = 0;
 	private int color = 0;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.LinearLayout;
 import hu.calneno.payment.PaymentConfig;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -15,7 +15,7 @@ import hu.calneno.util.LogTag;
  */
 public final class LabelView2 extends View {
 	
-	private static final LogTag log = AppLog.createTag(LabelView2.class,1185557003);
+	private static final LogTag log = CheckBase.createTag(LabelView2.class,1185557003);
 	
 	private static final int margin = 6;
 	
@@ -23,7 +23,7 @@ public final class LabelView2 extends View {
 	 * baseHeight is the largest font size plus 12 px, and the view is a third taller. For example,
 	 * 24 gives 36 and then 48.
 	 */
-	private static final int baseHeight = Font.LARGEST_SIZE + margin*2;
+	private static final int baseHeight = FontStyle.LARGEST_SIZE + margin*2;
 	private static final int height = baseHeight + baseHeight/3;
 	
 	private static final Paint dividerPaint = new Paint();
@@ -53,7 +53,7 @@ public final class LabelView2 extends View {
 		
 		
 		if (label!=null)  {
-			Font font = getFont();
+			FontStyle font = getFont();
 			
 			String s = label;
 			
@@ -64,7 +64,7 @@ public final class LabelView2 extends View {
 			
 			// In live mode, a black copy drawn 1 px left and 2 px up sits under the main text.
 			if (PaymentConfig.isLive())
-				Font.getBlackStyle().drawText(canvas, s, x-1, y-2);
+				FontStyle.getBlackStyle().drawText(canvas, s, x-1, y-2);
 			
 			font.drawText(canvas, s, x, y);
 			
@@ -79,8 +79,8 @@ public final class LabelView2 extends View {
 	/**
 	 * Debug uses black text, otherwise white.
 	 */
-	private Font getFont() {
-		return PaymentConfig.isDebug() ? Font.getBlackStyle() : Font.getWhiteStyle(); 
+	private FontStyle getFont() {
+		return PaymentConfig.isDebug() ? FontStyle.getBlackStyle() : FontStyle.getWhiteStyle(); 
 	}
 
 }

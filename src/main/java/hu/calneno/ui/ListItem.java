@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.PaymentConfig;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
@@ -20,7 +20,7 @@ import hu.calneno.util.LogTag;
  *
  */
 public final class ListItem extends Item {
-	private static final LogTag logTag = AppLog.createTag(ListItem.class, 0x2387C07C);
+	private static final LogTag logTag = CheckBase.createTag(ListItem.class, 0x2387C07C);
 	
 	private static final Paint paint = new Paint();
 	private static final float margin = Painter.dpToPx(10);

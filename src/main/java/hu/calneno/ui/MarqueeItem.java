@@ -2,14 +2,14 @@ package hu.calneno.ui;
 
 import android.graphics.Canvas;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Clock;
 import hu.calneno.util.LogTag;
 
 @SuppressWarnings("unused")
 public final class MarqueeItem extends Item {
 	
-	private static final LogTag log = AppLog.createTag(MarqueeItem.class,68546071);
+	private static final LogTag log = CheckBase.createTag(MarqueeItem.class,68546071);
 	
 	private static final int borderColor = 0xffc7c7c7;
 	
@@ -32,7 +32,7 @@ public final class MarqueeItem extends Item {
 	public void draw(Canvas canvas, boolean pressed) {
 		if (!isVisible()) return;
 		super.draw(canvas, pressed);
-		Font font = getFont();
+		FontStyle font = getFont();
 		
 		Painter.fillRect(canvas, 0, 0, getWidth(), getHeight(), Painter.getAccentColor());
 		Painter.strokeRect(canvas, 0, 0, getWidth()-1, getHeight()-1, borderColor);
@@ -56,9 +56,9 @@ public final class MarqueeItem extends Item {
 		
 		float x = contentStartX;
 		
-		Font valueFont = font;
+		FontStyle valueFont = font;
 		if (bold) {
-			valueFont = Font.getRegularStyleAt(1, Font.getSizeIndex());
+			valueFont = FontStyle.getRegularStyleAt(1, FontStyle.getSizeIndex());
 			valueFont.setItalic(true);
 		}
 		int valueWidth = valueFont.measureWidth(valueStr);
@@ -118,7 +118,7 @@ public final class MarqueeItem extends Item {
 	@Override
 	public int getWidth() {
 		// A hidden item reports zero width and height.
-		return !isVisible() ? 0 : Screen.getAvailableWidth();
+		return !isVisible() ? 0 : ContentPage.getAvailableWidth();
 	}
 	
 	@Override
@@ -126,8 +126,8 @@ public final class MarqueeItem extends Item {
 		return !isVisible() ? 0 : (int)(getFont().lineHeight + padding*2);
 	}
 
-	private Font getFont() {
-		return Font.getBlackStyle();
+	private FontStyle getFont() {
+		return FontStyle.getBlackStyle();
 	}
 
 	@Override

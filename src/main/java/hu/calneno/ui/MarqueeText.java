@@ -1,7 +1,7 @@
 package hu.calneno.ui;
 
 import android.graphics.Canvas;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Clock;
 import hu.calneno.util.LogTag;
 
@@ -11,7 +11,7 @@ import hu.calneno.util.LogTag;
 @SuppressWarnings("unused")
 public final class MarqueeText {
 	
-	private static final LogTag log = AppLog.createTag(MarqueeText.class,1781180308);
+	private static final LogTag log = CheckBase.createTag(MarqueeText.class,1781180308);
 	
 	/**
 	 * Everything starts empty, so a null text given to setText behaves the same as "".
@@ -26,15 +26,15 @@ public final class MarqueeText {
 	private int scrollIndex;
 	private long nextScrollTime;
 	
-	private Font font;
+	private FontStyle font;
 	private int maxWidth;
 	private boolean integerCoords;
 
-	public MarqueeText(String text, Font font, int maxWidth) {
+	public MarqueeText(String text, FontStyle font, int maxWidth) {
 		setText(text, font, maxWidth);
 	}
 	
-	public void setText(String text, Font font, int maxWidth) {
+	public void setText(String text, FontStyle font, int maxWidth) {
 		if (text==null) text = "";
 		// Unchanged inputs keep the current scroll position and timing.
 		if (this.text.equals(text) &&
@@ -75,7 +75,7 @@ public final class MarqueeText {
 	 * Returns the prefix just before the first one that exceeds maxWidth. It returns s whole if no
 	 * prefix exceeds it, and always returns strings shorter than 3 characters unchanged.
 	 */
-	private String truncate(Font f, String s, int maxWidth) {
+	private String truncate(FontStyle f, String s, int maxWidth) {
 		for (int i=1 ; i<s.length()-1 ; ++i) {
 			if (f.measureWidth(s.substring(0, i))>maxWidth) {
 				s = s.substring(0, i-1);

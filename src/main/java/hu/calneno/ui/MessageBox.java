@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
@@ -15,7 +15,7 @@ import hu.calneno.util.StringUtils;
  * Scrollable screen of centred, wrapped lines, with an optional icon under the text.
  */
 public final class MessageBox extends BaseScreen implements Painter2 {
-	private static final LogTag LOG = AppLog.createTag(MessageBox.class, 1106969752);
+	private static final LogTag LOG = CheckBase.createTag(MessageBox.class, 1106969752);
 	/**
 	 * Gap in px between text and icon, counted both in height and when drawing.
 	 */
@@ -24,7 +24,7 @@ public final class MessageBox extends BaseScreen implements Painter2 {
 	private Bitmap icon;
 	private int lineColor = Color.WHITE;
 	private CallBack callback;
-	private SizedCanvasView contentView;
+	private ContentView contentView;
 
 	public MessageBox() {
 		super(-1, true);
@@ -90,7 +90,7 @@ public final class MessageBox extends BaseScreen implements Painter2 {
 	@Override
 	protected View getContentView() {
 		if (contentView == null) {
-			contentView = new SizedCanvasView(this, getScreenWidth(), getContentHeight());
+			contentView = new ContentView(this, getScreenWidth(), getContentHeight());
 		}
 		return contentView;
 	}
@@ -125,7 +125,7 @@ public final class MessageBox extends BaseScreen implements Painter2 {
 	public void onSoftCommandPressed(int command) {
 		super.onSoftCommandPressed(command);
 		if (callback == null) {
-			AppLog.error(LOG, "softCommandAction callBackable == null");
+			CheckBase.error(LOG, "softCommandAction callBackable == null");
 		}
 		// The callback gets the command's string, not its id.
 		callback.callBack2(this, Strings.get(command));

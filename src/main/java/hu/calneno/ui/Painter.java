@@ -18,7 +18,7 @@ import hu.calneno.payment.PaymentConfig;
 import hu.calneno.payment.Strings;
 import hu.calneno.config.SessionProxy;
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
@@ -83,7 +83,7 @@ public final class Painter {
 
 	private static final int PADDING = 6;
 
-	private static final LogTag LOG = AppLog.createTag(Painter.class,
+	private static final LogTag LOG = CheckBase.createTag(Painter.class,
 			1104768552);
 
 	public static final int STROKE_WIDTH = 1;
@@ -476,10 +476,10 @@ public final class Painter {
 			try {
 				return builder.show();
 			} catch (Exception e) {
-				AppLog.errorWithCause(LOG, "showDialog failed", e);
+				CheckBase.errorWithCause(LOG, "showDialog failed", e);
 			}
 		} else {
-			AppLog.error(LOG, "showDialog failed: context is not an activit");
+			CheckBase.error(LOG, "showDialog failed: context is not an activit");
 		}
 
 		return null;

@@ -4,14 +4,14 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
  * A horizontal row holding a prefix label, a prefix dropdown and a digit field.
  */
 public final class PhoneNumberField extends LinearLayout {
-private static final LogTag typeTag = AppLog.createTag(PhoneNumberField.class, 1264190749);
+private static final LogTag typeTag = CheckBase.createTag(PhoneNumberField.class, 1264190749);
 /**
  * Package-visible so NumberEditText can call onFull on it. It stays null until
  * setMaxLengthAndListener is called.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Clock;
 import hu.calneno.util.Icons;
@@ -19,7 +19,7 @@ import hu.calneno.util.StringUtils;
  * periodically invalidates it.
  */
 public final class ScreenManager implements Runnable {
-private static final LogTag typeTag = AppLog.createTag(ScreenManager.class, -906697609);
+private static final LogTag typeTag = CheckBase.createTag(ScreenManager.class, -906697609);
 private static final ScreenManager INSTANCE = new ScreenManager();
 private final ViewGroup container;
 private BaseScreen currentScreen;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.MainScreen;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -22,7 +22,7 @@ import hu.calneno.util.LogTag;
 public final class ScrollMenuPage extends BaseScreen
         implements View.OnClickListener, View.OnTouchListener, Painter2 {
 
-    private static final LogTag logger = AppLog
+    private static final LogTag logger = CheckBase
             .createTag(ScrollMenuPage.class, 1518044463);
     /**
      * Colour id 1 is grey.
@@ -30,7 +30,7 @@ public final class ScrollMenuPage extends BaseScreen
     private static final FontStyle titleStyle = FontStyle.getBoldStyleAt(
             1, FontStyle.SIZE_SMALL);
     private final ArrayList<BitmapButton> items = new ArrayList<BitmapButton>();
-    private SizedCanvasView scrollContent;
+    private ContentView scrollContent;
     private float touchX;
     private float touchY;
 
@@ -79,7 +79,7 @@ public final class ScrollMenuPage extends BaseScreen
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         // A new ScrollView and canvas are built on each call, replacing scrollContent.
-        scrollContent = new SizedCanvasView(this,
+        scrollContent = new ContentView(this,
                 getScreenWidth(), getContentHeight());
         scrollContent.setOnTouchListener(this);
         scrollContent.setOnClickListener(this);

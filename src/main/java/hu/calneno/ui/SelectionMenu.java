@@ -2,7 +2,7 @@ package hu.calneno.ui;
 
 import hu.calneno.payment.LabelledItem;
 import hu.calneno.payment.SegmentBar;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
@@ -14,7 +14,7 @@ import hu.calneno.util.LogTag;
  *  
  */
 public class SelectionMenu extends ItemList {
-	private static final LogTag logTag = AppLog.createTag(SelectionMenu.class, 0x830ADDC9);
+	private static final LogTag logTag = CheckBase.createTag(SelectionMenu.class, 0x830ADDC9);
 	
 	private Item lastSelected;
 	private int lastSelectedIndex;

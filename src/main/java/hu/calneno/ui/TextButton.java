@@ -3,13 +3,13 @@ package hu.calneno.ui;
 import android.view.View;
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.LogTag;
 
 public final class TextButton extends android.widget.Button implements View.OnClickListener {
 
-	private static final LogTag log = AppLog.createTag(TextButton.class,-1600766495);
+	private static final LogTag log = CheckBase.createTag(TextButton.class,-1600766495);
 	
 	private final CallBack listener; 
 	

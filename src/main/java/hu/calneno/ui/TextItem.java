@@ -3,12 +3,12 @@ package hu.calneno.ui;
 import android.graphics.Canvas;
 
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 public final class TextItem extends Item {
 
-	private static final LogTag LOG = AppLog.createTag(TextItem.class,
+	private static final LogTag LOG = CheckBase.createTag(TextItem.class,
 			1110606648);
 
 	private final int textRes;
@@ -86,7 +86,7 @@ public final class TextItem extends Item {
 		if (isClickable()) {
 			clickListener.onItemToggled(this);
 		} else {
-			AppLog.warning(LOG, "onClick but NOT clickable");
+			CheckBase.warning(LOG, "onClick but NOT clickable");
 		}
 	}
 

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Region;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 public final class TiledBitmap {
-private static final LogTag typeTag = AppLog.createTag(TiledBitmap.class, -157001553);
+private static final LogTag typeTag = CheckBase.createTag(TiledBitmap.class, -157001553);
 public final Bitmap bitmap;
 public final int tileWidth, tileHeight;
 public final int columns;

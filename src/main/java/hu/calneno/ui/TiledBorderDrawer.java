@@ -5,11 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Region;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 public final class TiledBorderDrawer {
-	 private static final LogTag logTag = AppLog.createTag(TiledBorderDrawer.class, 0x23AC102F);
+	 private static final LogTag logTag = CheckBase.createTag(TiledBorderDrawer.class, 0x23AC102F);
 	 
 	 // kerek szele:
 	 private static final int INSET = 7;

@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.PaymentConfig;
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
 public final class TitleBar extends ComponentView {
 
-	private static final LogTag LOG = AppLog.createTag(TitleBar.class, -669833723);
+	private static final LogTag LOG = CheckBase.createTag(TitleBar.class, -669833723);
 	private static final int PADDING = 6;
 	/**
 	 * Static fields initialise in textual order: logo and titleBar must come before barHeight,

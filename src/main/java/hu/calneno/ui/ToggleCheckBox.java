@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import hu.calneno.payment.Strings;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Icons;
 import hu.calneno.util.LogTag;
 
 public final class ToggleCheckBox extends Item {
-	private static final LogTag LOG = AppLog.createTag(ToggleCheckBox.class,
+	private static final LogTag LOG = CheckBase.createTag(ToggleCheckBox.class,
 			-1128350192);
 	/**
 	 * One column of two tiles; the tile drawn is checked ? 1 : 0.

@@ -7,7 +7,7 @@ import java.util.Vector;
  * 
  */
 public final class CallBacker implements Runnable {
-   private static final LogTag LOG = AppLog.createTag(CallBacker.class, 0x423A_8FD0);
+   private static final LogTag LOG = CheckBase.createTag(CallBacker.class, 0x423A_8FD0);
 
    private static final CallBacker INSTANCE = new CallBacker();
 
@@ -32,11 +32,11 @@ public final class CallBacker implements Runnable {
             try {
                callBack.callBack2(this, param);
             } catch (Throwable e) {
-               AppLog.errorWithCause(LOG, "error in " + callBack.getClass().getName() + ".callBack", e);
+               CheckBase.errorWithCause(LOG, "error in " + callBack.getClass().getName() + ".callBack", e);
             }
          }
       } catch (Throwable e) {
-         AppLog.errorWithCause(LOG, "fatal error in CallBacker", e);
+         CheckBase.errorWithCause(LOG, "fatal error in CallBacker", e);
       } finally {
          worker = null;
       }

@@ -6,7 +6,7 @@ import hu.calneno.app.UiThreadHelper;
 import hu.calneno.payment.ErrorReportSender;
 import hu.calneno.session.Database;
 import hu.calneno.reporting.ClassTracker;
-import hu.calneno.reporting.ErrorRecorder;
+import hu.calneno.reporting.ErrorReporter;
 
 /**
  * Static logging front end. Each message goes to the installed LogSink, or to standard output when
@@ -164,7 +164,7 @@ public final class CheckBase
     {
         Context context = UiThreadHelper.getInstance().getContext();
         String s1 = Database.getInstance().getSettings().getValue((String) null);
-        ErrorRecorder.getInstance().record(context, s, throwable, s1);
+        ErrorReporter.getInstance().report(context, s, throwable, s1);
     }
 
     // Registers the class with the tracker before handing out its tag.

@@ -5,7 +5,7 @@ package hu.calneno.util;
  * 
  */
 public final class Clock {
-   private static final LogTag LOG = AppLog.createTag(Clock.class, 0x7BFC_E662);
+   private static final LogTag LOG = CheckBase.createTag(Clock.class, 0x7BFC_E662);
 
    private static final Clock INSTANCE = new Clock();
 

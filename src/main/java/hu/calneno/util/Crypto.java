@@ -17,7 +17,7 @@ import org.bouncycastle.crypto.params.RSAKeyParameters;
 import java.security.SecureRandom;
 
 public final class Crypto {
-   private static final LogTag LOG = AppLog.createTag(Crypto.class, 0x4217_48C8);
+   private static final LogTag LOG = CheckBase.createTag(Crypto.class, 0x4217_48C8);
 
    private static final Crypto INSTANCE = new Crypto();
 
@@ -105,7 +105,7 @@ public final class Crypto {
       byte[] decryptedData = aesDecrypt(data, key, iv);
 
       if (decryptedData == null) {
-         AppLog.error(LOG, "aesDecrypt: decryptedData is null");
+         CheckBase.error(LOG, "aesDecrypt: decryptedData is null");
          result = null;
       } else {
          int padding = countTrailingZeros(decryptedData);
@@ -152,7 +152,7 @@ public final class Crypto {
       try {
          engine.doFinal(out, outLength);
       } catch (Exception e) {
-         AppLog.errorWithCause(LOG, "aes doFinal", e);
+         CheckBase.errorWithCause(LOG, "aes doFinal", e);
          out = null;
       }
       return out;
@@ -178,7 +178,7 @@ public final class Crypto {
       try {
          engine.doFinal(out, outLength);
       } catch (Exception e) {
-         AppLog.errorWithCause(LOG, "aesDecode doFinal", e);
+         CheckBase.errorWithCause(LOG, "aesDecode doFinal", e);
          out = null;
       }
       return out;
@@ -218,7 +218,7 @@ public final class Crypto {
       try {
          out = rsaEngine.processBlock(msgBytes, 0, msgBytes.length);
       } catch (Exception e) {
-         AppLog.errorWithCause(LOG, "PKC_ENGINE.processBlock failed", e);
+         CheckBase.errorWithCause(LOG, "PKC_ENGINE.processBlock failed", e);
          out = null;
       }
       return out;

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public final class DateUtils {
-   private static final LogTag LOG = AppLog.createTag(DateUtils.class, 0x6EB5_93BB);
+   private static final LogTag LOG = CheckBase.createTag(DateUtils.class, 0x6EB5_93BB);
 
    public static int currentYear() {
       calendar.setTime(new Date(System.currentTimeMillis()));

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import hu.calneno.payment.PaymentConfig;
 
 public final class Icons {
-   private static final LogTag LOG = AppLog.createTag(Icons.class, 0x4251_B2D0);
+   private static final LogTag LOG = CheckBase.createTag(Icons.class, 0x4251_B2D0);
 
    public static final Bitmap BACKGROUND = loadLocalizedAsset("background.png");
 

@@ -8,7 +8,7 @@ import java.util.Random;
 import java.util.Vector;
 
 public final class KeyedScrambler {
-   private static final LogTag LOG = AppLog.createTag(KeyedScrambler.class, 0x41D7_A6F0);
+   private static final LogTag LOG = CheckBase.createTag(KeyedScrambler.class, 0x41D7_A6F0);
 
    private static final KeyedScrambler INSTANCE = new KeyedScrambler();
 
@@ -133,7 +133,7 @@ public final class KeyedScrambler {
          }
          result = true;
       } catch (Exception ex) {
-         AppLog.errorWithCause(LOG, "encode", ex);
+         CheckBase.errorWithCause(LOG, "encode", ex);
       }
       return (result);
    }

@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
  */
 public final class NetworkIo {
    private static final int TIMEOUT_MS = 30_000;
-   private static final LogTag LOG = AppLog.createTag(NetworkIo.class, 0x41C7_15F0);
+   private static final LogTag LOG = CheckBase.createTag(NetworkIo.class, 0x41C7_15F0);
 
    private NetworkIo() {
    }
@@ -129,9 +129,9 @@ public final class NetworkIo {
             response = null;
          }
       } catch (UnknownHostException e) {
-         AppLog.warningWithCause(LOG, "UnknownHostException: " + url, e);
+         CheckBase.warningWithCause(LOG, "UnknownHostException: " + url, e);
       } catch (Throwable throwable) {
-         AppLog.warningWithCause(LOG, "http post failed", throwable);
+         CheckBase.warningWithCause(LOG, "http post failed", throwable);
       } finally {
          if (output != null) {
             try {
@@ -200,7 +200,7 @@ public final class NetworkIo {
       int resourceId = context.getResources()
             .getIdentifier(baseName, "raw", context.getPackageName());
       if (resourceId == 0) {
-         AppLog.warning(LOG, "File not found res/raw/" + resourceName);
+         CheckBase.warning(LOG, "File not found res/raw/" + resourceName);
          stream = null;
       } else {
          stream = openRawById(context, resourceId);

@@ -1,6 +1,6 @@
 package hu.calneno.util;
 
-import hu.calneno.ui.Font;
+import hu.calneno.ui.FontStyle;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
@@ -235,7 +235,7 @@ public final class StringUtils
      * Breaks each line wider than i into several. A negative width throws. A width under 10 only
      * warns and returns the input array unchanged. Null lines become "".
      */
-    public static String[] wrapLines(String as[], Font font, int i)
+    public static String[] wrapLines(String as[], FontStyle font, int i)
     {
         if (i < 0)
         {
@@ -278,7 +278,7 @@ public final class StringUtils
      * Adds words to the line while it fits. A single word wider than i is cut by addFitted. Words
      * come trimmed from split, so runs of spaces collapse.
      */
-    private static Vector wrapWords(String s, Font font, int i)
+    private static Vector wrapWords(String s, FontStyle font, int i)
     {
         String as[] = split(s, " ", true);
         Vector vector = new Vector();
@@ -317,7 +317,7 @@ public final class StringUtils
     /**
      * Cuts s into pieces that each fit, recursing on both halves.
      */
-    private static void addFitted(Vector vector, String s, Font font, int i)
+    private static void addFitted(Vector vector, String s, FontStyle font, int i)
     {
         if (font.measureWidth(s) > i)
         {
@@ -343,7 +343,7 @@ public final class StringUtils
     /**
      * Length of the longest prefix that fits, or the full length when all of s fits.
      */
-    private static int fittingLength(Font font, String s, int i)
+    private static int fittingLength(FontStyle font, String s, int i)
     {
         int j = s.length();
         for (int k = 0; k < j; k++)

@@ -1,13 +1,13 @@
 package hu.calneno.xml;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 /**
  * Fixed-size character buffer; access is not synchronized.
  */
 public final class CharBuffer {
-	private static final LogTag logTag = AppLog.createTag(CharBuffer.class,
+	private static final LogTag logTag = CheckBase.createTag(CharBuffer.class,
 			2126351899);
 
 	/**

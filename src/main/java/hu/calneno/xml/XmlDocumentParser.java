@@ -1,6 +1,6 @@
 package hu.calneno.xml;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 import hu.calneno.util.StringUtils;
 
@@ -15,7 +15,7 @@ import java.util.Vector;
  * strings.
  */
 public final class XmlDocumentParser {
-	private static final LogTag logTag = AppLog.createTag(XmlDocumentParser.class,
+	private static final LogTag logTag = CheckBase.createTag(XmlDocumentParser.class,
 			1103571336);
 
 	private XmlNode root;
@@ -188,7 +188,7 @@ public final class XmlDocumentParser {
 			}
 		} catch (Throwable t) {
 			// On any throw the partial tree is discarded, so getRoot returns null afterwards.
-			AppLog.errorWithCause(logTag, "parse failed", t);
+			CheckBase.errorWithCause(logTag, "parse failed", t);
 			if (root != null) {
 				root.removeChildren();
 				root = null;

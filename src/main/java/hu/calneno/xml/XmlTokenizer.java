@@ -1,6 +1,6 @@
 package hu.calneno.xml;
 
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.LogTag;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.util.Vector;
  * describe only the most recent token.
  */
 public final class XmlTokenizer {
-	private final static LogTag logTag = AppLog.createTag(XmlTokenizer.class,
+	private final static LogTag logTag = CheckBase.createTag(XmlTokenizer.class,
 			-1428213524);
 
 	/**

@@ -16,7 +16,7 @@ import hu.calneno.sound.SoundPlayer;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.Painter;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Crypto;
 import hu.calneno.util.LogTag;
@@ -24,7 +24,7 @@ import hu.calneno.util.StringUtils;
 
 public final class PCardQrCodec {
 
-    private static final LogTag LOG = AppLog.createTag(PCardQrCodec.class, 1110604912);
+    private static final LogTag LOG = CheckBase.createTag(PCardQrCodec.class, 1110604912);
 
     private static final PCardQrCodec INSTANCE = new PCardQrCodec();
 
@@ -148,7 +148,7 @@ public final class PCardQrCodec {
                 text2 = new String(raw);
             }
             if (!text2.equals(text)) {
-                AppLog.warning(LOG, "Invalid binary data: " + text);
+                CheckBase.warning(LOG, "Invalid binary data: " + text);
                 encoded2 = rawBytes;
             }
         }

@@ -9,7 +9,7 @@ import hu.calneno.payment.InputScreen;
 import hu.calneno.payment.InvoiceForm;
 import hu.calneno.payment.MainScreen;
 import hu.calneno.payment.PaymentConfig;
-import hu.calneno.payment.RequestQueue;
+import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.Strings;
 import hu.calneno.payment.WaitScreen;
@@ -18,7 +18,7 @@ import hu.calneno.session.Database;
 import hu.calneno.store.Row;
 import hu.calneno.ui.MessageBox;
 import hu.calneno.ui.ScreenManager;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.CallBack;
 import hu.calneno.util.Clock;
 import hu.calneno.util.Icons;
@@ -29,7 +29,7 @@ import hu.calneno.xml.XmlNode;
 
 public final class PaymentController implements CallBack, ResultListener, Runnable {
 
-    private static final LogTag LOG = AppLog.createTag(PaymentController.class, 1115233928);
+    private static final LogTag LOG = CheckBase.createTag(PaymentController.class, 1115233928);
 
     private static final PaymentController INSTANCE = new PaymentController();
 
@@ -96,12 +96,12 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
             encodingMode = "ALPHANUMERIC";
         }
         String[] params = new String[]{encodingMode, s, ref};
-        RequestQueue.getInstance().enqueue(7, params, this);
+        Font.getInstance().enqueue(7, params, this);
     }
 
     public void sendRequest(String payload) {
         String[] params = new String[]{"ALPHANUMERIC", payload, ""};
-        RequestQueue.getInstance().enqueue(7, params, this);
+        Font.getInstance().enqueue(7, params, this);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
                 try {
                     handleQrCode(obj2);
                 } catch (Exception e) {
-                    AppLog.errorWithCause(LOG, "Invalid QR code", e);
+                    CheckBase.errorWithCause(LOG, "Invalid QR code", e);
                     String[] l = StringUtils.split(Strings.get(113), "\n", true);
                     ScreenManager.getInstance().showList(43, l, this);
                 }
@@ -166,7 +166,7 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
                 ScreenManager.getInstance().show(MainScreen.getInstance().getScreen());
             }
         } catch (Exception e) {
-            AppLog.errorWithCause(LOG, "fatal error in callBack(" + obj1.getClass().getSimpleName() + ", " + obj2 + ")", e);
+            CheckBase.errorWithCause(LOG, "fatal error in callBack(" + obj1.getClass().getSimpleName() + ", " + obj2 + ")", e);
             throw new RuntimeException(e);
         }
 
@@ -209,7 +209,7 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
             ScreenManager.getInstance().show(WaitScreen.getInstance());
             String transactionId = XmlDocumentParser.getString(csekk, "TransactionID");
             String[] params = new String[]{transactionId, "XXXX", bankId};
-            RequestQueue.getInstance().enqueue(4, params, new MenuCallback(this));
+            Font.getInstance().enqueue(4, params, new MenuCallback(this));
         }
     }
 

@@ -5,11 +5,8 @@ import android.util.Pair;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.BudgetPeriod;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.save.BudgetSaveRequest;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.save.BudgetSaveRequestData;
-import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.save.BudgetSaveRequestData$BudgetModel;
-import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.save.BudgetSaveRequestData$MobileBudgetSaveRequest;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.save.BudgetSaveResponse;
 import hu.gs3.android.pfm.icsekklibrary.data.api.service.BudgetApiService;
-import hu.gs3.android.pfm.icsekklibrary.data.api.service.BudgetApiService$BudgetService;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.budget.Budget;
 import hu.gs3.android.pfm.icsekklibrary.data.exception.ErrorCode;
 import hu.gs3.android.pfm.icsekklibrary.data.exception.PfmException;
@@ -48,11 +45,11 @@ class BudgetDataStoreFactory$CreateOrUpdateBudgetList implements Func1<Void, Obs
         BudgetSaveRequestData data = new BudgetSaveRequestData();
         // The model is built with data and then attached to it through setMobileBudgetSaveRequest,
         // so both directions of the link are set before sending.
-        BudgetSaveRequestData$MobileBudgetSaveRequest modelData = new BudgetSaveRequestData$MobileBudgetSaveRequest(data);
-        List<BudgetSaveRequestData$BudgetModel> budgetModels = new ArrayList<>();
+        BudgetSaveRequestData.MobileBudgetSaveRequest modelData = data.new MobileBudgetSaveRequest();
+        List<BudgetSaveRequestData.BudgetModel> budgetModels = new ArrayList<>();
         for (Budget budget : budgetList){
-            BudgetSaveRequestData$BudgetModel budgetModel = new BudgetSaveRequestData$BudgetModel(
-                    data, budget.getCategory().getCategoryId().intValue(), budget.getAmount());
+            BudgetSaveRequestData.BudgetModel budgetModel = data.new BudgetModel(
+                    budget.getCategory().getCategoryId().intValue(), budget.getAmount());
             budgetModels.add(budgetModel);
         }
         modelData.setBudgets(budgetModels);
@@ -65,7 +62,7 @@ class BudgetDataStoreFactory$CreateOrUpdateBudgetList implements Func1<Void, Obs
         data.setMobileBudgetSaveRequest(modelData);
         request.setData(data);
 
-        return ((BudgetApiService$BudgetService) new BudgetApiService(factory.getContext()).getService())
+        return ((BudgetApiService.BudgetService) new BudgetApiService(factory.getContext()).getService())
                 .createOrUpdateBudgetList(request)
                 .flatMap(new Func1<BudgetSaveResponse, Observable<Pair<String, Boolean>>>() {
                     @Override

@@ -4,7 +4,6 @@ import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.list.BudgetListReq
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.list.BudgetListRequestData;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.list.BudgetListResponse;
 import hu.gs3.android.pfm.icsekklibrary.data.api.service.BudgetApiService;
-import hu.gs3.android.pfm.icsekklibrary.data.api.service.BudgetApiService$BudgetService;
 import hu.gs3.android.pfm.icsekklibrary.util.DateFormatter;
 
 import org.joda.time.DateTime;
@@ -39,7 +38,7 @@ class BudgetDataStoreFactory$GetBudgetListFromApi implements Func1<Void, Observa
         request.setData(new BudgetListRequestData(period,
                 "MONTH", 1));
 
-        return ((BudgetApiService$BudgetService) new BudgetApiService(factory.getContext()).getService())
+        return ((BudgetApiService.BudgetService) new BudgetApiService(factory.getContext()).getService())
                 .getBudgetList(request);
     }
 }

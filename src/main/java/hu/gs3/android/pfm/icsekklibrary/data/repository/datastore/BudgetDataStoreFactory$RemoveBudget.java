@@ -8,7 +8,6 @@ import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.remove.BudgetRemov
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.remove.BudgetRemoveRequestData$MobileBudgetRemoveRequest;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.budget.remove.BudgetRemoveResponse;
 import hu.gs3.android.pfm.icsekklibrary.data.api.service.BudgetApiService;
-import hu.gs3.android.pfm.icsekklibrary.data.api.service.BudgetApiService$BudgetService;
 import hu.gs3.android.pfm.icsekklibrary.data.exception.ErrorCode;
 import hu.gs3.android.pfm.icsekklibrary.data.exception.PfmException;
 
@@ -52,7 +51,7 @@ class BudgetDataStoreFactory$RemoveBudget implements Func1<Void, Observable<Pair
         data.setMobileBudgetRemoveRequest(modelData);
         request.setData(data);
 
-        return ((BudgetApiService$BudgetService) new BudgetApiService(factory.getContext()).getService())
+        return ((BudgetApiService.BudgetService) new BudgetApiService(factory.getContext()).getService())
                 .removeBudget(request)
                 .flatMap(new Func1<BudgetRemoveResponse, Observable<Pair<String, Boolean>>>() {
                     @Override

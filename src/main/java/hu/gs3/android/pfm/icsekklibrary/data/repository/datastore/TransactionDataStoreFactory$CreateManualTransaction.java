@@ -5,7 +5,6 @@ import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.manual.Manual
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.manual.ManualTransactionRequestData$AddManualTransactionRequest;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.manual.ManualTransactionResponse;
 import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService;
-import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService$TransactionService;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.transaction.ManualTransaction;
 import hu.gs3.android.pfm.icsekklibrary.data.store.CustomerDataStore;
 import hu.gs3.android.pfm.icsekklibrary.util.DateFormatter;
@@ -63,8 +62,8 @@ class CreateManualTransaction implements Func1<Void,Observable<ManualTransaction
 
             // A new API service is built for every call.
             TransactionApiService apiService = new TransactionApiService(factory.getContext());
-            TransactionApiService$TransactionService transactionService =
-                    (TransactionApiService$TransactionService) apiService.getService();
+            TransactionApiService.TransactionService transactionService =
+                    (TransactionApiService.TransactionService) apiService.getService();
 
             return transactionService.createTransaction(request);
         }

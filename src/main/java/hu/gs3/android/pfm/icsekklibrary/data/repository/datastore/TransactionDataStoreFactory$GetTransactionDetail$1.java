@@ -1,6 +1,6 @@
 package hu.gs3.android.pfm.icsekklibrary.data.repository.datastore;
 
-import hu.gs3.android.pfm.icsekklibrary.data.api.model.tag.TagResponseData$TagModel;
+import hu.gs3.android.pfm.icsekklibrary.data.api.model.tag.TagResponseData;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.detail.TransactionDetailResponse;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.detail.TransactionDetailResponseData$MobileTransactionDetail;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.category.Category;
@@ -40,7 +40,7 @@ class GetTransactionDetail$1 implements Func2<TransactionDetailResponse, List<Ca
                 List<Tag> tagList = new ArrayList<>();
                 // getTags() is iterated directly, so the detail must carry a tag list, even if
                 // empty.
-                for (TagResponseData$TagModel tagModel : mobileTransactionDetail.getTags()){
+                for (TagResponseData.TagModel tagModel : mobileTransactionDetail.getTags()){
                     Tag tag = new Tag(tagModel.getId(), tagModel.getText());
                     tagList.add(tag);
                 }

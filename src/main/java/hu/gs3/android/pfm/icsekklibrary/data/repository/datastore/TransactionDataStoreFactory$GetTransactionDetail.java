@@ -3,7 +3,6 @@ package hu.gs3.android.pfm.icsekklibrary.data.repository.datastore;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.detail.TransactionDetailRequest;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.detail.TransactionDetailRequestData;
 import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService;
-import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService$TransactionService;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.transaction.TransactionDetail;
 
 import rx.Observable;
@@ -35,8 +34,8 @@ class GetTransactionDetail implements Func1<Void, Observable<TransactionDetail>>
 
             TransactionApiService apiService = new TransactionApiService(factory.getContext());
 
-            TransactionApiService$TransactionService transactionService =
-                    (TransactionApiService$TransactionService) apiService.getService();
+            TransactionApiService.TransactionService transactionService =
+                    (TransactionApiService.TransactionService) apiService.getService();
 
             // zip emits once both sources have emitted. If either source fails, the whole result
             // fails.

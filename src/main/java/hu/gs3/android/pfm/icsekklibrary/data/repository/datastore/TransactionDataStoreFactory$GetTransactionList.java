@@ -9,7 +9,6 @@ import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.list.Transact
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.list.TransactionListRequestData$MobileTransactionListRequest$DateRange;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.list.TransactionListResponse;
 import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService;
-import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService$TransactionService;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.filter.Filter;
 import hu.gs3.android.pfm.icsekklibrary.util.DateFormatter;
 
@@ -97,8 +96,8 @@ class GetTransactionList implements Func1<Void, Observable<TransactionListRespon
             trListRequest.setData(trListRequestData);
 
             TransactionApiService apiService = new TransactionApiService(factory.getContext());
-            TransactionApiService$TransactionService transactionService =
-                    (TransactionApiService$TransactionService) apiService.getService();
+            TransactionApiService.TransactionService transactionService =
+                    (TransactionApiService.TransactionService) apiService.getService();
 
             return transactionService.getTransactionList(trListRequest);
         }

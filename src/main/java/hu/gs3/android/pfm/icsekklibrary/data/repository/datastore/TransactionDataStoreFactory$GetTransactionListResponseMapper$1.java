@@ -1,6 +1,6 @@
 package hu.gs3.android.pfm.icsekklibrary.data.repository.datastore;
 
-import hu.gs3.android.pfm.icsekklibrary.data.api.model.tag.TagResponseData$TagModel;
+import hu.gs3.android.pfm.icsekklibrary.data.api.model.tag.TagResponseData;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.list.TransactionListResponse;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.list.TransactionListResponseData$TransactionModel;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.category.Category;
@@ -64,7 +64,7 @@ class GetTransactionListResponseMapper$1 implements Func2<List<Category>, List<T
 
                     List<Tag> trTags = new ArrayList<>();
                     // getTags() is iterated directly, so every row must carry a tag list.
-                    for (TagResponseData$TagModel tagModel : transactionModel.getTags()) {
+                    for (TagResponseData.TagModel tagModel : transactionModel.getTags()) {
                         Tag tag = new Tag(tagModel.getId(), tagModel.getText());
                         trTags.add(tag);
                     }

@@ -3,7 +3,6 @@ package hu.gs3.android.pfm.icsekklibrary.data.repository.datastore;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.past.PastComparisonRequest;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.past.PastComparisonRequestData;
 import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService;
-import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService$TransactionService;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.transaction.TransactionPastComparison;
 
 import rx.Observable;
@@ -36,8 +35,8 @@ class PastComparison implements Func1<Void, Observable<TransactionPastComparison
             request.setData(pastComparisonRequestData);
 
             TransactionApiService apiService = new TransactionApiService(factory.getContext());
-            TransactionApiService$TransactionService transactionService =
-                    (TransactionApiService$TransactionService) apiService.getService();
+            TransactionApiService.TransactionService transactionService =
+                    (TransactionApiService.TransactionService) apiService.getService();
 
             // The map step turns an unsuccessful response into a neutral result instead of an
             // error.

@@ -3,7 +3,6 @@ package hu.gs3.android.pfm.icsekklibrary.data.repository.datastore;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.remove.TransactionRemoveRequest;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.remove.TransactionRemoveRequestData;
 import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService;
-import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService$TransactionService;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -31,8 +30,8 @@ class RemoveTransaction implements Func1<Void, Observable<Boolean>> {
             request.setData(requestData);
 
             TransactionApiService apiService = new TransactionApiService(factory.getContext());
-            TransactionApiService$TransactionService transactionService =
-                    (TransactionApiService$TransactionService) apiService.getService();
+            TransactionApiService.TransactionService transactionService =
+                    (TransactionApiService.TransactionService) apiService.getService();
 
             return transactionService.removeTransaction(request).map(new RemoveTransaction$1());
 

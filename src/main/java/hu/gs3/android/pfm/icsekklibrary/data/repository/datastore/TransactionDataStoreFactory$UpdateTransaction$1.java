@@ -2,7 +2,7 @@ package hu.gs3.android.pfm.icsekklibrary.data.repository.datastore;
 
 import android.util.Pair;
 
-import hu.gs3.android.pfm.icsekklibrary.data.api.model.tag.TagResponseData$TagModel;
+import hu.gs3.android.pfm.icsekklibrary.data.api.model.tag.TagResponseData;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.update.TransactionUpdateResponse;
 import hu.gs3.android.pfm.icsekklibrary.data.store.CustomerDataStore;
 import hu.gs3.android.pfm.icsekklibrary.data.store.cache.updater.TagCacheUpdater;
@@ -30,7 +30,7 @@ class UpdateTransaction$1 implements Func1<TransactionUpdateResponse, Pair<Boole
 
             if (transactionUpdateResponse.isSuccess()){
                 String checksum = transactionUpdateResponse.getData().getMobileTagListResponse().getChecksum();
-                List<TagResponseData$TagModel> tags = transactionUpdateResponse.getData().getMobileTagListResponse().getTagList();
+                List<TagResponseData.TagModel> tags = transactionUpdateResponse.getData().getMobileTagListResponse().getTagList();
 
                 // The cache and date are updated only when the database write succeeds. A failed
                 // write clears the date to an empty string.

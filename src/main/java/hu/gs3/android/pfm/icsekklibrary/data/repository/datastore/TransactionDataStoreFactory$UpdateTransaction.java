@@ -5,7 +5,6 @@ import android.util.Pair;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.update.TransactionUpdateRequest;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.update.TransactionUpdateRequestData;
 import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService;
-import hu.gs3.android.pfm.icsekklibrary.data.api.service.TransactionApiService$TransactionService;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -34,8 +33,8 @@ class UpdateTransaction implements Func1<Void, Observable<Pair<Boolean, String>>
             request.setData(requestData);
 
             TransactionApiService apiService = new TransactionApiService(factory.getContext());
-            TransactionApiService$TransactionService transactionService =
-                    (TransactionApiService$TransactionService) apiService.getService();
+            TransactionApiService.TransactionService transactionService =
+                    (TransactionApiService.TransactionService) apiService.getService();
 
             // UpdateTransaction$1 reaches the context through this instance's factory.
             return transactionService.updateTransaction(request).map(new UpdateTransaction$1(this));

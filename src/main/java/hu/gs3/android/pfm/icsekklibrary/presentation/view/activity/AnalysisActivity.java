@@ -89,7 +89,7 @@ public class AnalysisActivity extends FilterActivity<AnalysisParameter, Analysis
         filterFloatingActionButton = (FloatingActionButton) findViewById(R.id.analysis_filter_fab);
         filterClearFloatingActionButton = (FloatingActionButton) findViewById(R.id.analysis_filter_clear_fab);
 
-        slidingUpPanelLayout.setPanelSlideListener(this);
+        slidingUpPanelLayout.addPanelSlideListener(this);
         slidingUpPanelLayout.setScrollableViewHelper(new NestedScrollableViewHelper());
 
         viewPager.setAdapter(pagerAdapter);
@@ -148,7 +148,20 @@ public class AnalysisActivity extends FilterActivity<AnalysisParameter, Analysis
     public void onPanelSlide(View panel, float slideOffset) {
     }
 
+    /**
+     * The served panel reports state changes here; each goes on to the callback for the new state.
+     */
     @Override
+    public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+        if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+            onPanelCollapsed(panel);
+        } else if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            onPanelExpanded(panel);
+        } else if (newState == SlidingUpPanelLayout.PanelState.ANCHORED) {
+            onPanelAnchored(panel);
+        }
+    }
+
     public void onPanelCollapsed(View panel) {
         // In the collapsed state the filter header shows, the clear button hides and the pager can
         // swipe again.
@@ -160,7 +173,6 @@ public class AnalysisActivity extends FilterActivity<AnalysisParameter, Analysis
         hideSoftInput(inputMethodManager);
     }
 
-    @Override
     public void onPanelExpanded(View panel) {
         // While the filter is open, the header and paging are turned off and the clear button is
         // shown.
@@ -170,7 +182,6 @@ public class AnalysisActivity extends FilterActivity<AnalysisParameter, Analysis
         viewPager.setEnabled(false);
     }
 
-    @Override
     public void onPanelAnchored(View panel) {
         setFilterHeaderVisibility(false);
 
@@ -180,27 +191,21 @@ public class AnalysisActivity extends FilterActivity<AnalysisParameter, Analysis
         hideSoftInput(inputMethodManager);
     }
 
-    @Override
     public void onPanelHidden(View panel) {
     }
 
-    @Override
     public void onPanelHiddenExecuted(View panel, Interpolator animation, int padding) {
     }
 
-    @Override
     public void onPanelShownExecuted(View panel, Interpolator animation, int padding) {
     }
 
-    @Override
     public void onPanelExpandedStateY(View panel, boolean visible) {
     }
 
-    @Override
     public void onPanelCollapsedStateY(View panel, boolean visible) {
     }
 
-    @Override
     public void onPanelLayout(View panel, SlidingUpPanelLayout.PanelState state) {
     }
 

@@ -132,7 +132,7 @@ public class BudgetActivity extends ToolbarActivity<BudgetParameter, BudgetPrese
     // onPanelCollapsed turns it off again.
     slidingUpPanelLayout.setTouchEnabled(false);
 
-    slidingUpPanelLayout.setPanelSlideListener(this);
+    slidingUpPanelLayout.addPanelSlideListener(this);
 
     prevMonthButton.setOnClickListener(this);
     nextMonthButton.setOnClickListener(this);
@@ -179,7 +179,20 @@ public class BudgetActivity extends ToolbarActivity<BudgetParameter, BudgetPrese
 
   }
 
+  /**
+   * The served panel reports state changes here; each goes on to the callback for the new state.
+   */
   @Override
+  public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+    if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+      onPanelCollapsed(panel);
+    } else if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+      onPanelExpanded(panel);
+    } else if (newState == SlidingUpPanelLayout.PanelState.ANCHORED) {
+      onPanelAnchored(panel);
+    }
+  }
+
   public void onPanelCollapsed(View view) {
     slidingUpPanelLayout.setTouchEnabled(false);
     monthPickerLayout.setVisibility(View.VISIBLE);
@@ -190,40 +203,32 @@ public class BudgetActivity extends ToolbarActivity<BudgetParameter, BudgetPrese
     adapter.setIgnoreClick(false);
   }
 
-  @Override
   public void onPanelExpanded(View view) {
     slidingUpPanelLayout.setTouchEnabled(true);
   }
 
-  @Override
   public void onPanelAnchored(View view) {
 
   }
 
-  @Override
   public void onPanelHidden(View view) {
 
   }
 
-  @Override
   public void onPanelHiddenExecuted(View view, Interpolator interpolator, int i) {
 
   }
 
-  @Override
   public void onPanelShownExecuted(View view, Interpolator interpolator, int i) {
 
   }
 
-  @Override
   public void onPanelExpandedStateY(View view, boolean pressed) {
   }
 
-  @Override
   public void onPanelCollapsedStateY(View view, boolean pressed) {
   }
 
-  @Override
   public void onPanelLayout(View view, SlidingUpPanelLayout.PanelState panelState) {
   }
 

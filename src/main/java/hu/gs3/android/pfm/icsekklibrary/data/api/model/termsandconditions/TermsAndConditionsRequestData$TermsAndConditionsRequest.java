@@ -3,7 +3,7 @@ package hu.gs3.android.pfm.icsekklibrary.data.api.model.termsandconditions;
 import com.google.gson.annotations.SerializedName;
 
 public class TermsAndConditionsRequestData$TermsAndConditionsRequest {
-    final TermsAndConditionsRequestData data;
+    final transient TermsAndConditionsRequestData data;
     /**
      * Sent under the capitalized key TermsAndConditionsType, not under the field name.
      */

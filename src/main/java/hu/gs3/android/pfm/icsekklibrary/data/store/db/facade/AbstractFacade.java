@@ -2,6 +2,7 @@ package hu.gs3.android.pfm.icsekklibrary.data.store.db.facade;
 
 import android.content.Context;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.Dao.CreateOrUpdateStatus;
 import com.j256.ormlite.table.TableUtils;
 
@@ -46,13 +47,13 @@ public abstract class AbstractFacade<T> extends DatabaseHelper<T> {
 
   @Override
   public T find(Integer id) throws SQLException {
-    return getDao(entityClass).queryForId(id);
+    return this.<Dao<T, Integer>, T>getDao(entityClass).queryForId(id);
   }
 
   @Override
   public void remove(Integer id) throws SQLException {
     // Deletes by primary key, so the id must match the entity's id field.
-    getDao(entityClass).deleteById(id);
+    this.<Dao<T, Integer>, T>getDao(entityClass).deleteById(id);
   }
 
   @Override

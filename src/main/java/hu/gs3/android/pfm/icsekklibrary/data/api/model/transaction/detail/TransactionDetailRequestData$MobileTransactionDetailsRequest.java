@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Nested detail request; each field is sent under its capitalized SerializedName key.
  */
 public class TransactionDetailRequestData$MobileTransactionDetailsRequest {
-    final TransactionDetailRequestData data;
+    final transient TransactionDetailRequestData data;
     @SerializedName("TransactionId")
     private String transactionId;
     @SerializedName("TenantCode")

@@ -1,6 +1,6 @@
 package hu.gs3.android.pfm.icsekklibrary.data.api.model.transaction.list;
 
-import hu.gs3.android.pfm.icsekklibrary.data.api.model.tag.TagResponseData$TagModel;
+import hu.gs3.android.pfm.icsekklibrary.data.api.model.tag.TagResponseData;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class TransactionListResponseData$TransactionModel {
     private String transactionId;
     private String transactionType;
     private String tenant;
-    private List<TagResponseData$TagModel> tags;
+    private List<TagResponseData.TagModel> tags;
 
     public Integer getCategoryRootId() {
         return categoryRootId;
@@ -53,7 +53,7 @@ public class TransactionListResponseData$TransactionModel {
         return tenant;
     }
 
-    public List<TagResponseData$TagModel> getTags() {
+    public List<TagResponseData.TagModel> getTags() {
         return tags;
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Both fields are sent under the capitalized keys PartnerName and Amount.
  */
 public class PastComparisonRequestData$MobilePastComparisonRequest {
-    final PastComparisonRequestData data;
+    final transient PastComparisonRequestData data;
     @SerializedName("PartnerName")
     private String partnerName;
     @SerializedName("Amount")

@@ -1,0 +1,237 @@
+package paymentserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/*
+ * STAND-IN for the payment app's backend (the billing service), for tests and local runs. Plain, in-memory
+ * HTTP on localhost, answering the paths the request queue (payment/Font) posts to:
+ *   /MobilHttpProcessor/mobilHttpProcessor  DC_<name>REQ -> DC_<name>REP
+ *   /semops-dmz/in/http-customer            card payment REQMMX -> ACKREPMMX
+ *   /DCX/DCX?wsdl                           SOAP 1.2 ns2:sendMessage/arg0 carrying WS01TRANSREQ; reply in .../return
+ * Each reply is computed from the parsed request (a switch on its root name) and the maps below.
+ * Replies are plain XML, which the app accepts. PINs come RSA-encrypted under the app's fixed public keys, which
+ * nothing here can decrypt: they are stored as received. The app reads the DCX reply only AES-decrypted under a
+ * per-request key that it does not send, so no reply here can satisfy it (it takes its error path).
+ * The app finds it through its Settings url: "localhost:" + getPort().
+ * Run alone: java paymentserver.PaymentServer [port]
+ */
+public class PaymentServer {
+
+    private static final Pattern ACTIVATION_SMS = Pattern.compile("ACT(PROD|DEV|DEMO)-(\\w+)$");
+
+    /** UserID -> the user's fields, named as in the protocol (BankID, PhoneNo, ApplicationKey, GUID, PIN...). */
+    public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
+    /** GUID of an activation SMS received -> the UserID it activated ("" until polled). */
+    public final Map<String, String> activations = new ConcurrentHashMap<>();
+    /** server-wide values: the EULA version and text, the help text */
+    public final Map<String, String> texts = new ConcurrentHashMap<>();
+
+    private final int port;
+    private HttpServer server;
+
+    public PaymentServer(int port) {
+        this.port = port;
+        texts.put("EulaLastVersion", "001");
+        texts.put("EULA", "Terms of use of the payment service (stand-in), version 001.");
+        texts.put("HELP", "Help: scan a bill's QR code to pay it.");
+    }
+
+    public static void main(String[] args) throws IOException {
+        PaymentServer s = new PaymentServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        s.start();
+        System.out.println("payment server stand-in on localhost:" + s.getPort());
+    }
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::exchange);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The activation SMS the app sent (its text, "<customer>ACT{PROD,DEV,DEMO}-<guid>") reaches the server. */
+    public void receiveSms(String text) {
+        Matcher m = ACTIVATION_SMS.matcher(text.trim());
+        if (m.find()) {
+            activations.putIfAbsent(m.group(2), "");
+        }
+    }
+
+    private void exchange(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        InputStream is = ex.getRequestBody();
+        for (int n; (n = is.read()) >= 0; ) {
+            in.write(n);
+        }
+        String reply = handle(ex.getRequestURI().getPath(), new String(in.toByteArray(), StandardCharsets.UTF_8));
+        byte[] out = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/soap+xml; charset=utf-8");
+        ex.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The reply to a request body posted to path, or null for an unknown path. */
+    public String handle(String path, String body) {
+        if (path.equals("/MobilHttpProcessor/mobilHttpProcessor") || path.equals("/semops-dmz/in/http-customer")) {
+            return reply(parse(body));
+        }
+        if (path.equals("/DCX/DCX")) {
+            String inner = text(parse(body), "arg0");
+            return "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Body>"
+                    + "<ns2:sendMessageResponse xmlns:ns2=\"http://dcx.example/\"><return>"
+                    + Base64.getEncoder().encodeToString(reply(parse(inner)).getBytes(StandardCharsets.UTF_8))
+                    + "</return></ns2:sendMessageResponse></env:Body></env:Envelope>";
+        }
+        return null;
+    }
+
+    private String reply(Element req) {
+        String op = req.getTagName();
+        String rep = op.startsWith("REQ") ? "ACKREP" + op.substring(3) : op.replaceFirst("REQ$", "REP");
+        switch (op) {
+            case "DC_ACTIVATIONREQ":
+            case "DC_REACTIVATIONREQ":
+                return activate(req, rep);
+            default:
+                break;
+        }
+        Map<String, String> user = users.get(String.valueOf(text(req, "UserID")));
+        if (user == null || !user.get("ApplicationKey").equals(text(req, "ApplicationKey"))) {
+            return xml(rep, "StatusCode", "401", "StatusMessage", "Unknown user or wrong application key.");
+        }
+        switch (op) {
+            case "DC_INFOREQ": {
+                String type = text(req, "Type");
+                return xml(rep, "StatusCode", "0", "StatusMessage", "",
+                        "Text", texts.get(type.equals("HELP") ? "HELP" : "EULA"),
+                        "EulaLastVersion", texts.get("EulaLastVersion"),
+                        "EulaAcceptedVersion", user.getOrDefault("EulaAcceptedVersion", "000"));
+            }
+            case "DC_REGISTRATIONREQ":
+                copy(req, user, "ActivationCode", "PIN", "KeyName", "OsVersion");
+                user.put("EulaAcceptedVersion", texts.get("EulaLastVersion"));
+                return xml(rep, "StatusCode", "0", "StatusMessage", "", "UsedServices", user.get("UsedServices"),
+                        "ActiveServices", user.get("ActiveServices"), "PrimaryServices", user.get("PrimaryServices"));
+            case "DC_LOGINREQ":
+                if (!user.containsKey("PIN")) {
+                    return xml(rep, "StatusCode", "1", "StatusMessage", "This phone is not registered yet.");
+                }
+                return xml(rep, "StatusCode", "0", "StatusMessage", "",
+                        "EulaLastVersion", texts.get("EulaLastVersion"),
+                        "EulaAcceptedVersion", user.get("EulaAcceptedVersion"),
+                        "ActiveServices", user.get("ActiveServices"), "UsedServices", user.get("UsedServices"),
+                        "PrimaryServices", user.get("PrimaryServices"),
+                        "Parameters", xml("", "TemplateAllowed", "true", "NotifyInterval", user.get("NotifyInterval")),
+                        "MarketingConsentAccepted", user.get("MarketingConsentAccepted"),
+                        "CsekkoloFunctionsOn", user.get("CsekkoloFunctionsOn"), "GetCsekkoloEULA", "false");
+            case "DC_OSVERSIONREQ":
+            case "DC_CHANGELANGUAGEREQ":
+                copy(req, user, "OsVersion", "Language");
+                return xml(rep, "StatusCode", "0", "StatusMessage", "");
+            default:
+                return xml(rep, "StatusCode", "99", "StatusMessage", "Not handled by the stand-in: " + op);
+        }
+    }
+
+    // ops 16/17: polled with the guid of the activation SMS; the first answer after the SMS creates the user
+    private String activate(Element req, String rep) {
+        String guid = text(req, "GUID");
+        if (text(req, "SMS") != null) {
+            receiveSms(text(req, "SMS"));
+        }
+        String userId = guid == null ? null : activations.get(guid);
+        if (userId == null) {
+            return xml(rep, "StatusCode", "160", "StatusMessage", "The activation SMS has not arrived yet.");
+        }
+        Map<String, String> user = users.get(userId);
+        if (user == null) {
+            int n = users.size() + 1;
+            userId = String.valueOf(100000 + n);
+            user = new ConcurrentHashMap<>();
+            user.put("BankID", "B" + userId);
+            user.put("PhoneNo", String.format("+3620555%04d", n));
+            user.put("GUID", guid);
+            user.put("ActiveServices", "DIJNET,DIGICSEKK,DIGIBILL,DIGIMOBIL");
+            user.put("UsedServices", "DIGICSEKK,DIGIBILL");
+            user.put("PrimaryServices", "DIGICSEKK");
+            user.put("NotifyInterval", "0");
+            user.put("MarketingConsentAccepted", "false");
+            user.put("CsekkoloFunctionsOn", "");
+            users.put(userId, user);
+            activations.put(guid, userId);
+        }
+        if (!user.containsKey("ApplicationKey") || "true".equals(text(req, "ForceNew"))) {
+            user.put("ApplicationKey", UUID.randomUUID().toString().replace("-", ""));
+        }
+        return xml(rep, "StatusCode", "0", "StatusMessage", rep.equals("DC_REACTIVATIONREP") ? "The phone is activated." : "",
+                "UserID", userId, "BankID", user.get("BankID"), "PhoneNo", user.get("PhoneNo"),
+                "ApplicationKey", user.get("ApplicationKey"));
+    }
+
+    private static void copy(Element req, Map<String, String> user, String... names) {
+        for (String name : names) {
+            if (text(req, name) != null) {
+                user.put(name, text(req, name));
+            }
+        }
+    }
+
+    /** The document's root element (JDK DOM, prefixes kept in the names). */
+    public static Element parse(String xml) {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        } catch (Exception e) {
+            throw new IllegalArgumentException("not XML: " + xml, e);
+        }
+    }
+
+    /** The text of the first element named name under e, or null. */
+    public static String text(Element e, String name) {
+        NodeList l = e.getElementsByTagName(name);
+        return l.getLength() == 0 ? null : l.item(0).getTextContent();
+    }
+
+    // <root> then one element per name/value pair (a null value is left out; "Parameters" holds ready XML)
+    private static String xml(String root, String... pairs) {
+        StringBuilder b = new StringBuilder(root.isEmpty() ? "" : "<" + root + ">");
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) {
+                String v = pairs[i].equals("Parameters") ? pairs[i + 1]
+                        : pairs[i + 1].replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+                b.append('<').append(pairs[i]).append('>').append(v).append("</").append(pairs[i]).append('>');
+            }
+        }
+        return b.append(root.isEmpty() ? "" : "</" + root + ">").toString();
+    }
+}
