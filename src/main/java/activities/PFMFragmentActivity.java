@@ -31,9 +31,10 @@ public final class PFMFragmentActivity extends FragmentActivity {
 
 			@Override
 			protected String getPfmBaseUrl() {
-				return SessionProxy.getInstance().isLive() 
+				// -Dpfm.base.url=<url> points the library at another server, e.g. the stand-in stubs/pfm-server
+				return System.getProperty("pfm.base.url", SessionProxy.getInstance().isLive() 
 					? "https://mobilewebservice.bank.example/mobilebank-war/"
-					: "https://test.mobileservice.bank.example/mobilebank-war/";
+					: "https://test.mobileservice.bank.example/mobilebank-war/");
 			}
 
 			@Override
@@ -71,7 +72,7 @@ public final class PFMFragmentActivity extends FragmentActivity {
 	public static void startAnalysisActivity() {
 		final Activity activity = UiThreadHelper.getInstance().getActivity();
 
-		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String accountId = Database.getInstance().getSettings().getUserId("");
 		final String language = Strings.getLanguageCode().toLowerCase();
 		ActivityStarter.getInstance().startAnalysisActivity(activity, accountId, language);
 	}
@@ -79,7 +80,7 @@ public final class PFMFragmentActivity extends FragmentActivity {
 	public static void startBudgetActivity() {
 		final Activity activity = UiThreadHelper.getInstance().getActivity();
 
-		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String accountId = Database.getInstance().getSettings().getUserId("");
 		final String language = Strings.getLanguageCode().toLowerCase();
 		ActivityStarter.getInstance().startBudgetActivity(activity, accountId, language);
 	}
@@ -87,7 +88,7 @@ public final class PFMFragmentActivity extends FragmentActivity {
 	public static void startPastPaidActivity(String anomalyId, int provider) {
 		final Activity activity = UiThreadHelper.getInstance().getActivity();
 
-		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String accountId = Database.getInstance().getSettings().getUserId("");
 		final String language = Strings.getLanguageCode().toLowerCase();
 		ActivityStarter.getInstance().startPastPaidActivity(activity, accountId, language, anomalyId, provider);
 	}
@@ -95,7 +96,7 @@ public final class PFMFragmentActivity extends FragmentActivity {
 	public static void startManualTransactionActivity() {
 		final Activity activity = UiThreadHelper.getInstance().getActivity();
 
-		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String accountId = Database.getInstance().getSettings().getUserId("");
 		final String language = Strings.getLanguageCode().toLowerCase();
 		ActivityStarter.getInstance().startManualTransactionActivity(activity, accountId, language);
 	}
@@ -103,7 +104,7 @@ public final class PFMFragmentActivity extends FragmentActivity {
 	public static void setAcceptedMarketingConsent(boolean acceptedMarketing) {
 		final Activity activity = UiThreadHelper.getInstance().getActivity();
 		PfmApiProxy pfmApiProxy = new PfmApiProxy(activity);
-		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String accountId = Database.getInstance().getSettings().getUserId("");
 		pfmApiProxy.setAcceptedMarketingConsent(accountId, acceptedMarketing, new SetAcceptedMarketingConsentCallback(){
 
 			@Override
@@ -116,7 +117,7 @@ public final class PFMFragmentActivity extends FragmentActivity {
 		final Activity activity = UiThreadHelper.getInstance().getActivity();
 		PfmApiProxy pfmApiProxy = new PfmApiProxy(activity);
 
-		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String accountId = Database.getInstance().getSettings().getUserId("");
 		pfmApiProxy.pastPaidComparison(accountId, anomalyId, provider, new PastPaidComparisonCallback() {
 			
 			@Override
@@ -130,7 +131,7 @@ public final class PFMFragmentActivity extends FragmentActivity {
 	public static final void startSettingsActivity() {
 		final Activity activity = UiThreadHelper.getInstance().getActivity();
 
-		final String accountId = Database.getInstance().getSettings().getAccountId("");
+		final String accountId = Database.getInstance().getSettings().getUserId("");
 		final String language = Strings.getLanguageCode().toLowerCase();
 		ActivityStarter.getInstance().startSettingsActivity(activity, accountId, language);
 	}

@@ -32,7 +32,7 @@ public final class LogoView extends View {
 		String fileName = "posta.png";
 		CsekkApplication csekkApplication = CsekkApplication.getInstance();
 		final boolean isTestBuild = csekkApplication.isTestBuild();
-		if (csekkApplication.isCouponApp() || csekkApplication.isPartnerApp() || isTestBuild) {
+		if (csekkApplication.isCouponApp() || csekkApplication.isTransportApp() || isTestBuild) {
 			fileName = Strings.getLanguageId() == 1 ? "icsekk_hu.png" : "icsekk_en.png";
 		}
 		

@@ -190,7 +190,7 @@ public final class AccountPaymentView extends ContentPage
 		if (commandId == 1) {
 			String amount = getSelectedAmount();
 			
-			Row row = Database.getInstance().getTemplates().buildTransaction("WS01", 
+			Row row = Database.getInstance().getTemplates().newRecord("WS01", 
 					"", Strings.getString(186), amount,
 					"HUF", uanField.getText(), null, null,
 					Strings.getString(187), null, null, "10191",

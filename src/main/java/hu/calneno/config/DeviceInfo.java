@@ -153,7 +153,7 @@ public final class DeviceInfo implements SessionInfo
 
 	@Override
 	public boolean isAuthenticated() {
-		return Database.getInstance().getSettings().isAuthenticated();
+		return Database.getInstance().getSettings().isRegistered();
 	}
 
 	@Override

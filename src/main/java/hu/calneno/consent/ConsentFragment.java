@@ -132,7 +132,7 @@ public final class ConsentFragment extends ContentPage implements ResultListener
 	 */
 	private boolean updating = false;
 	@Override
-	public synchronized void onChange(Object source) {
+	public synchronized void onValueChanged(Object source) {
 		if(!updating){
 			updating =  true;
 			if(source==masterCheckbox){
@@ -175,7 +175,7 @@ public final class ConsentFragment extends ContentPage implements ResultListener
 							
 				} else {
 					if( updateSoftCommands() ){
-						ScreenManager.getInstance().show(WaitScreen.getInstance().getScreen());
+						ScreenManager.getInstance().show(WaitScreen.getInstance());
 
 						// Request 29 payload is the verification email (or "") followed by the key
 						// list.
@@ -196,7 +196,7 @@ public final class ConsentFragment extends ContentPage implements ResultListener
     }
 	
 	private void submitFunctionsChange(){
-		ScreenManager.getInstance().show(WaitScreen.getInstance().getScreen());
+		ScreenManager.getInstance().show(WaitScreen.getInstance());
 		String requestData = getCsekkoloFunctionsOn();
 		Font.getInstance().enqueue(31, requestData, ConsentFragment.this);
 	}
@@ -265,7 +265,7 @@ public final class ConsentFragment extends ContentPage implements ResultListener
      * Sends only the verification email (or ""), as request 30.
      */
     void sendInitialConsent() {
-		ScreenManager.getInstance().show(WaitScreen.getInstance().getScreen());
+		ScreenManager.getInstance().show(WaitScreen.getInstance());
 		String requestData =  Database.getInstance().getSettings().getPaymentVerificationEmail("");
 		Font.getInstance().enqueue(30, requestData, ConsentFragment.this);
     }

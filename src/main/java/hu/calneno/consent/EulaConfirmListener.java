@@ -19,13 +19,13 @@ class EulaConfirmListener implements CallBack {
    public void callBack2(Object sender, Object result) {
       // Only the choice matching string 33 withdraws. Any other choice returns to the info screen.
       if (result == Strings.get(33)) {
-         String email = Database.getInstance().getSettings().getEmail("");
+         String email = Database.getInstance().getSettings().getPaymentVerificationEmail("");
          // Sent with an empty email when none is stored.
          Font.getInstance().enqueue(30, email, null);
          // All four consents are cleared and committed before the menus are updated and the caller
          // is told.
-         Database.getInstance().getSettings().setConsents(false, false, false, false);
-         Database.getInstance().getSettings().commit();
+         Database.getInstance().getSettings().setPfmSettings(false, false, false, false);
+         Database.getInstance().getSettings().setPfmRegTime();
          Database.getInstance().isCreated();
          MarketingMenu.getInstance().self();
          MarketingMenu.getInstance().setConsent(false, true);

@@ -50,7 +50,7 @@ public final class EulaPresenter implements ResultListener
       this.screen = screen;
 
       long now = System.currentTimeMillis();
-      long time = Database.getInstance().getSettings().getEulaTimestamp();
+      long time = Database.getInstance().getSettings().getPfmRegTime();
       // within the last 24 hours
       boolean wasJustSentRecently = time > (now - 86400000L);
 
@@ -73,7 +73,7 @@ public final class EulaPresenter implements ResultListener
          Context context = UiThreadHelper.getInstance().getContext();
          // The language is lower-cased, so "HU" gives "ismerteto_hu.html".
          String resourceName = "ismerteto_" + Strings.getLanguage().toLowerCase() + ".html";
-         String content = StringUtils.toText(NetworkIo.readRawResource(context, resourceName));
+         String content = StringUtils.decodeUtf8(NetworkIo.readRawResource(context, resourceName));
 
          // A missing resource is shown as a page naming the file rather than failing.
          if (StringUtils.isBlank(content))
@@ -97,7 +97,7 @@ public final class EulaPresenter implements ResultListener
    {
       this.screen = screen;
       this.resultListener = resultListener;
-      ScreenManager.getInstance().show(WaitScreen.getInstance().getScreen());
+      ScreenManager.getInstance().show(WaitScreen.getInstance());
       Font.getInstance().enqueue(8
          , "CSEKKOLO_EULA"
          , this);

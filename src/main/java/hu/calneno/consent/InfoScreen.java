@@ -142,14 +142,14 @@ public final class InfoScreen extends BaseScreen implements CallBack,
 	}
 
 	private String getEmail() {
-		return Database.getInstance().getSettings().getEmail(null);
+		return Database.getInstance().getSettings().getPaymentVerificationEmail(null);
 	}
 
 	@Override
 	public void callBack2(Object sender, Object result) {
 		// Action button handler: shows the wait screen, then queues request 28 with the stored
 		// email. The answer arrives in onResult.
-		ScreenManager.getInstance().show(WaitScreen.getInstance().getScreen());
+		ScreenManager.getInstance().show(WaitScreen.getInstance());
 		Font requestQueue = Font.getInstance();
 		String email = getEmail();
 		requestQueue.enqueue(28, email, this);

@@ -16,6 +16,6 @@ final class ShowMainCallback implements CallBack {
 
 	@Override
     public void callBack2(Object arg0, Object arg1) {
-		ScreenManager.getInstance().show(MainScreen.getInstance().getScreen().getScreen());
+		ScreenManager.getInstance().show(MainScreen.getInstance().getScreen());
 	}
 }

@@ -46,7 +46,7 @@ public final class EmailForm extends ContentPage
   {
     super(189);
     setRightCommand(Icons.BUTTON_ICON_OK, 1);
-    setLeftCommand(Icons.BUTTON_ICON_CANCEL, 11);
+    setLeftCommand(Icons.BUTTON_ICON_KO, 11);
   }
 
   @Override
@@ -71,11 +71,11 @@ public final class EmailForm extends ContentPage
     callback = onReturn;
 
     // Default "" so the fields receive a non-null text.
-    final String email = Database.getInstance().getSettings().getEmail("");
+    final String email = Database.getInstance().getSettings().getPaymentVerificationEmail("");
     emailField.setText(email);
     confirmEmailField.setText(email);
 
-    final boolean isSubscribed = Database.getInstance().getSettings().isSubscribed();
+    final boolean isSubscribed = Database.getInstance().getSettings().isPaymentVerificationChecked();
     subscribeCheckbox.setChecked(isSubscribed);
 
     // The hint is shown only while not subscribed.
@@ -140,8 +140,8 @@ public final class EmailForm extends ContentPage
 
   private static void saveEmail(final String email, final boolean isSubscribe)
   {
-    Database.getInstance().getSettings().setEmail(email);
-    Database.getInstance().getSettings().setSubscribed(isSubscribe);
+    Database.getInstance().getSettings().setPaymentVerificationEmail(email);
+    Database.getInstance().getSettings().setPaymentVerificationChecked(isSubscribe);
     Database.getInstance().isCreated();
   }
 

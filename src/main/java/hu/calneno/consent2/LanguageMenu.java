@@ -22,7 +22,7 @@ public final class LanguageMenu extends ItemPanel implements CallBack, ResultLis
 
   private final static LanguageMenu INSTANCE = new LanguageMenu();
 
-  public static LanguageMenu getAvailableHeight()
+  public static LanguageMenu getInstance()
   {
     final LanguageMenu result = INSTANCE;
     return result;
@@ -66,7 +66,7 @@ public final class LanguageMenu extends ItemPanel implements CallBack, ResultLis
       final CheckRow o = (CheckRow)getItem(i);
       o.setChecked(i == language);
     }
-    Database.getInstance().getSettings().setLanguageIndex(language);
+    Database.getInstance().getSettings().setLanguage(language);
     // Switch the language before rebuildMenu(), so the rebuilt menu uses the new texts.
     Strings.setLanguage(language);
 

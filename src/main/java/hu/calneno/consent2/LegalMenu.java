@@ -46,7 +46,7 @@ public final class LegalMenu extends ItemPanel implements CallBack, ResultListen
    */
   private String currentType = EULA_TYPE;
 
-  protected static final LegalMenu getAvailableHeight()
+  protected static final LegalMenu getInstance()
   {
     final LegalMenu result = INSTANCE;
     return result;
@@ -158,17 +158,17 @@ public final class LegalMenu extends ItemPanel implements CallBack, ResultListen
       if (data == Strings.getText(33))
       {
         // archive
-        final String email = Database.getInstance().getSettings().getEmail(null);
-        final boolean subscribed = Database.getInstance().getSettings().isSubscribed();
+        final String email = Database.getInstance().getSettings().getPaymentVerificationEmail(null);
+        final boolean subscribed = Database.getInstance().getSettings().isPaymentVerificationChecked();
         final boolean marketingAccepted = Database.getInstance().getSettings().isMarketingAccepted();
         Database.getInstance().close();
         // restore
-        Database.getInstance().getSettings().setEmail(email);
-        Database.getInstance().getSettings().setSubscribed(subscribed);
+        Database.getInstance().getSettings().setPaymentVerificationEmail(email);
+        Database.getInstance().getSettings().setPaymentVerificationChecked(subscribed);
         Database.getInstance().getSettings().setMarketingAccepted(marketingAccepted);
-        Database.getInstance().getSettings().setLanguageIndex(Strings.currentLanguageIndex());
+        Database.getInstance().getSettings().setLanguage(Strings.currentLanguageIndex());
         // Language and terms acceptance are set again before activation starts.
-        Database.getInstance().getSettings().setTermsAccepted(true);
+        Database.getInstance().getSettings().setEulaAccepted(true);
         Database.getInstance().isCreated();
         // start activation
         SmsActivator.getInstance().startActivation();

@@ -22,7 +22,7 @@ public final class MarketingMenu extends ItemPanel
   private final CheckRow consentRow = new CheckRow(247, false);
   private final TextRow settingsRow = new TextRow(270);
 
-  public static MarketingMenu getAvailableHeight()
+  public static MarketingMenu getInstance()
   {
     final MarketingMenu result = INSTANCE;
     return result;
@@ -40,9 +40,9 @@ public final class MarketingMenu extends ItemPanel
   @Override
   public ItemPanel self()
   {
-    redraw();
+    requestRedraw();
     // The granted flag sets the yes-row check and enables or disables the other two rows.
-    boolean granted = Database.getInstance().getSettings().isMarketingGranted();
+    boolean granted = Database.getInstance().getSettings().isPfmEnabled();
     yesRow.setChecked(granted);
     consentRow.setSelected(granted);
     settingsRow.setSelected(granted);

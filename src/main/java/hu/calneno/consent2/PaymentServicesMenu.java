@@ -1,5 +1,7 @@
 package hu.calneno.consent2;
 
+import android.graphics.Bitmap;
+
 import hu.calneno.payment.DijnetScreen;
 import hu.calneno.payment.MenuScreen;
 import hu.calneno.payment.Font;
@@ -49,7 +51,7 @@ public final class PaymentServicesMenu extends ItemPanel implements CallBack, Re
   
   private final CheckRow[] services = createServiceRows();
 
-  public static final PaymentServicesMenu getAvailableHeight()
+  public static final PaymentServicesMenu getInstance()
   {
     final PaymentServicesMenu result = INSTANCE;
     return result;
@@ -287,7 +289,7 @@ public final class PaymentServicesMenu extends ItemPanel implements CallBack, Re
     }
 
     final int screenCode = pendingResultCode;
-    final int iconCode  = Icons.BUTTON_ICON_OK;
+    final Bitmap iconCode  = Icons.BUTTON_ICON_OK;
     final int softCommand = 1;
     ScreenManager.getInstance().showMessage(screenCode, resultValue, iconCode, softCommand, null, -1, this);
   }

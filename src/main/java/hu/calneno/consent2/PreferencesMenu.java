@@ -18,7 +18,7 @@ public final class PreferencesMenu extends ItemPanel implements CallBack
   private final TextRow accountRow = new TextRow(68);
   private final CheckRow toggleRow = new CheckRow(75, false);
 
-  public static PreferencesMenu getAvailableHeight()
+  public static PreferencesMenu getInstance()
   {
     final PreferencesMenu result = INSTANCE;
     return result;
@@ -37,7 +37,7 @@ public final class PreferencesMenu extends ItemPanel implements CallBack
     // Sync the toggle with stored settings each time the panel is shown.
     final boolean reminderEnabled = Database.getInstance().getSettings().isReminderEnabled();
     toggleRow.setChecked(reminderEnabled);
-    redraw();
+    requestRedraw();
     return super.self();
   }
 
@@ -54,7 +54,7 @@ public final class PreferencesMenu extends ItemPanel implements CallBack
       toggleRow.setChecked(!toggleRow.isChecked());
       final boolean isOn = toggleRow.isChecked();
       Database.getInstance().getSettings().setReminderEnabled(isOn);
-      redraw();
+      requestRedraw();
       ScreenManager.getInstance().show(MainScreen.getInstance());
     }
     // Posted after every selection, including the account row. callBack2 then runs isCreated() via

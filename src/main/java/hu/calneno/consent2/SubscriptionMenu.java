@@ -25,7 +25,7 @@ public final class SubscriptionMenu extends ItemPanel
   private final CheckRow subscribeRow = new CheckRow(189, true);
   private final CheckRow cancelRow = new CheckRow(217, false);
 
-  public static SubscriptionMenu getAvailableHeight()
+  public static SubscriptionMenu getInstance()
   {
     final SubscriptionMenu result = INSTANCE;
     return result;
@@ -56,10 +56,10 @@ public final class SubscriptionMenu extends ItemPanel
   {
     super.onRefresh();
     // The cancel row shows as checked while a non-blank pending email is stored.
-    subscribeRow.setChecked(Database.getInstance().getSettings().isSubscribed());
+    subscribeRow.setChecked(Database.getInstance().getSettings().isPaymentVerificationChecked());
     if (!SessionProxy.getInstance().isTestMode())
     {
-      final String email = Database.getInstance().getSettings().getPendingEmail(null);
+      final String email = Database.getInstance().getSettings().getPaymentVerificationEmail(null);
       cancelRow.setChecked(!StringUtils.isBlank(email));
     }
   }

@@ -157,11 +157,11 @@ public	final	class AccountEditForm
 			String				cardCode =
 										codeField.getText().trim();
 			String				settingsKid =
-										Database.getInstance().getSettings().getValue( (String)null );
+										Database.getInstance().getSettings().getPassword( (String)null );
 			String				cardKid =
 										RsaKeyStore.getInstance().getCardKeyName();
 			String				pcard =
-										Database.getInstance().getCards().buildPCard( cardNumber, cardName, cardCode, settingsKid, cardKid );
+										Database.getInstance().getCards().encryptRecord( cardNumber, cardName, cardCode, settingsKid, cardKid );
 			String				alias =
 										(String)data;
 										

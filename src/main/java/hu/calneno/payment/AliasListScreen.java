@@ -78,7 +78,7 @@ public	final	class AliasListScreen
 			Row					row =
 																	(Row)cards.elementAt( i );
 			String					alias =
-																	(String)row.get( "alias" );
+																	(String)row.getValue( "alias" );
 			ListItem				listItem =
 																	new ListItem(			Strings.toId( alias ) );
 			addItem(				listItem );
@@ -180,7 +180,7 @@ public	final	class AliasListScreen
 																			Strings.getString(		65 );
 			String[]			items =
 																			StringUtils.split(	detail, "\n", true );
-			screen =								backItem.configure(		64, items, Icons.BUTTON_ICON_BACK, 2, null, -1, this );
+			screen =								backItem.setup(		64, items, Icons.BUTTON_ICON_BACK, 2, null, -1, this );
 		}
 		else {
 			screen =								createScreenFor( pcard );
@@ -203,7 +203,7 @@ public	final	class AliasListScreen
 																Strings.getString(		178 );
 			String[]			items =
 																StringUtils.split(	detail, "\n", true );
-			screen =									backItem.configure(		64, items, Icons.BUTTON_ICON_BACK, 2, null, -1, this );
+			screen =									backItem.setup(		64, items, Icons.BUTTON_ICON_BACK, 2, null, -1, this );
 		}
 		return				screen;
 	}

@@ -245,7 +245,7 @@ public final class BillPaymentForm extends ContentPage
         // The arguments follow createTemplate's positional order as used in getTemplate. true and
         // false land in fixed_value and null_value. 100, 1000000000L and 100 land in value_min,
         // value_max and value_div.
-        return showTransaction(Database.getInstance().getTemplates().createTemplate(
+        return showTransaction(Database.getInstance().getTemplates().newRecord(
                              "WS01",
                              "", "Példa Alapítvány", amount, "HUF",
                              null, null, null, null, null, null,
@@ -297,7 +297,7 @@ public final class BillPaymentForm extends ContentPage
      */
     private boolean hasMatchingTransaction()
     {
-        Vector templates = Database.getInstance().getTemplates().getAll();
+        Vector templates = Database.getInstance().getTemplates().getRows();
         boolean match = false;
         for (int i = 0; i < templates.size(); i++) {
             if (isSameTransaction((Row) templates.get(i))) {
@@ -492,7 +492,7 @@ public final class BillPaymentForm extends ContentPage
             String payerId = (String) transaction.getValue("payerid");
             
             tran = Database.getInstance().getTemplates().
-                     createTemplate(tranType, "", supplier, amountField.getText(),
+                     newRecord(tranType, "", supplier, amountField.getText(),
                                     currency, notesField.getText(),
                                     notes2Field.getText(), notes3Field.getText(),
                                     notesLabel, notes2Label, notes3Label,
@@ -534,7 +534,7 @@ public final class BillPaymentForm extends ContentPage
         String message = Strings.text(147);
         // The ${template} placeholder is replaced by the row's alias. The dialog's answer comes
         // back through the choiceDialog branch of callBack2.
-        String text = StringUtils.replace(message, "${template}",
+        String text = StringUtils.replaceAll(message, "${template}",
                                           (String) transaction.getValue("alias"));
         String[] lines = StringUtils.split(text, "\n", true);
         choiceDialog = new MessageBox(41, lines,
@@ -567,7 +567,7 @@ public final class BillPaymentForm extends ContentPage
             if (newAlias.length() == 0) {
                 String message1 = Strings.text(146);
                 String[] lines1 = StringUtils.split(message1, "\n", true);
-                ScreenManager.getInstance().showTitledList(getTitle(), lines1, null, -1, 
+                ScreenManager.getInstance().showListWithIcons(getTitle(), lines1, null, -1, 
                                                            Icons.BUTTON_ICON_BACK, 2, this);
                 setAutoFocusedTextField(aliasField);
             }
@@ -577,7 +577,7 @@ public final class BillPaymentForm extends ContentPage
                 if (aliasExists(newAlias)) {
                     String message2 = Strings.text(177);
                     String[] lines2 = StringUtils.split(message2, "\n", true);
-                    ScreenManager.getInstance().showTitledList(Strings.translate(newAlias),
+                    ScreenManager.getInstance().showListWithIcons(Strings.translate(newAlias),
                                                       lines2, null, -1, Icons.BUTTON_ICON_BACK, 2, this);
                     setAutoFocusedTextField(aliasField);
                 }
@@ -644,7 +644,7 @@ public final class BillPaymentForm extends ContentPage
             String supplier = Strings.reverseTranslate(getTitle());
             String payerId = (String) transaction.getValue("payerid");
             transaction = Database.getInstance().getTemplates().
-                                    createTemplate(tranType, newAlias, supplier,
+                                    newRecord(tranType, newAlias, supplier,
                                             amountField.getText(), currency,
                                             notesField.getText(), notes2Field.getText(),
                                             notes3Field.getText(), notesLabel,
@@ -655,7 +655,7 @@ public final class BillPaymentForm extends ContentPage
                                             topupProvId, topupProvName, topupProdId,
                                             topupProdName, topupPhoneNo, payerId);
         }
-        Database.getInstance().getTemplates().update(transaction);
+        Database.getInstance().getTemplates().moveToFront(transaction);
 
         // Without the DIGIBILL menu entry, the service is activated first. The confirm screen then
         // opens from the activation reply.
@@ -671,7 +671,7 @@ public final class BillPaymentForm extends ContentPage
     
     private boolean aliasExists(String alias)
     {
-        Vector templates = Database.getInstance().getTemplates().getAll();
+        Vector templates = Database.getInstance().getTemplates().getRows();
         boolean exists = false;
         for (int i = 0; i < templates.size(); i++) {
             // Every stored template must have a non-null alias, or equals throws.
@@ -694,7 +694,7 @@ public final class BillPaymentForm extends ContentPage
             if (result instanceof String) {
                 String errorStr = (String) result;
                 String[] lines = StringUtils.split(errorStr, "\n", true);
-                ScreenManager.getInstance().showTitledList(getTitle(), lines, null, -1,
+                ScreenManager.getInstance().showListWithIcons(getTitle(), lines, null, -1,
                                                            Icons.BUTTON_ICON_BACK, 2, this);
             }
             else {
@@ -760,7 +760,7 @@ public final class BillPaymentForm extends ContentPage
             else {
                 ScreenManager.getInstance().show(WaitScreen.getInstance());
                 
-                String number = Database.getInstance().getSettings().getSetting(SessionProxy.getInstance().getPhoneNumber());
+                String number = Database.getInstance().getSettings().getPhoneNo(SessionProxy.getInstance().getPhoneNumber());
                 if (number == null)
                     number = "";
                 String date = DateUtils.formatCompactDate(Clock.currentTimeMillis());
@@ -799,7 +799,7 @@ public final class BillPaymentForm extends ContentPage
             if (data instanceof Integer) {
                 Integer index = (Integer) data;
                 // Assumes the list model's indices match the order of the stored template list.
-                Row row = (Row) Database.getInstance().getTemplates().getAll().
+                Row row = (Row) Database.getInstance().getTemplates().getRows().
                                                          elementAt(index.intValue());
                 requestDialog(row);
             }
@@ -809,7 +809,7 @@ public final class BillPaymentForm extends ContentPage
             // instance as Strings.text(33).
             if (data == Strings.text(33))
             {
-                Database.getInstance().getTemplates().add(transaction);
+                Database.getInstance().getTemplates().addRow(transaction);
                 BaseScreen current = MainScreen.getInstance().rebuildMenu();
                 BaseScreen screen = current;
                 // The services menu is shown only when showServiceMenu reports more than zero
@@ -1048,7 +1048,7 @@ public final class BillPaymentForm extends ContentPage
                     String phoneNoField = "TopupPhoneNo";
                     String amountField = "amount";
 
-                    Vector vector = Database.getInstance().getTemplates().findAll("trantype", "MTOP"); 
+                    Vector vector = Database.getInstance().getTemplates().selectRows("trantype", "MTOP"); 
                     for (int i = 0; i < vector.size(); i++) {
                         Row row = (Row) vector.get(i);
                         if (providerId.equals(row.getValue(providerIdField))) {

@@ -231,7 +231,7 @@ if( yy < DateUtils.currentYear() - 2000 || yy > DateUtils.currentYear() - 2000 +
 										false;
 										
 			for( int i = 0; i < aliases.size(); ++i ) {
-				if( ((String)((Row)aliases.elementAt( i )).get( "alias" )).equals( alias ) ) {
+				if( ((String)((Row)aliases.elementAt( i )).getValue( "alias" )).equals( alias ) ) {
 					match =			true;
 					break;
 				}

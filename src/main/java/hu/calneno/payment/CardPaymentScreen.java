@@ -86,20 +86,20 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
         // Each seeding branch runs only while the card store is empty. Once one branch adds a
         // card, the later checks see a non-empty list, so at most one demo card is added per
         // build.
-        if (CsekkApplication.getInstance().isTestBuild() && Database.getInstance().getCards().getAll().isEmpty())
+        if (CsekkApplication.getInstance().isTestBuild() && Database.getInstance().getCards().getRows().isEmpty())
         {
             Database.getInstance().getCards().addCard("Demo card", "4908366099900425", "1014", "823");
         }
         if (SessionProxy.getInstance().isDemo() && !CsekkApplication.getInstance().isCouponApp()
-            && !CsekkApplication.getInstance().isFornaxApp() && Database.getInstance().getCards().getAll().isEmpty())
+            && !CsekkApplication.getInstance().isFornaxApp() && Database.getInstance().getCards().getRows().isEmpty())
         {
             Database.getInstance().getCards().addCard("Demo card", "4909823299994466", "0206", "154");
         }
-        if (CsekkApplication.getInstance().isRestricted() && Database.getInstance().getCards().getAll().isEmpty())
+        if (CsekkApplication.getInstance().isRestricted() && Database.getInstance().getCards().getRows().isEmpty())
         {
             Database.getInstance().getCards().addCard("PayU demo card", "4908366099900425", "0116", "123");
         }
-        Vector cards = Database.getInstance().getCards().getAll();
+        Vector cards = Database.getInstance().getCards().getRows();
         // Edit and delete icons appear only in test mode. With null, items get no icon listener.
         Bitmap[] icons = SessionProxy.getInstance().isTestMode() ?
             new Bitmap[]
@@ -261,7 +261,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
             // Valid only because card items occupy the first positions of the list in getAll
             // order.
             int selectedIndex = getLastSelectedIndex();
-            String cardId = (String) ((Row) Database.getInstance().getCards().getAll().elementAt(selectedIndex)).getValue("data");
+            String cardId = (String) ((Row) Database.getInstance().getCards().getRows().elementAt(selectedIndex)).getValue("data");
             callback.callBack2(this, new String[]{cardId, cvc});
         }
         else if (source == dialog)
@@ -337,7 +337,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
         {
             String message = Strings.get(65);
             String lines[] = StringUtils.split(message, "\n", true);
-            screen = messageScreen.setContent(64, lines, Icons.BUTTON_ICON_BACK, 2, null, -1, this);
+            screen = messageScreen.setup(64, lines, Icons.BUTTON_ICON_BACK, 2, null, -1, this);
         }
         else
         {

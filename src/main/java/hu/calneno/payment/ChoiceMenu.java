@@ -67,7 +67,7 @@ public final class ChoiceMenu extends SelectionMenu
 	{
 		super.dispatchSelect(menuItem);
 		final int choice = getLastSelectedIndex();
-		Database.getInstance().getSettings().setLastChoice(choice);
+		Database.getInstance().getSettings().setLanguage(choice);
 		Strings.setLanguage(choice);
 		// The callback and its arguments are cleared after one call, so open must run again before
 		// the next selection in this mode.

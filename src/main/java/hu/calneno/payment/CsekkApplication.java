@@ -464,15 +464,15 @@ public final class CsekkApplication implements CallBack, ResultListener {
                 String consent2 = result2[17];
                 String consent3 = result2[18];
 
-                SubscriptionMenu.getAvailableHeight().setTitleAndCheckbox(consent2, consent3);
+                SubscriptionMenu.getInstance().setTitleAndCheckbox(consent2, consent3);
                 MainScreen.getInstance().setPendingBanner(pendingText);
                 BaseScreen.setMode(mode);
                 SessionProxy.getInstance().setEnabled( enabled_s.toLowerCase().equals("true")  );
 
-                PaymentServicesMenu.getAvailableHeight().applySelection(defuid_s, pay_services);
+                PaymentServicesMenu.getInstance().applySelection(defuid_s, pay_services);
                 NotifyIntervalScreen.getInstance().setNotifyInterval(notifyInterval);
                 MainScreen.getInstance().setMenuCodes(pay_services, csekkOrder);
-                MarketingMenu.getAvailableHeight().setConsent(StringUtils.equalsOrBothNull(consent,"true"), false);
+                MarketingMenu.getInstance().setConsent(StringUtils.equalsOrBothNull(consent,"true"), false);
                 ConsentFragment.getInstance().setCsekkoloFunctionsOn(consent1);
 
                 // a returned URL means the user is offered to open it
@@ -903,6 +903,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
             hu.calneno.store.Row row = new hu.calneno.store.Row(cards.getColumns());
             row.setValue("alias", (String) row2.getValue(1));
             row.setValue("data", (String) row2.getValue(2));
+            row.setValue("key", RsaKeyStore.getInstance().getCardKeyName());
             cards.addRow(row);
         }
     }
@@ -935,7 +936,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
             String place = (String) row2.getValue(18);
             String fix = "";
 
-            templates.addRow(templates.createRow(fix, alias, billerId, last, last2, last3, last4, last5, fix,
+            templates.addRow(templates.newRecord(fix, alias, billerId, last, last2, last3, last4, last5, fix,
                     fix, fix, issuerId, trid, mrid, mmid, last6, fix, bankId, isRegexEnabled.booleanValue(), false,
                     regexLength.intValue(), regexError.longValue(), validation.intValue(), place, fix, fix, fix, fix, fix, fix));
         }

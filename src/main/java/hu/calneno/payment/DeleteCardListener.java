@@ -22,7 +22,7 @@ class DeleteCardListener implements DialogInterface.OnClickListener
     {
         // Removes the card from the store, then rebuilds the list so its item and the tagged row
         // disappear.
-        Database.getInstance().getCards().removeCard(card);
+        Database.getInstance().getCards().removeRow(card);
         screen.buildScreen(screen.callback);
         Database.getInstance().isCreated();
     }

@@ -221,12 +221,12 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
         // Defaulting to "" keeps qrData non-null for trim() and for the encoder in run(). A
         // whitespace-only value leaves the QR button disabled.
         qrData = XmlDocumentParser.getString(invoice, "QR", "");
-        qrButton.setEnabled(qrData.trim().length() > 0);
+        qrButton.setInteractive(qrData.trim().length() > 0);
 
         if (isTemplateAllowed(invoice)) {
-            templateButton.setEnabled(true);
+            templateButton.setInteractive(true);
         } else {
-            templateButton.setEnabled(false);
+            templateButton.setInteractive(false);
         }
 
         // When a payment email is set, NotifyMailCtr "0" or blank shows the off button and "1"
@@ -245,7 +245,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
         }
 
         updateRecurringButton();
-        if(Database.getInstance().getSettings().isPastPaidEnabled()){
+        if(Database.getInstance().getSettings().isPfmEnabled()){
             pastPaidButton.getView().setVisibility(View.VISIBLE);
         } else {
             pastPaidButton.getView().setVisibility(View.GONE);
@@ -638,7 +638,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
 
     private String getPaymentVerificationEmail() {
         // Returns null unless the payment-email flag is set in the settings.
-        return (Database.getInstance().getSettings().isPaymentEmailSet()) ? Database.getInstance().getSettings().getPaymentEmail(null) : null;
+        return (Database.getInstance().getSettings().isPaymentVerificationChecked()) ? Database.getInstance().getSettings().getPaymentVerificationEmail(null) : null;
     }
 
     /**

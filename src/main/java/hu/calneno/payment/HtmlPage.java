@@ -142,7 +142,7 @@ public final class HtmlPage extends BaseScreen
 			if(code == 72)
 			{
 				MainScreen.getInstance().updateSetting(true);
-				if(Database.getInstance().getSettings().isActivated())
+				if(Database.getInstance().getSettings().isRegistered())
 				{
 					ScreenManager.getInstance().show(WaitScreen.getInstance());
 					// The result of request 13 arrives in onResult.
@@ -173,7 +173,7 @@ public final class HtmlPage extends BaseScreen
 	{
 		// Called with false here and with true for command 72.
 		MainScreen.getInstance().updateSetting(false);
-		if(Database.getInstance().getSettings().isActivated())
+		if(Database.getInstance().getSettings().isRegistered())
 			ScreenManager.getInstance().show(MainScreen.getInstance().getScreen());
 		else
 		{

@@ -196,7 +196,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 			if (StringUtils.isBlank(issueDate)) {
 
-				issueDate = DateUtils.formatTimestamp(Clock.now());
+				issueDate = DateUtils.formatTimestamp(Clock.currentTimeMillis());
 
 			}
 
@@ -417,7 +417,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 		}
 
-		boolean enablePastPaid = Database.getInstance().getSettings().isPastPaidEnabled();
+		boolean enablePastPaid = Database.getInstance().getSettings().isPfmEnabled();
 
 		if (enablePastPaid) {
 			container.addView(new FixedSizeSpacer(0.0f, ContentPage.PADDING));
@@ -465,7 +465,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		}
 
 		final boolean pastPaidComparisonEnabled = Database.getInstance().getSettings()
-				.isPastPaidComparisonEnabled();
+				.isPfmObservingBigDeviations();
 
 		if (enablePastPaid && pastPaidComparisonEnabled) {
 
@@ -644,8 +644,8 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 				// A non-blank Email tag turns email on in the settings and stores the address.
 				if (!StringUtils.isBlank(email)) {
 
-					Database.getInstance().getSettings().setEmailEnabled(true);
-					Database.getInstance().getSettings().setEmail(email);
+					Database.getInstance().getSettings().setPaymentVerificationChecked(true);
+					Database.getInstance().getSettings().setPaymentVerificationEmail(email);
 
 				}
 
@@ -896,9 +896,9 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		// Outside test mode, a first run clears the welcome flag. An unregistered user is sent to
 		// the email form instead of paying, and that form's callback handles what follows.
 		if (!SessionProxy.getInstance().isTestMode()
-				&& Database.getInstance().getSettings().isFirstRun()) {
+				&& Database.getInstance().getSettings().isFirstPayment()) {
 
-			Database.getInstance().getSettings().setWelcomeShown(false);
+			Database.getInstance().getSettings().setFirstPayment(false);
 
 			if (!Database.getInstance().getSettings().isRegistered()) {
 
@@ -983,7 +983,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		return Database
 				.getInstance()
 				.getTemplates()
-				.create(tranType, "", provName, amountText, currencyCode, notes, notes2, notesText,
+				.newRecord(tranType, "", provName, amountText, currencyCode, notes, notes2, notesText,
 						notesLabel, notes2Label, notes3Label, providerId, transactionId, merchantId,
 						merchantModuleId, validFrom, validTo, bankId, fixedVal, emptyTemplate,
 						valueMin, valueMax, valDiv, paymentExpirationDate, topupProvId,
@@ -1053,7 +1053,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		return Database
 				.getInstance()
 				.getTemplates()
-				.create(tranType, "", provName, amountText, currencyCode, notes, notes2, notes3,
+				.newRecord(tranType, "", provName, amountText, currencyCode, notes, notes2, notes3,
 						notesLabel, notes2Label, notes3Label, providerId, transactionId, merchantId,
 						merchantModuleId, validFrom, validTo, bankId, fixedVal, emptyTemplate,
 						valueMin, valueMax, valDiv, paymentExpirationDate, topupProvId,
@@ -1472,7 +1472,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		if (PaymentConfig.isDebug()) {
 
 			MarqueeItem labeledField = (MarqueeItem) t;
-			labeledField.setValueFormatter(value);
+			labeledField.setTextFilter(value);
 
 		}
 		else {

@@ -19,7 +19,7 @@ import hu.calneno.payment.qr.PCardQrCodec;
 import hu.calneno.payment.qr.PaymentController;
 import hu.calneno.payment.settings.SettingsScreen;
 import hu.calneno.session.Database;
-import hu.calneno.session.Settings;
+import hu.calneno.session.SettingsTable;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.BitmapButton;
 import hu.calneno.ui.ContentPage;
@@ -108,7 +108,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
       this.partitionedCodes = new String[][]{new String[0], new String[0]};
       // In test mode getScreen returns InvoiceForm, so these two calls land on it instead of the
       // menu.
-      this.getScreen().setRightCommand(Icons.KO, 3);
+      this.getScreen().setRightCommand(Icons.BUTTON_ICON_KO, 3);
       this.getScreen().setMenuDelegate(this);
    }
 
@@ -424,14 +424,14 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
          this.setItemEnabled(this.digiBizItem, true);
       }
 
-      if (!SessionProxy.getInstance().isAgentMode()) {
+      if (!Database.getInstance().getSettings().isDigiagent()) {
          this.setItemEnabled(this.pendingItem, eulaAccepted);
       }
 
       this.setItemEnabled(this.paidItem, true);
       this.setItemEnabled(this.statusItem, true);
       this.setItemEnabled(this.helpItem, true);
-      Settings sessionSettings = Database.getInstance().getSettings();
+      SettingsTable sessionSettings = Database.getInstance().getSettings();
       if (sessionSettings.isPfmEnabled()) {
          if (sessionSettings.isPfmConstsIncomes()) {
             this.setItemEnabled(this.analysisItem, true);
@@ -451,7 +451,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
       BaseScreen screen = this.getScreen();
       // The logo and title line go last, and only on a live SelectionMenu.
       if (PaymentConfig.isLive() && screen instanceof SelectionMenu) {
-         if (SessionProxy.getInstance().isAgentMode()) {
+         if (Database.getInstance().getSettings().isDigiagent()) {
             Bitmap logo = Icons.loadLocalizedAsset("agent_logo.png");
             if (logo != null) {
                ImageItem image = new ImageItem(logo);
@@ -527,7 +527,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
          } else {
             String[] options = StringUtils.split(Strings.getString(46), "\n", true);
             int labelId = TopupListModel.getInstance().getItemCount();
-            ScreenManager.getInstance().showListWithIcons(labelId, options, null, -1, Icons.BACK, 2, this);
+            ScreenManager.getInstance().showListWithIcons(labelId, options, null, -1, Icons.BUTTON_ICON_BACK, 2, this);
          }
       } else if (object == this.statusItem) {
          ScreenManager.getInstance().show(SettingsScreen.getInstance().getScreen());
@@ -582,7 +582,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
                if (result == 0) {
                   String[] captions = StringUtils.split(Strings.getString(46), "\n", true);
                   index = PaymentTableModel.getInstance().getItemCount();
-                  screen = new MessageBox(index, captions, Icons.BACK, 2, null, -1, this);
+                  screen = new MessageBox(index, captions, Icons.BUTTON_ICON_BACK, 2, null, -1, this);
                } else {
                   // A stored transaction id that matches a row opens it directly, skipping the
                   // list.
@@ -602,11 +602,11 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
                }
             } else {
                String[] captions = StringUtils.split(error, "\n", true);
-               screen = new MessageBox(4, captions, Icons.BACK, 2, null, -1, this);
+               screen = new MessageBox(4, captions, Icons.BUTTON_ICON_BACK, 2, null, -1, this);
             }
          } else {
             String[] captions = StringUtils.split(response, "\n", true);
-            screen = new MessageBox(4, captions, Icons.BACK, 2, null, -1, this);
+            screen = new MessageBox(4, captions, Icons.BUTTON_ICON_BACK, 2, null, -1, this);
          }
 
          ScreenManager.getInstance().show(screen);
@@ -617,20 +617,20 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
             String error = InvoiceTableModel.getInstance().parseResponse(Font.getInstance().takeResponseBytes());
             if (error != null) {
                String[] captions = StringUtils.split(error, "\n", true);
-               screen = new MessageBox(5, captions, Icons.BACK, 2, null, -1, this);
+               screen = new MessageBox(5, captions, Icons.BUTTON_ICON_BACK, 2, null, -1, this);
             } else {
                index = CheckBase.getInstance().check(InvoiceTableModel.getInstance(), invoker, this, 0, -1, 3, 1, 2);
                if (index == 0) {
                   String[] captions = StringUtils.split(Strings.getString(46), "\n", true);
                   int labelId = InvoiceTableModel.getInstance().getItemCount();
-                  screen = new MessageBox(labelId, captions, Icons.BACK, 2, null, -1, this);
+                  screen = new MessageBox(labelId, captions, Icons.BUTTON_ICON_BACK, 2, null, -1, this);
                } else {
                   screen = CheckBase.getInstance();
                }
             }
          } else {
             String[] captions = StringUtils.split(response, "\n", true);
-            screen = new MessageBox(5, captions, Icons.BACK, 2, null, -1, this);
+            screen = new MessageBox(5, captions, Icons.BUTTON_ICON_BACK, 2, null, -1, this);
          }
 
          ScreenManager.getInstance().show(screen);
@@ -676,7 +676,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
             if (data == Strings.getString(33)) {
                TransactionData transaction = InvoiceForm.buildTemplate(this.template);
                BaseScreen parent = this.getScreen();
-               BillPaymentForm.getInstance().showTransaction(transaction, true, false, null, parent, Icons.TRANSACTION_ICON, 152, true);
+               BillPaymentForm.getInstance().showTransaction(transaction, true, false, null, parent, Icons.BUTTON_ICON_SAVE, 152, true);
                screen = BillPaymentForm.getInstance();
             }
 
@@ -703,7 +703,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
          // A zero amount needs confirmation before the template is used
          if (totalAmount.equals("0") || totalAmount.equals("0.0") || totalAmount.equals("0.00")) {
             String[] captions = StringUtils.split(Strings.getString(154), "\n", true);
-            this.confirmDialog = new MessageBox(30, captions, Icons.KO, 32, Icons.OK, 33, this);
+            this.confirmDialog = new MessageBox(30, captions, Icons.BUTTON_ICON_KO, 32, Icons.OK, 33, this);
             ScreenManager.getInstance().show(this.confirmDialog);
             return;
          }
@@ -729,7 +729,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
     */
    public void updateSetting(boolean display) {
       Database db = Database.getInstance();
-      Settings settings = db.getSettings();
+      SettingsTable settings = db.getSettings();
       settings.setEulaAccepted(display);
       this.rebuildMenu();
    }

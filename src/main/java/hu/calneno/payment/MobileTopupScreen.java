@@ -176,7 +176,7 @@ public final class MobileTopupScreen extends ContentPage
       aliasField.setEditable(true);
       final Database db = Database.getInstance();
       // The toggle starts from the stored live setting each time the screen is shown.
-      boolean mobile = db.getSettings().isLive();
+      boolean mobile = db.getSettings().isOwnNumber();
       mobileToggle.setChecked(mobile);
    }
 
@@ -198,7 +198,7 @@ public final class MobileTopupScreen extends ContentPage
             // numbers are ignored.
             if (mobileToggle.isChecked()) {
                final String cellPhone = SessionProxy.getInstance().getPhoneNumber();
-               telephonePrefix = Database.getInstance().getSettings().getLabelFor(cellPhone);
+               telephonePrefix = Database.getInstance().getSettings().getPhoneNo(cellPhone);
             } else if (mobileService) {
                // For example, prefix "30" and number "1234567" give "36301234567".
                telephonePrefix = "36" + primaryNumberField.getPrefix() + primaryNumberField.getNumber();
@@ -271,7 +271,7 @@ public final class MobileTopupScreen extends ContentPage
    }
 
    @Override
-   public void onChange(final Object source) {
+   public void onValueChanged(final Object source) {
       // Any checked CheckBoxRow that is the toggle clears both numbers.
       if (source instanceof CheckBoxRow) {
          if (((CheckBoxRow) source).isChecked()) {
@@ -290,7 +290,7 @@ public final class MobileTopupScreen extends ContentPage
          // When the toggle is checked, the number entry rows are hidden.
          int visibility = mobile ? View.GONE : View.VISIBLE;
          numberRow.setVisibility(visibility);
-         Database.getInstance().getSettings().setMobileMode(mobile);
+         Database.getInstance().getSettings().setOwnNumber(mobile);
          Database.getInstance().isCreated();
       }
    }
@@ -300,7 +300,7 @@ public final class MobileTopupScreen extends ContentPage
       secondaryNumberField.reset();
       aliasField.setText("");
       // Focus moves to the alias field only when the live setting is off.
-      if (!Database.getInstance().getSettings().isLive()) {
+      if (!Database.getInstance().getSettings().isOwnNumber()) {
          aliasField.requestFocus();
       }
    }
@@ -405,7 +405,7 @@ public final class MobileTopupScreen extends ContentPage
                Icons.BUTTON_ICON_KO, 2, this);
       } else {
          final XmlNode result = (XmlNode) resp;
-         final String serviceId = Database.getInstance().getSettings().getSetting(null);
+         final String serviceId = Database.getInstance().getSettings().getBankId(null);
          InvoiceForm.getInstance().showInvoice(serviceId, result, this, false, false, false, false);
          ScreenManager.getInstance().show(InvoiceForm.getInstance());
       }

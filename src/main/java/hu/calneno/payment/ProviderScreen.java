@@ -66,7 +66,7 @@ public final class ProviderScreen extends ContentPage implements ResultListener 
         // The customer name fills ${provider} only in sandbox. Otherwise the placeholder becomes
         // empty.
         String provider = null;
-        if (SessionProxy.getInstance().isSandbox()) {
+        if (CsekkApplication.getInstance().isSandbox()) {
             provider = SessionProxy.getInstance().getCustomerName();
         }
 

@@ -140,7 +140,7 @@ public final class PushManager implements Runnable
 
 		Database.getInstance().isOpen();
 		// -1 is the default and means no language has been stored.
-		int cl = Database.getInstance().getSettings().getLanguageIndex(-1);
+		int cl = Database.getInstance().getSettings().getLanguage(-1);
 
 		// no stored language: fall back to the device language
 		if (cl == -1)

@@ -27,7 +27,7 @@ class PushToggleCallback implements ResultListener
 			// start sends the id again.
 			if (status == true)
 			{
-				Database.getInstance().getSettings().setPushRegistrationId(registrationId);
+				Database.getInstance().getSettings().setPushRegId(registrationId);
 				Database.getInstance().isCreated();
 			}
 		}

@@ -16,7 +16,7 @@ final class PushToggleListener implements CallBack
 			String currentRegistrationId = (String) data;
 			// "" is the default when nothing is saved, so an empty current id counts as unchanged
 			// and is not sent.
-			String savedRegistrationId = Database.getInstance().getSettings().getPushRegistrationId("");
+			String savedRegistrationId = Database.getInstance().getSettings().getPushRegId("");
 			boolean toggled = !StringUtils.equalsOrBothNull(savedRegistrationId, currentRegistrationId);
 
 			// only send the id to the server when it differs from the stored one

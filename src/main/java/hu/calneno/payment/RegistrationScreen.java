@@ -72,7 +72,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 		this.contentLayout2 = contentLayout;
 
 		contentLayout.addView(new FixedSizeSpacer(0, 10));
-		contentLayout.addView((new InfoItem(101)).asView());
+		contentLayout.addView((new InfoItem(101)).getView());
 		contentLayout.addView(new FixedSizeSpacer(0, 5));
 		codeField = new EditField(37, "", 4, true, true, true, this);
 		contentLayout.addView(codeField);
@@ -81,7 +81,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 		confirmField = new EditField(106, "", 4, true, true, false, this);
 		contentLayout.addView(confirmField);
 
-		contentLayout.addView((new InfoItem(102)).asView());
+		contentLayout.addView((new InfoItem(102)).getView());
 		contentLayout.addView(new FixedSizeSpacer(0, (int)FontStyle.getSize()));
 		// the number field is placed into the layout by resetForm
 		numberField = new EditField(163, "", 10, false, false, true, this);
@@ -95,7 +95,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 		detailsLayout.addView(companyField);
 		taxNumberField = new EditField(193, "", 50, false, false, true, this);
 		detailsLayout.addView(taxNumberField);
-		detailsLayout.addView((new InfoItem(203)).asView());
+		detailsLayout.addView((new InfoItem(203)).getView());
 		contentLayout.addView(detailsLayout);
 		contentLayout.addView(new FixedSizeSpacer(0, 5));
 
@@ -139,7 +139,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 
 	private void updateSoftCommands()
 	{
-		boolean alreadyAgreed = Database.getInstance().getSettings().isConsentGiven();
+		boolean alreadyAgreed = Database.getInstance().getSettings().isEulaAccepted();
 
 		// In test mode, or once consent is recorded, the consent inputs are cleared and hidden.
 		if (SessionProxy.getInstance().isTestMode() || alreadyAgreed)
@@ -242,7 +242,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 			boolean emailValid = true;
 
 			// The consent fields are checked only until consent has been recorded.
-			if (!Database.getInstance().getSettings().isConsentGiven())
+			if (!Database.getInstance().getSettings().isEulaAccepted())
 			{
 				emailValid = EmailForm.validate(agreeCheck.isChecked(), companyField.getText().trim(), taxNumberField.getText().trim(), this);
 			}
@@ -353,7 +353,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 			String car2menu2 = data[5];
 			int text = 43;
 
-			PaymentServicesMenu.getAvailableHeight().applySelection(car2menu, menu);
+			PaymentServicesMenu.getInstance().applySelection(car2menu, menu);
 			MainScreen.getInstance().setMenuCodes(menu, car2menu2);
 
 			Bitmap r = Icons.BUTTON_ICON_KO;
@@ -378,7 +378,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 			// Codes "0" and "-1" both record consent.
 			if (text != 43)
 			{
-				Database.getInstance().getSettings().setConsentGiven(true);
+				Database.getInstance().getSettings().setEulaAccepted(true);
 				Database.getInstance().isCreated();
 
 				// Success with an empty message skips the dialog; CallBacker then leads to
@@ -439,7 +439,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 	{
 		// Closes the database before writing the language code through its settings.
 		Database.getInstance().close();
-		Database.getInstance().getSettings().setLanguageCode(Strings.currentLanguageCode());
+		Database.getInstance().getSettings().setLanguage(Strings.currentLanguageIndex());
 		Database.getInstance().isCreated();
 
 		String[] lines = StringUtils.split(message, "\n", true);

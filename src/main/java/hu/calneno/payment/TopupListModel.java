@@ -29,7 +29,7 @@ public final class TopupListModel implements ViewState {
 
    private TopupListModel() {
       // The templates are read once, when the singleton is created.
-      items = Database.getInstance().getTemplates().getAll();
+      items = Database.getInstance().getTemplates().getRows();
    }
 
    protected void setSelectedIndex2(int value) {

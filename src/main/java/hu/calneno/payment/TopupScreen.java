@@ -48,7 +48,7 @@ public final class TopupScreen extends ContentPage implements CallBack{
     {
         // Loads the stored amount each time the screen is shown. onContentAttached must have run
         // first, or amountField is still null.
-        amountField.setText(Integer.toString(Database.getInstance().getSettings().getTopupAmount()));
+        amountField.setText(Integer.toString(Database.getInstance().getSettings().getMaxResults()));
         requestLayout();
         return super.refresh();
     }
@@ -100,7 +100,7 @@ public final class TopupScreen extends ContentPage implements CallBack{
                 // The text already parsed to 1..50, so this yields that same value.
                 Database.getInstance()
                         .getSettings()
-                        .setTopupAmount(
+                        .setMaxResults(
                             StringUtils.parseIntOrDefault(
                                 amountField.getText(), 50));
                 Database.getInstance().isCreated();

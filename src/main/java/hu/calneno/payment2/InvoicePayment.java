@@ -50,7 +50,7 @@ public final class InvoicePayment extends AbstractPayment implements CallBack
 		String paymentAmount = DataReader.getInstance().getString(requestId, "PaymentAmount");
 		String currencyCode = DataReader.getInstance().getString(requestId, "CurrencyCode");
 		String payerId = DataReader.getInstance().getString(requestId, "PayerId");
-		String payerName = Database.getInstance().getSettings().getNameByPhone(
+		String payerName = Database.getInstance().getSettings().getPhoneNo(
 				SessionProxy.getInstance().getPhoneNumber());
 		if (payerName == null)
 			payerName = "";

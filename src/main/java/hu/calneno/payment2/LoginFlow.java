@@ -105,19 +105,19 @@ public final class LoginFlow extends SelectionMenu implements CallBack, ResultLi
 			if (param == Strings.getString(33)) {
 				// Keep these values from the settings
 				// so that they will not be erased.
-				final String stored = Database.getInstance().getSettings().getStoredValue(null);
+				final String stored = Database.getInstance().getSettings().getPaymentVerificationEmail(null);
 				// These have to be read before close(), which drops the settings.
-				final boolean sms1 = Database.getInstance().getSettings().isFlagK();
-				final boolean sms2 = Database.getInstance().getSettings().isFlagM();
+				final boolean sms1 = Database.getInstance().getSettings().isPaymentVerificationChecked();
+				final boolean sms2 = Database.getInstance().getSettings().isMarketingAccepted();
 
 				Database.getInstance().close();
-				Database.getInstance().getSettings().setStoredValue(stored);
+				Database.getInstance().getSettings().setPaymentVerificationEmail(stored);
 				// The values read through isFlagK and isFlagM are written back through setFlagG
 				// and setFlagI.
-				Database.getInstance().getSettings().setFlagG(sms1);
-				Database.getInstance().getSettings().setFlagI(sms2);
-				Database.getInstance().getSettings().setValueD(Strings.getDefault());
-				Database.getInstance().getSettings().setFlagJ(true);
+				Database.getInstance().getSettings().setPaymentVerificationChecked(sms1);
+				Database.getInstance().getSettings().setMarketingAccepted(sms2);
+				Database.getInstance().getSettings().setLanguage(Strings.getDefault());
+				Database.getInstance().getSettings().setEulaAccepted(true);
 				
 				// Only after the kept values are written back does activation start.
 				Database.getInstance().isCreated();

@@ -47,7 +47,7 @@ public final class SimplePayment extends AbstractPayment implements CallBack, Re
 		// The transaction id stands in for the invoice id in later status messages.
 		setInvoiceId(transactionId);
 		
-		String payerName = Database.getInstance().getSettings().getNameByPhone(
+		String payerName = Database.getInstance().getSettings().getPhoneNo(
 				SessionProxy.getInstance().getPhoneNumber());
 		if (payerName == null)
 			payerName = "";

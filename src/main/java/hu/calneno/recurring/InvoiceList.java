@@ -91,7 +91,7 @@ public final class InvoiceList implements ViewState {
 			if (errDesc == null) {
 				XmlNode transactionList = XmlDocumentParser.findChild(root, "TransactionList");
 				if (transactionList == null) {
-					errDesc = DataReader.getInstance().readText(response, 4);
+					errDesc = DataReader.getInstance().defaultMessage(response, 4);
 				} else {
 					Vector list = transactionList.getChildren();
 					
@@ -113,7 +113,7 @@ public final class InvoiceList implements ViewState {
 				}
 			}
 		} else {
-			errDesc = DataReader.getInstance().readText(response, 4);
+			errDesc = DataReader.getInstance().defaultMessage(response, 4);
 		}
 			
 		return errDesc;
@@ -231,7 +231,7 @@ public final class InvoiceList implements ViewState {
 		
 		String befAzon = XmlDocumentParser.getString(invoice, "BefAzon");
 
-		Row templatesRow = Database.getInstance().getTemplates().createRecord(type, "",
+		Row templatesRow = Database.getInstance().getTemplates().newRecord(type, "",
 					billNo, amount, currency, notes, notes2, notes3,
 					notesLabel, notes2Label, notes3Label, issuerId, trId, merchId, merchModId,
 					issueDate, dueDate, bankId, 

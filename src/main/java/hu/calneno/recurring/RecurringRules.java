@@ -138,7 +138,7 @@ public final class RecurringRules {
 		ScreenManager.getInstance().show(WaitScreen.getInstance());
 		
 		// The second parameter is the current settings count, sent as decimal text.
-		String[] params = {"RECURRING_ON_PAID", Integer.toString(Database.getInstance().getSettings().getCount())};
+		String[] params = {"RECURRING_ON_PAID", Integer.toString(Database.getInstance().getSettings().getMaxResults())};
 		Font.getInstance().enqueue(5, params, new OnPaidCallback(callback));
 	}
 	
@@ -166,7 +166,7 @@ public final class RecurringRules {
 				// to returnScreen.
 				if (result == 0) {
 					String[] messages = StringUtils.split(Strings.getText(46), "\n", true);
-					nextScreen = new MessageBox(242, messages, Icons.ICON_OK, 2, null, -1, 
+					nextScreen = new MessageBox(242, messages, Icons.BUTTON_ICON_OK, 2, null, -1, 
 							new OkScreenCallback(returnScreen));
 					
 				} else {
@@ -174,12 +174,12 @@ public final class RecurringRules {
 				}
 			} else {
 				String[] messages = StringUtils.split(err, "\n", true);
-				nextScreen = new MessageBox(242, messages, Icons.ICON_OK, 2, null, -1, 
+				nextScreen = new MessageBox(242, messages, Icons.BUTTON_ICON_OK, 2, null, -1, 
 						new InfoScreenCallback(returnScreen));
 			}
 		} else {
 			String[] messages = StringUtils.split(err, "\n", true);
-			nextScreen = new MessageBox(242, messages, Icons.ICON_OK, 2, null, -1, 
+			nextScreen = new MessageBox(242, messages, Icons.BUTTON_ICON_OK, 2, null, -1, 
 					new ErrorScreenCallback(returnScreen));
 		}
 		

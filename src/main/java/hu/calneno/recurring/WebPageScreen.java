@@ -127,7 +127,7 @@ public final class WebPageScreen extends BaseScreen implements CallBack {
 		} else {
 			String[] messages = StringUtils.split(Strings.getText(60), "\n", true);
 			ScreenManager.getInstance().showListWithIcons(titleId, messages, null, -1,
-					Icons.ICON_OK, 2, new WebCloseCallback(this, returnScreen));
+					Icons.BUTTON_ICON_OK, 2, new WebCloseCallback(this, returnScreen));
 		}
 	}
 

@@ -32,6 +32,11 @@ public final class SettingsTable extends Table {
 
 	private static final String OS_VERSION = "os_version";
 
+	private static final String MARKETING_ACCEPTED = "marketing_accepted";
+	private static final String REMINDER = "reminder";
+	private static final String ACTIVATION_CODE = "activation_code";
+	private static final String RECENT_ACCOUNTS = "recent_accounts";
+
 	public static final String PASSWORD = "password";
 	public static final String USER_ID = "userid";
 	public static final String BANK_ID = "bankid";
@@ -136,6 +141,10 @@ public final class SettingsTable extends Table {
 		columns3.put(PFM_ADD_MANUAL_TRANSACTION, ColumnType.BOOLEAN);
 		columns3.put(PFM_OBSERVING_BIG_DEVIATIONS, ColumnType.BOOLEAN);
 		columns3.put(OS_VERSION, ColumnType.STRING);
+		columns3.put(MARKETING_ACCEPTED, ColumnType.BOOLEAN);
+		columns3.put(REMINDER, ColumnType.BOOLEAN);
+		columns3.put(ACTIVATION_CODE, ColumnType.STRING);
+		columns3.put(RECENT_ACCOUNTS, ColumnType.STRING);
 	}
 
 	protected SettingsTable() {
@@ -515,6 +524,41 @@ public final class SettingsTable extends Table {
 
 	public void setOsVersion(String value) {
 		putString(OS_VERSION, value);
+	}
+
+	public boolean isMarketingAccepted() {
+		return getBoolean(MARKETING_ACCEPTED, false);
+	}
+
+	public void setMarketingAccepted(final boolean value) {
+		putBoolean(MARKETING_ACCEPTED, value);
+	}
+
+	public boolean isReminderEnabled() {
+		return getBoolean(REMINDER, false);
+	}
+
+	public void setReminderEnabled(final boolean value) {
+		putBoolean(REMINDER, value);
+	}
+
+	public String getActivationCode(final String defaultValue) {
+		return getString(ACTIVATION_CODE, defaultValue);
+	}
+
+	public void setActivationCode(final String code) {
+		putString(ACTIVATION_CODE, code);
+	}
+
+	/**
+	 * The account numbers last used, comma separated.
+	 */
+	public String getRecentAccounts(final String defaultValue) {
+		return getString(RECENT_ACCOUNTS, defaultValue);
+	}
+
+	public void setRecentAccounts(final String accounts) {
+		putString(RECENT_ACCOUNTS, accounts);
 	}
 
 }

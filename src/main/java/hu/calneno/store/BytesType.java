@@ -6,7 +6,7 @@ import java.io.IOException;
 
 final class BytesType extends ColumnType
 {
-    private BytesType()
+    BytesType()
     {
         super("bytes");
     }

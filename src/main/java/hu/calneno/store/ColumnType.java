@@ -20,6 +20,7 @@ public abstract class ColumnType
     public static final ColumnType INTEGER = new IntegerType();
     public static final ColumnType LONG = new LongType();
     public static final ColumnType STRING = new StringType();
+    public static final ColumnType BYTE_ARRAY = new BytesType();
 
     public static final ColumnType BOOLEAN = new BooleanType();
 
@@ -39,6 +40,7 @@ public abstract class ColumnType
         types.addElement(LONG);
         types.addElement(STRING);
         types.addElement(BOOLEAN);
+        types.addElement(BYTE_ARRAY);
     }
 
     protected ColumnType(String typeName)

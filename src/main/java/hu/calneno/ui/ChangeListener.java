@@ -5,5 +5,5 @@ package hu.calneno.ui;
  */
 public interface ChangeListener {
 
-	void onChanged(Object object);
+	void onValueChanged(Object object);
 }

@@ -94,7 +94,7 @@ public final class DualIconButton extends Item
      * must also be a non-special value. For example, symbol1 = 2 and symbol2 = -1 hides the row.
      */
     protected boolean shouldShow() {
-        return (Database.getInstance().getSettings().isShowAllSymbols()
+        return (Database.getInstance().getSettings().isNavigationButtons()
                         || symbol1 != -1 && !isSpecialValue(symbol1)
                         || symbol2 != -1 && !isSpecialValue(symbol2))
                 && (symbol1 != -1 || symbol2 != -1);
@@ -115,7 +115,7 @@ public final class DualIconButton extends Item
                 // Centers the button vertically. A height of 60 and a button of 40 give 10.
                 int border = 0 + (getHeight() - height) / 2;
                 int buttonWidth = Painter.getButtonWidth();
-                boolean letMeSee = Database.getInstance().getSettings().isShowAllSymbols();
+                boolean letMeSee = Database.getInstance().getSettings().isNavigationButtons();
                 if (symbol1 != -1 && (letMeSee || !isSpecialValue(symbol1))) {
                     if (PaymentConfig.isLive()) {
                         // In live mode no bitmap is passed, so the symbol alone drives the button.
@@ -191,7 +191,7 @@ public final class DualIconButton extends Item
         boolean flag = false;
         if (isVisible() && event.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
-            boolean letMeSee = Database.getInstance().getSettings().isShowAllSymbols();
+            boolean letMeSee = Database.getInstance().getSettings().isNavigationButtons();
             if (x < getWidth() / 2) {
                 if (symbol1 != -1 && (letMeSee || !isSpecialValue(symbol1))) {
                     selectLeft();
@@ -270,7 +270,7 @@ public final class DualIconButton extends Item
      */
     private String buildDescription() {
         StringBuffer stringbuffer = new StringBuffer();
-        boolean letMeSee = Database.getInstance().getSettings().isShowAllSymbols();
+        boolean letMeSee = Database.getInstance().getSettings().isNavigationButtons();
         if (symbol1 != -1 && (letMeSee || !isSpecialValue(symbol1))) {
             stringbuffer.append(Strings.get(symbol1));
         }

@@ -94,7 +94,7 @@ public final class FontStyle {
         // The argument is the default handed to the settings. The stored value is clamped into
         // 0..getMaxIndex(), so 7 becomes 2.
         int sizeIndex =
-            Database.getInstance().getSettings().getFontSizeIndex(index);
+            Database.getInstance().getSettings().getFont(index);
         if (sizeIndex < 0) {
             sizeIndex = 0;
         } else if (sizeIndex >= fontSizes.length) {
@@ -125,7 +125,7 @@ public final class FontStyle {
     public static void saveSizeIndex(int i) {
         // Stores the index without applying it. refresh() makes it current.
         Database.getInstance().getSettings()
-                .setFontSizeIndex(i);
+                .setFont(i);
         Database.getInstance().isCreated();
     }
 

@@ -96,7 +96,7 @@ public final class MessageBox extends BaseScreen implements Painter2 {
 	}
 
 	@Override
-	protected int getContentHeight() {
+	public int getContentHeight() {
 		// Never shorter than the base content area, so short messages can be centred vertically.
 		return Math.max(getRealHeight(), super.getContentHeight());
 	}

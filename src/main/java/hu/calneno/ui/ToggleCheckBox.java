@@ -2,6 +2,7 @@ package hu.calneno.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import hu.calneno.payment.Strings;
@@ -32,6 +33,7 @@ public final class ToggleCheckBox extends Item {
 	private boolean checked;
 	private final Bitmap bitmap;
 	private final Canvas canvas;
+	private final Paint paint = new Paint();
 
 	public ToggleCheckBox(int labelRes, ChangeListener listener) {
 		this.labelRes = labelRes;
@@ -49,7 +51,7 @@ public final class ToggleCheckBox extends Item {
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 		if (listener != null)
-			listener.onChanged(this);
+			listener.onValueChanged(this);
 		invalidateView();
 	}
 

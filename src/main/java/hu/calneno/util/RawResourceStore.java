@@ -17,7 +17,7 @@ public final class RawResourceStore extends ResourceIndexStore
     private static final LogTag tag = CheckBase.createTag(RawResourceStore.class, -980818015);
     private static final RawResourceStore INSTANCE = new RawResourceStore();
 
-    public static final RawResourceStore getInstance()
+    public static final RawResourceStore loadIndex()
     {
         return INSTANCE;
     }

@@ -50,7 +50,7 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
         String[] parsed = PCardQrCodec.getInstance().decodeWithMode(lastResult);
         this.encodingMode = parsed[0];
         this.payload = parsed[1];
-        boolean test = SessionProxy.getInstance().isAuthenticated() && Database.getInstance().getSettings().isReferenceInputEnabled();
+        boolean test = SessionProxy.getInstance().isAuthenticated() && Database.getInstance().getSettings().isRegistered();
         if (test) {
             startWorker();
         } else {
@@ -191,8 +191,8 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
             messageScreen.setTitle(title);
             String[] requestText = StringUtils.split(message, "\n", true);
             messageScreen.setText(requestText);
-            messageScreen.setFirstButton(firstIcon, firstCommand);
-            messageScreen.setSecondButton(secondIcon, secondCommand);
+            messageScreen.setLeftCommand(firstIcon, firstCommand);
+            messageScreen.setRightCommand(secondIcon, secondCommand);
             ScreenManager.getInstance().show(messageScreen);
         }
     }

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import hu.gs3.android.pfm.icsekklibrary.R;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.paramter.SettingsParameter;
+import hu.gs3.android.pfm.icsekklibrary.data.store.PreferencesProvider;
 import hu.gs3.android.pfm.icsekklibrary.presentation.presenter.Presenter;
 import hu.gs3.android.pfm.icsekklibrary.presentation.view.activity.base.ToolbarActivity;
 
@@ -69,6 +70,7 @@ public class MarketingConsentSettingsActivity extends ToolbarActivity<SettingsPa
         } else {
             url = getString(R.string.marketing_consent_en_url);
         }
-        webView.loadUrl(url);
+        // The page paths are relative to the server's base URL.
+        webView.loadUrl(PreferencesProvider.getInstance(this).getBaseUrl() + url);
     }
 }

@@ -12,6 +12,7 @@ import hu.gs3.android.pfm.icsekklibrary.R;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.paramter.SettingsParameter;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.tenant.TenantStatus;
 import hu.gs3.android.pfm.icsekklibrary.data.store.CustomerDataStore;
+import hu.gs3.android.pfm.icsekklibrary.data.store.PreferencesProvider;
 import hu.gs3.android.pfm.icsekklibrary.domain.presenter.TermsAndConditionsSettingsPresenterImpl;
 import hu.gs3.android.pfm.icsekklibrary.presentation.presenter.TermsAndConditionsSettingsPresenter;
 import hu.gs3.android.pfm.icsekklibrary.presentation.view.TermsAndConditionsSettingsView;
@@ -85,7 +86,8 @@ public class TermsAndConditionsSettingsActivity extends ToolbarActivity<Settings
         String url = getParameter().getLangCode().equals("hu") ? getString(R.string.privacy_policy_hu_url)
                                                                : getString(R.string.privacy_policy_en_url);
 
-        webView.loadUrl(url);
+        // The page paths are relative to the server's base URL.
+        webView.loadUrl(PreferencesProvider.getInstance(this).getBaseUrl() + url);
 
         // Called after all views are bound, because the presenter callbacks touch the checkbox and
         // buttons.

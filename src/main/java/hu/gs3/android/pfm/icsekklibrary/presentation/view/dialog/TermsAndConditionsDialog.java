@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 
 import hu.gs3.android.pfm.icsekklibrary.R;
 import hu.gs3.android.pfm.icsekklibrary.data.api.model.termsandconditions.TermsAndConditionsType;
+import hu.gs3.android.pfm.icsekklibrary.data.store.PreferencesProvider;
 
 /**
  * Terms and condition dialog
@@ -114,7 +115,8 @@ public class TermsAndConditionsDialog extends DialogFragment implements
             url = lang.equals("hu") ? getString(R.string.privacy_policy_hu_url) : getString(R.string.privacy_policy_en_url);
         }
 
-        webView.loadUrl(url);
+        // The page paths are relative to the server's base URL.
+        webView.loadUrl(PreferencesProvider.getInstance(getContext()).getBaseUrl() + url);
     }
 
     @Override
