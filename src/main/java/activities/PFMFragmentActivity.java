@@ -61,7 +61,7 @@ public final class PFMFragmentActivity extends FragmentActivity {
 				new TermsAndConditionsDialogCallback() {
                     @Override
                     public void acceptedTermsAndConditions(boolean agreed) {
-                        MarketingMenu.getAvailableHeight().setConsent(agreed);
+                        MarketingMenu.getInstance().setConsent(agreed);
                         PFMFragmentActivity.this.finish();
                     }
     		});

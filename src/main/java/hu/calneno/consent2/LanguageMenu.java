@@ -1,6 +1,5 @@
 package hu.calneno.consent2;
 
-import hu.calneno.payment.MenuScreen;
 import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.Strings;
@@ -74,7 +73,7 @@ public final class LanguageMenu extends ItemPanel implements CallBack, ResultLis
     // Request 11 has no payload. The answer arrives in onResult.
     Font.getInstance().enqueue(11, null, this);
 
-    MenuScreen.getInstance().rebuildMenu();
+    hu.calneno.payment.MainScreen.getInstance().rebuildMenu();
 
     Database.getInstance().isCreated();
   }

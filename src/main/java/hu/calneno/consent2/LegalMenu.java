@@ -93,7 +93,7 @@ public final class LegalMenu extends ItemPanel implements CallBack, ResultListen
     }
     else if (n == privacyRow)
     {
-      ScreenManager.getInstance().show(AliasListScreen.getInstance().createView());
+      ScreenManager.getInstance().show(AliasListScreen.getInstance().getScreen());
     }
 
     else if (n == termsRow)
@@ -115,7 +115,7 @@ public final class LegalMenu extends ItemPanel implements CallBack, ResultListen
     }
     else if (n == unsubscribeRow)
     {
-      ScreenManager.getInstance().show(SettingsScreen.getInstance().createView());
+      ScreenManager.getInstance().show(SettingsScreen.getInstance().refresh());
     }
     else if (n == backRow)
     {

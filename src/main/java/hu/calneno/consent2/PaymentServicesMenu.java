@@ -3,7 +3,6 @@ package hu.calneno.consent2;
 import android.graphics.Bitmap;
 
 import hu.calneno.payment.DijnetScreen;
-import hu.calneno.payment.MenuScreen;
 import hu.calneno.payment.Font;
 import hu.calneno.payment.ResultListener;
 import hu.calneno.payment.Strings;
@@ -247,11 +246,11 @@ public final class PaymentServicesMenu extends ItemPanel implements CallBack, Re
         // The main menu is updated right away, without waiting for the server's answer.
         if (isEnabled)
         {
-          MenuScreen.getInstance().selectMenuCode(service);
+          hu.calneno.payment.MainScreen.getInstance().selectMenuCode(service);
         }
         else
         {
-          MenuScreen.getInstance().removeMenuCode(service);
+          hu.calneno.payment.MainScreen.getInstance().removeMenuCode(service);
         }
       }
 

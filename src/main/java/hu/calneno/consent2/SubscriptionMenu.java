@@ -76,7 +76,7 @@ public final class SubscriptionMenu extends ItemPanel
     }
     else if (n == emailRow)
     {
-      next = NotifyIntervalScreen.getInstance().createView();
+      next = NotifyIntervalScreen.getInstance().refresh();
     }
     else if (n == subscribeRow)
     {

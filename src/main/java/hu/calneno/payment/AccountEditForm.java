@@ -108,7 +108,7 @@ public	final	class AccountEditForm
 				setAutoFocusedTextField( (EditField)validationResult[0] );
 			}
 			else if( SessionProxy.getInstance().isAuthenticated() ) {
-				ScreenManager.getInstance().show(	ConfirmScreen.getInstance().prepare( 140, this, this ) );
+				ScreenManager.getInstance().show(	PinPromptScreen.getInstance().openWith( 140, this, this ) );
 			}
 			else {
 				// Without authentication the user is asked first; the OK button's text 33 is what
@@ -144,12 +144,12 @@ public	final	class AccountEditForm
 			codeField.setText(		cardCode );
 			// Confirming from here returns to the screen CardPaymentScreen builds for the stored
 			// callback.
-			ConfirmScreen.getInstance().prepare( 140, CardPaymentScreen.getInstance().buildScreen( callback ), this );
-			ScreenManager.getInstance().show(		ConfirmScreen.getInstance() );
+			PinPromptScreen.getInstance().openWith( 140, CardPaymentScreen.getInstance().buildScreen( callback ), this );
+			ScreenManager.getInstance().show(		PinPromptScreen.getInstance() );
 		}
-		else if( sender == ConfirmScreen.getInstance() ) {
-			// From ConfirmScreen the data is the alias; the trimmed values are packed with both
-			// key names and passed on as {pcard, alias}.
+		else if( sender == PinPromptScreen.getInstance() ) {
+			// From the PIN prompt the data is the PIN; the trimmed values are packed with both
+			// key names and passed on as {pcard, PIN}.
 			String				cardNumber =
 										numberField.getText().trim();
 			String				cardName =
@@ -175,7 +175,7 @@ public	final	class AccountEditForm
 			ScreenManager.getInstance().show(		CardPaymentForm.getInstance().openWith( 40, numberField.getText(), nameField.getText(), codeField.getText(), this, this ) );
 		}
 		else {
-			ScreenManager.getInstance().show(	ConfirmScreen.getInstance().prepare( 140, this, this ) );
+			ScreenManager.getInstance().show(	PinPromptScreen.getInstance().openWith( 140, this, this ) );
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.payment.consent2.ConsentScreen;
+import hu.calneno.consent2.MainScreen;
 import hu.calneno.payment.qr.PCardQrCodec;
 import hu.calneno.session.Database;
 import hu.calneno.ui.BaseScreen;
@@ -172,7 +172,7 @@ public final class ActivationPage extends ContentPage
 		// Only command 1 is validated, and it moves on only if validation passes. Every other
 		// command shows ConsentScreen directly.
 		if(code != 1 || validateCode(this))
-			ScreenManager.getInstance().show(ConsentScreen.getInstance());
+			ScreenManager.getInstance().show(MainScreen.getInstance());
 	}
 
 	/**

@@ -2,7 +2,7 @@ package hu.calneno.payment;
 
 import android.widget.LinearLayout;
 
-import hu.calneno.payment.consent2.ConsentScreen;
+import hu.calneno.consent2.MainScreen;
 import hu.calneno.session.Database;
 import hu.calneno.store.Row;
 import hu.calneno.ui.ActionItem;
@@ -90,7 +90,7 @@ public final class AliasEditScreen extends ContentPage implements CallBack {
         	// alias must not be null. An unchanged alias skips the uniqueness check and saving.
         	if (alias.equals(text)) {
             	// no change
-            	ScreenManager.getInstance().show(ConsentScreen.getInstance().getScreen());
+            	ScreenManager.getInstance().show(MainScreen.getInstance());
         	} else {
         		// null means the alias is accepted; otherwise element 1 holds the string id of a
         		// newline-separated message.

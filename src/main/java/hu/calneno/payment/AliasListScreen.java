@@ -53,17 +53,16 @@ public	final	class AliasListScreen
 	public		BaseScreen			startWith(BaseScreen pendingScreen) {
 		this.pendingScreen =					pendingScreen;
 		buildMenu();
-		return				super.start();
+		return				super.refresh();
 	}
 	
 	/**
-	 * Plain start() forgets any pending screen, so back then leads to MainScreen.
+	 * Plain getScreen() forgets any pending screen, so back then leads to MainScreen.
 	 */
-	@Override
-	public		BaseScreen			start() {
+	public		BaseScreen			getScreen() {
 		pendingScreen =					null;
 		buildMenu();
-		return				super.start();
+		return				super.refresh();
 	}
 
 	/**
@@ -71,7 +70,7 @@ public	final	class AliasListScreen
 	 * exists, the verify item; dispatchSelect depends on this order.
 	 */
 	private						void		buildMenu() {
-		clearItems();
+		updateSoftCommands();
 		Vector				cards =
 															Database.getInstance().getCards().getRows();
 		for( int i = 0, l = cards.size(); i < l; ++i ) {
@@ -99,7 +98,7 @@ public	final	class AliasListScreen
 			screen =				CardPaymentForm.getInstance().openWith( 63, "", "", "", this, this );
 		}
 		else if( item == verifyItem ) {
-			PaymentFlow.getInstance().startQrScan( this, this );
+			CsekkApplication.getInstance().startQrScan( this, this );
 			return;
 		}
 		else {
@@ -139,7 +138,7 @@ public	final	class AliasListScreen
 		else if( sender == PCardQrCodec.getInstance() ) {
 			// The scan result is handed to CallBacker while a progress dialog is shown.
 			CallBacker.getInstance().post(										this, data );
-			ScreenManager.getInstance().show(						ProgressDialog2.getInstance() );
+			ScreenManager.getInstance().show(						WaitScreen.getInstance() );
 		}
 		else if( sender == CallBacker.getInstance() ) {
 			// The result is parked in pendingResult and run() is queued through UiThreadHelper;
@@ -152,7 +151,7 @@ public	final	class AliasListScreen
 			ScreenManager.getInstance().show(						this );
 		}
 		else if( sender == CardPaymentForm.getInstance() ) {
-			start();
+			getScreen();
 			String				detail =
 																	Strings.getString(		42 );
 			String[]			items =

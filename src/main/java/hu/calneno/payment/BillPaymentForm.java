@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import hu.calneno.app.UiThreadHelper;
 import hu.calneno.config.SessionProxy;
-import hu.calneno.payment.services.ServiceSettings;
 import hu.calneno.session.Database;
 import hu.calneno.store.Row;
 import hu.calneno.ui.BaseScreen;
@@ -135,7 +134,7 @@ public final class BillPaymentForm extends ContentPage
         String supplier = (String) transaction.getValue("supplier");
         // For top-up rows, a non-blank provider name replaces the supplier as the title.
         // getTemplate and saveTransaction reverse-translate this title back into the supplier.
-        if (TemplateUtils.isMtopTran(transaction)) {
+        if (TopupMessages.isMtopTran(transaction)) {
             String provider = (String) transaction.getValue("TopupProvName");
             if (!StringUtils.isBlank(provider))
                 supplier = provider;
@@ -201,7 +200,7 @@ public final class BillPaymentForm extends ContentPage
         }
         
         // The keypad label is shown only when viewing a top-up row, never while editing.
-        if (editing || !TemplateUtils.isMtopTran(transaction)) {
+        if (editing || !TopupMessages.isMtopTran(transaction)) {
             keypadView.setVisibility(View.GONE);
         }
         else {
@@ -381,7 +380,7 @@ public final class BillPaymentForm extends ContentPage
 
     private void checkAmount()
     {
-        String error = TemplateUtils.validateAmount(amountField.getText(),
+        String error = TopupMessages.buildMessage(amountField.getText(),
                                                     amountField.isEditable(), 
                                                     transaction, currency,
                                                     27);
@@ -395,7 +394,7 @@ public final class BillPaymentForm extends ContentPage
         else {
             // Top-up rows first request a transaction id from the server; the reply arrives as
             // opcode 22. Other rows go straight to card payment.
-            if (TemplateUtils.isMtopTran(transaction))
+            if (TopupMessages.isMtopTran(transaction))
                 submitTopup();
             else {
                 ScreenManager.getInstance().show(CardPaymentScreen.getInstance().enterScreen(this, this));
@@ -437,11 +436,11 @@ public final class BillPaymentForm extends ContentPage
 
     private void openConfirmScreen()
     {
-        TopupListModel.getInstance().setTitle(148);
-        PaymentServicesMenu.getInstance().showServiceMenu(
+        TopupListModel.getInstance().setSelectedIndex2(148);
+        MainMenu.getInstance().bind(
                               TopupListModel.getInstance(), MainScreen.getInstance().getScreen(), this,
                               0, 1, -1, 2, -1);
-        ScreenManager.getInstance().show(PaymentServicesMenu.getInstance());
+        ScreenManager.getInstance().show(MainMenu.getInstance());
     }
 
     /**
@@ -451,7 +450,7 @@ public final class BillPaymentForm extends ContentPage
     private void activateDigibill()
     {
         MainScreen.getInstance().selectMenuCode("DIGIBILL");
-        ServiceSettings.getInstance().setServiceEnabled("DIGIBILL", true);
+        hu.calneno.consent2.PaymentServicesMenu.getInstance().setServiceEnabled("DIGIBILL", true);
         ScreenManager.getInstance().show(WaitScreen.getInstance());
         String[] args = { "DIGIBILL", "ACTIVATE" };
         Font.getInstance().enqueue(14, args, this);
@@ -523,7 +522,7 @@ public final class BillPaymentForm extends ContentPage
             // In test mode, going back ends the application with a false result instead of
             // returning to the previous screen.
             if (SessionProxy.getInstance().isTestMode())
-                PaymentApplication.getInstance().finishWithResult(false);
+                CsekkApplication.getInstance().finishWithResult(false);
             else
                 ScreenManager.getInstance().show(previousScreen);
         }
@@ -551,7 +550,7 @@ public final class BillPaymentForm extends ContentPage
      */
     private void validateAlias()
     {
-        String message = TemplateUtils.validateAmount(amountField.getText(),
+        String message = TopupMessages.buildMessage(amountField.getText(),
                                                       amountField.isEditable(), 
                                                       transaction, currency,
                                                       30);
@@ -685,7 +684,7 @@ public final class BillPaymentForm extends ContentPage
     }
     
     @Override
-    public void callBack2(int opcode, Object result)
+    public void onResult(int opcode, Object result)
     {
         // For request 15, a String result is a transport error. A String[] carries a code in [0],
         // where "0" means success, and a message in [1]. On success the array is posted back
@@ -815,12 +814,12 @@ public final class BillPaymentForm extends ContentPage
                 // The services menu is shown only when showServiceMenu reports more than zero
                 // entries. Otherwise the rebuilt main screen is shown.
                 boolean added =
-                    PaymentServicesMenu.getInstance().showServiceMenu(
+                    MainMenu.getInstance().bind(
                                           TopupListModel.getInstance(), current, this,
                                           0,
                                           1, -1, 2, -1) > 0;
                 if (added)
-                    screen = PaymentServicesMenu.getInstance();
+                    screen = MainMenu.getInstance();
                 ScreenManager.getInstance().show(screen);
                 Database.getInstance().isCreated();
             }
@@ -908,7 +907,7 @@ public final class BillPaymentForm extends ContentPage
     {
         String alias = (String) pendingTransaction.getValue("alias");
         String supplier = (String) pendingTransaction.getValue("supplier");
-        boolean mtop = TemplateUtils.isMtopTran(pendingTransaction);
+        boolean mtop = TopupMessages.isMtopTran(pendingTransaction);
         if (mtop) {
             String provider = (String) pendingTransaction.getValue("TopupProvName");
             if (!StringUtils.isBlank(provider))
@@ -995,7 +994,7 @@ public final class BillPaymentForm extends ContentPage
                 {
                     // pressLeft is true, so command 41 runs at once and the alias info dialog
                     // opens over the form.
-                    showTransaction(pendingTransaction, false, false, sourceId, PaymentServicesMenu.getInstance(),
+                    showTransaction(pendingTransaction, false, false, sourceId, MainMenu.getInstance(),
                                     Icons.BUTTON_ICON_KO, 41, true);
                 }
                 else
@@ -1016,11 +1015,11 @@ public final class BillPaymentForm extends ContentPage
     final void onButtonPressed(String label)
     {
         if (label.equals(Strings.text(27))) {
-            showTransaction(pendingTransaction, false, false, sourceId, PaymentServicesMenu.getInstance(),
+            showTransaction(pendingTransaction, false, false, sourceId, MainMenu.getInstance(),
                             Icons.BUTTON_ICON_OK, 27, false);
         }
         else if (label.equals(Strings.text(152))) {
-            showTransaction(pendingTransaction.copy(), true, false, sourceId, PaymentServicesMenu.getInstance(),
+            showTransaction(pendingTransaction.copy(), true, false, sourceId, MainMenu.getInstance(),
                                        Icons.BUTTON_ICON_SAVE, 152, true);
         }
                                      

@@ -82,7 +82,7 @@ public final class BitmapScreen extends BaseScreen implements Painter2
 		ScreenManager.getInstance().show(Home.getInstance());
 	}
 
-	public boolean isPainterActive()
+	public boolean isScrollable()
 	{
 		return false;
 	}

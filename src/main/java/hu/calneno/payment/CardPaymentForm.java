@@ -106,7 +106,7 @@ public	final	class CardPaymentForm
 				setAutoFocusedTextField( (EditField)validationResult[0] );
 			}
 			else {
-				ScreenManager.getInstance().show(	ProgressDialog2.getInstance() );
+				ScreenManager.getInstance().show(	WaitScreen.getInstance() );
 				// The save itself happens in callBack2 when CallBacker calls back.
 				CallBacker.getInstance().post(									this, null );
 			}
@@ -133,7 +133,7 @@ public	final	class CardPaymentForm
 			// is checked.
 			Database.getInstance().getCards().addCard(		alias, cardNumber, expiry, cvv );
 			MainScreen.getInstance().refresh();
-			CardPaymentScreen.getInstance().reload();
+			CardPaymentScreen.getInstance().refresh();
 
 			if( Database.getInstance().isCreated() ) {
 				// The order {number, expiry, cvv} is what AccountEditForm.callBack2 reads.
@@ -267,7 +267,7 @@ if( yy < DateUtils.currentYear() - 2000 || yy > DateUtils.currentYear() - 2000 +
 	}
 	
 	@Override
-	public			boolean		canSubmit() {
+	public			boolean		onDone() {
 		// True only when opened from AccountEditForm; here the alias only has to be non-blank,
 		// since passing null skips the uniqueness check.
 		return															callback == AccountEditForm.getInstance()

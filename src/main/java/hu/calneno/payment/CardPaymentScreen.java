@@ -10,6 +10,7 @@ import hu.calneno.config.SessionProxy;
 import hu.calneno.payment.qr.PCardQrCodec;
 import hu.calneno.session.Database;
 import hu.calneno.store.Row;
+import hu.calneno.session.CardsTable;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.Item;
 import hu.calneno.ui.ItemIconListener;
@@ -91,7 +92,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
             Database.getInstance().getCards().addCard("Demo card", "4908366099900425", "1014", "823");
         }
         if (SessionProxy.getInstance().isDemo() && !CsekkApplication.getInstance().isCouponApp()
-            && !CsekkApplication.getInstance().isFornaxApp() && Database.getInstance().getCards().getRows().isEmpty())
+            && !CsekkApplication.getInstance().isTransportApp() && Database.getInstance().getCards().getRows().isEmpty())
         {
             Database.getInstance().getCards().addCard("Demo card", "4909823299994466", "0206", "154");
         }
@@ -204,7 +205,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
             }
             // Any other item is a stored card. The secure-code screen calls back here with the
             // code.
-            screen = SecureCodeScreen.getInstance().openWith(140, this, this);
+            screen = PinPromptScreen.getInstance().openWith(140, this, this);
         }
         ScreenManager.getInstance().show(screen);
     }
@@ -254,7 +255,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
         {
             ScreenManager.getInstance().show(this);
         }
-        else if (source == SecureCodeScreen.getInstance())
+        else if (source == PinPromptScreen.getInstance())
         {
             // secure code entered for the selected card
             String cvc = (String) param;
@@ -346,7 +347,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
             // secure-code screen is shown first and returns to the form.
             if (data[0].equals("N"))
             {
-                screen = SecureCodeScreen.getInstance().openWith(140, this,
+                screen = PinPromptScreen.getInstance().openWith(140, this,
                                 AccountEditForm.getInstance());
             }
             AccountEditForm.getInstance().fillFields(data);
@@ -366,7 +367,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
         {
             if (errorCode.equals("TAUTHERR") || errorCode.equals("EBADPW"))
             {
-                backScreen = SecureCodeScreen.getInstance();
+                backScreen = PinPromptScreen.getInstance();
             }
             else if (errorCode.equals("EXPCRD") || errorCode.equals("ECDVC"))
             {
@@ -422,7 +423,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
         if (resultCode == Strings.get(45))
         {
             paymentResult = RESULT_APPROVED;
-            if (CsekkApplication.getInstance().isWizzairProfile())
+            if (CsekkApplication.getInstance().isAirlineProfile())
             {
                 titleKey = Strings.toId("WizzAir");
             }
@@ -556,15 +557,16 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
         String cardKeyName = RsaKeyStore.getInstance().getCardKeyName();
         String kulcs = "";
         // An empty string is sent when no key is stored or the stored one is blank.
-        if (Database.getInstance().getSettings().hasKey()) 
+        Row card = (Row) Database.getInstance().getCards().getRows().elementAt(getLastSelectedIndex());
+        if (card.getValue(CardsTable.DATA) != null) 
         {
-            kulcs = Database.getInstance().getSettings().getKey("");
+            kulcs = (String) card.getValue(CardsTable.DATA);
             if (StringUtils.isBlank(kulcs))
             {
                 kulcs = "";
             }
         }
-        String alias = Database.getInstance().getSettings().getAlias("");
+        String alias = (String) card.getValue(CardsTable.ALIAS);
         String data[] = new String[]
         {
             padWithZeros(cuid, false),

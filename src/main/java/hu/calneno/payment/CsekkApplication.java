@@ -324,16 +324,16 @@ public final class CsekkApplication implements CallBack, ResultListener {
         	EulaPresenter.getInstance().reset();
             MainScreen.getInstance().reset();
             
-            RegistrationScreen.getInstance().preload();
+            RegistrationScreen.getInstance().refresh();
             ProviderScreen.getInstance().refresh();
-            AccountEditForm.getInstance().preload();
-            CardPaymentScreen.getInstance().preload();
-            InputScreen.getInstance().preload();
-            PaymentMethodScreen.getInstance().preload();
-            ChoiceMenu.getInstance().preload();
+            AccountEditForm.getInstance().refresh();
+            CardPaymentScreen.getInstance().refresh();
+            InputScreen.getInstance().refresh();
+            CardPaymentScreen.getInstance().refresh();
+            ChoiceMenu.getInstance().refresh();
             InvoiceForm.getInstance().refresh();
-            Home.getInstance().preload();
-            hu.calneno.payment.consent2.MainScreen.getInstance().preload();
+            Home.getInstance().refresh();
+            hu.calneno.consent2.MainScreen.getInstance().refresh();
             PaymentController.getInstance().init();
         } catch (Throwable e) {
             CheckBase.errorWithCause(LOG, "preload() failed", e);
@@ -490,7 +490,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
 
                     	if ( StringUtils.equalsOrBothNull(consentText, "true") ) {
                     		EulaPresenter eulaPresenter = EulaPresenter.getInstance();
-                            eulaPresenter.prepare(MainScreen.getInstance().getScreen(), new ForwardCallback(this, text));
+                            eulaPresenter.show(MainScreen.getInstance().getScreen(), new ForwardCallback(this, text));
                         } else {
                         	processBill(text);
                         }
@@ -528,8 +528,8 @@ public final class CsekkApplication implements CallBack, ResultListener {
 
                 boolean isInvoice;
                 if (parser.parse(billXml)) {
-                    isInvoice = InvoicePayment.getInstance().canHandle(parser);
-                    isTopup = SimplePayment.getInstance().canHandle(parser);
+                    isInvoice = InvoicePayment.getInstance().isRequestMessage(parser);
+                    isTopup = SimplePayment.getInstance().isRequestMessage(parser);
 
                     if ((!isInvoice) && (!isTopup) 
                     	&& (!CsekkApplication.getInstance().isRestricted()) ) {
@@ -681,9 +681,9 @@ public final class CsekkApplication implements CallBack, ResultListener {
         String outXml = null;
         String bill = this.activity.getIntent().getStringExtra(BILL_XML_KEY);
         if (bill != null) {
-            if (InvoicePayment.getInstance().isHandledBill(bill)) {
+            if (InvoicePayment.getInstance().containsRequestCode(bill)) {
                 outXml = InvoicePayment.getInstance().buildStatusMessage(bill, result);
-            } else if (SimplePayment.getInstance().isHandledBill(bill)) {
+            } else if (SimplePayment.getInstance().containsRequestCode(bill)) {
                 outXml = SimplePayment.getInstance().buildStatusMessage(bill, result);
             }
         }

@@ -1,7 +1,7 @@
 package hu.calneno.payment;
 
 import hu.calneno.consent2.PaymentServicesMenu;
-import hu.calneno.payment.consent2.SettingsScreen;
+import hu.calneno.consent2.MainScreen;
 import hu.calneno.ui.ScreenManager;
 import hu.calneno.util.CallBack;
 
@@ -23,7 +23,7 @@ class DijnetResultHandler implements CallBack {
             // on negative response turn off the DIJNET
             // setting and return to the settings screen
             PaymentServicesMenu.getInstance().setServiceEnabled("DIJNET", false);
-            ScreenManager.getInstance().show(SettingsScreen.getInstance());
+            ScreenManager.getInstance().show(MainScreen.getInstance());
         }
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import hu.calneno.consent2.PaymentServicesMenu;
-import hu.calneno.payment.consent2.SettingsScreen;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.EditField;
@@ -120,7 +119,7 @@ public final class DijnetScreen extends ContentPage implements CallBack, ResultL
         // 11 is the KO command. Any other command, including OK (1), submits without the
         // ALL_INVOICES flag.
         if (command == 11) {
-            ScreenManager.getInstance().show(SettingsScreen.getInstance());
+            ScreenManager.getInstance().show(hu.calneno.consent2.MainScreen.getInstance());
         } else {
             submit("");
         }
@@ -131,7 +130,7 @@ public final class DijnetScreen extends ContentPage implements CallBack, ResultL
      * returns to settings.
      */
     public void callBack2(final Object param1, final Object param2) {
-        ScreenManager.getInstance().show(SettingsScreen.getInstance());
+        ScreenManager.getInstance().show(hu.calneno.consent2.MainScreen.getInstance());
     }
 
     void submit(final String flag) {

@@ -7,7 +7,7 @@ import hu.calneno.config.SessionProxy;
 import hu.calneno.consent2.SubscriptionMenu;
 import hu.calneno.session.Database;
 import hu.calneno.session.SettingsTable;
-import hu.calneno.util.AppLog;
+import hu.calneno.util.CheckBase;
 import hu.calneno.util.Clock;
 import hu.calneno.util.Crypto;
 import hu.calneno.util.DateUtils;
@@ -81,7 +81,7 @@ public final class Font implements Runnable {
     public static final int CARD_INFO = 27;
     public static final int CARD_ACTION = 28;
 
-    static final LogTag LOG_TAG = AppLog.createTag(Font.class, 1108350040);
+    static final LogTag LOG_TAG = CheckBase.createTag(Font.class, 1108350040);
     private static final Font INSTANCE = new Font();
     // operations whose request is repeated when the server sends no answer
     private static final int[] RETRY_OPERATIONS = new int[]{
@@ -125,7 +125,7 @@ public final class Font implements Runnable {
                 requests.remove(pending);
             }
         } catch (final Throwable t) {
-            AppLog.errorWithCause(LOG_TAG, "Internal application error", t);
+            CheckBase.errorWithCause(LOG_TAG, "Internal application error", t);
         } finally {
             workerThread = null;
         }
@@ -208,8 +208,8 @@ public final class Font implements Runnable {
         final ResultListener listener = request.listener;
         pendingResponse = null;
         final SettingsTable settings = Database.getInstance().getSettings();
-        if (settings.getRecords().isEmpty()) {
-            Database.getInstance().loadDefaults();
+        if (settings.getRows().isEmpty()) {
+            Database.getInstance().isOpen();
         }
         String session = readSessionValue();
         if (StringUtils.isBlank(session) && operation != CUSTOMER_DATA_FULL && operation != CUSTOMER_DATA_SHORT) {
@@ -257,7 +257,7 @@ public final class Font implements Runnable {
                             if (isUnauthorized(rootNode)) {
                                 break;
                             }
-                            statusCode = StringUtils.toInt(XmlDocumentParser.getString(rootNode, "StatusCode"), -1);
+                            statusCode = StringUtils.parseIntOrDefault(XmlDocumentParser.getString(rootNode, "StatusCode"), -1);
                             message = extractErrorMessage(rootNode);
                         } else {
                             statusCode = -1;
@@ -369,11 +369,11 @@ public final class Font implements Runnable {
                     if (CsekkApplication.getInstance().isRestricted()) {
                         byte[] response = NetworkIo.httpPost("http://converter.example/ALUConverter/ALUServlet", docContent, (String[][]) null);
                         if (response == null) {
-                            AppLog.warning(LOG_TAG, "ALUConverter failed: null");
+                            CheckBase.warning(LOG_TAG, "ALUConverter failed: null");
                         }
                         document = new XmlDocumentParser();
                         if (!document.parse(response)) {
-                            AppLog.warning(LOG_TAG, "ALUConverter failed: " + new String(response));
+                            CheckBase.warning(LOG_TAG, "ALUConverter failed: " + new String(response));
                             document = null;
                         }
                     } else {
@@ -493,8 +493,8 @@ public final class Font implements Runnable {
                                 result = new String[]{
                                         statusCode,
                                         statusMessage,
-                                        XmlDocumentParser.getStringOrDefault(docRoot, "EulaLastVersion", "999"),
-                                        XmlDocumentParser.getStringOrDefault(docRoot, "EulaAcceptedVersion", "000"),
+                                        XmlDocumentParser.getString(docRoot, "EulaLastVersion", "999"),
+                                        XmlDocumentParser.getString(docRoot, "EulaAcceptedVersion", "000"),
                                         XmlDocumentParser.getString(docRoot, "EulaURL"),
                                         appUpdateUrl,
                                         XmlDocumentParser.getString(docRoot, "ActiveServices"),
@@ -549,9 +549,9 @@ public final class Font implements Runnable {
                     }
                     XmlNode rootNode = document.getRoot();
                     if (!isUnauthorized(rootNode)) {
-                        String statusCode = XmlDocumentParser.getStringOrDefault(rootNode, "StatusCode", "-1");
+                        String statusCode = XmlDocumentParser.getString(rootNode, "StatusCode", "-1");
                         String statusMessage = XmlDocumentParser.getString(rootNode, "StatusMessage");
-                        String url = XmlDocumentParser.getStringOrDefault(rootNode, "URL", null);
+                        String url = XmlDocumentParser.getString(rootNode, "URL", null);
                         result = XmlDocumentParser.findChild(rootNode, "Csekk") == null
                                 ? new String[]{statusMessage == null
                                 ? DataReader.getInstance().defaultMessage(lastResponseBytes, 3) : statusMessage, url}
@@ -585,8 +585,8 @@ public final class Font implements Runnable {
                     XmlNode rootNode = document.getRoot();
                     if (!isUnauthorized(rootNode)) {
                         if (rootNode.getName().equals("DC_INFOREP")) {
-                            String eulaLastVersion = XmlDocumentParser.getStringOrDefault(rootNode, "EulaLastVersion", "999");
-                            String eulaActualVersion = XmlDocumentParser.getStringOrDefault(rootNode, "EulaAcceptedVersion", "000");
+                            String eulaLastVersion = XmlDocumentParser.getString(rootNode, "EulaLastVersion", "999");
+                            String eulaActualVersion = XmlDocumentParser.getString(rootNode, "EulaAcceptedVersion", "000");
                             String actualData = XmlDocumentParser.getString(rootNode, "Text");
                             String responseCode = XmlDocumentParser.getString(rootNode, "StatusCode");
                             String responseMessage = XmlDocumentParser.getString(rootNode, "StatusMessage");
@@ -685,7 +685,7 @@ public final class Font implements Runnable {
                             }
                             String cardName = XmlDocumentParser.getString(rootNode, "CardName");
                             String promptName = XmlDocumentParser.getString(rootNode, "PromptName");
-                            SubscriptionMenu.self().setTitleAndCheckbox(cardName, promptName);
+                            SubscriptionMenu.getInstance().setTitleAndCheckbox(cardName, promptName);
                         } else {
                             message = DataReader.getInstance().defaultMessage(lastResponseBytes, 10);
                         }
@@ -775,7 +775,7 @@ public final class Font implements Runnable {
 
                     if (CsekkApplication.getInstance().isSandbox()) {
                         notifyCallback(listener, operation, new String[]{"0", "", "00" + arg1,
-                                CsekkApplication.getInstance().isPartnerProfile() ? "Example Carrier" : "Demo Issuer"});
+                                CsekkApplication.getInstance().isAirlineProfile() ? "Example Carrier" : "Demo Issuer"});
                         break;
                     }
                     byte[] sessionKey = Crypto.getInstance().generateKey();
@@ -808,7 +808,7 @@ public final class Font implements Runnable {
                             new String[][]{{"SOAPAction", "\"http://dcx.example/DCX/sendMessageRequest\""}});
                     Object message = Strings.getMessage(6);
                     if (responseBytes == null) {
-                        AppLog.warning(LOG_TAG, "response(WS01TRANSREQ): null");
+                        CheckBase.warning(LOG_TAG, "response(WS01TRANSREQ): null");
                         notifyCallback(listener, operation, message);
                         break;
                     }
@@ -836,17 +836,17 @@ public final class Font implements Runnable {
                                         XmlDocumentParser.getString(rootNode, "TransactionId"),
                                         XmlDocumentParser.getString(rootNode, "IssuerName")};
                             } else {
-                                AppLog.warning(LOG_TAG, "parse error WS01TRANSREQ");
+                                CheckBase.warning(LOG_TAG, "parse error WS01TRANSREQ");
                                 message = Strings.getMessage(6);
                             }
                         } catch (Exception e) {
-                            AppLog.errorWithCause(LOG_TAG, "Unable to parse response", e);
+                            CheckBase.errorWithCause(LOG_TAG, "Unable to parse response", e);
                             message = base64;
                         }
                         notifyCallback(listener, operation, message);
                         break;
                     }
-                    AppLog.warning(LOG_TAG, "WS01TRANSREQ failed");
+                    CheckBase.warning(LOG_TAG, "WS01TRANSREQ failed");
                 }
                 break;
                 case CUSTOMER_DATA_FULL: {
@@ -901,12 +901,12 @@ public final class Font implements Runnable {
                             responseBankId = XmlDocumentParser.getString(rootNode, "BankID");
                             phoneNumber = XmlDocumentParser.getString(rootNode, "PhoneNo");
                             applicationKey = XmlDocumentParser.getString(rootNode, "ApplicationKey");
-                            digiAgent = XmlDocumentParser.getStringOrDefault(rootNode, "DigiAgent", "false");
-                            digiAgentIssuerId = XmlDocumentParser.getStringOrDefault(rootNode, "DigiAgentIssuerId", "0");
-                            digiAgentIssuerName = XmlDocumentParser.getStringOrDefault(rootNode, "DigiAgentIssuerName", "CIG");
-                            merchantId = XmlDocumentParser.getStringOrDefault(rootNode, "MerchantId", "mrid");
-                            merchantModuleId = XmlDocumentParser.getStringOrDefault(rootNode, "MerchantModuleId", "mmid");
-                            showTopup = XmlDocumentParser.getStringOrDefault(rootNode, "AgentNotifyMobileEnabled", "false");
+                            digiAgent = XmlDocumentParser.getString(rootNode, "DigiAgent", "false");
+                            digiAgentIssuerId = XmlDocumentParser.getString(rootNode, "DigiAgentIssuerId", "0");
+                            digiAgentIssuerName = XmlDocumentParser.getString(rootNode, "DigiAgentIssuerName", "CIG");
+                            merchantId = XmlDocumentParser.getString(rootNode, "MerchantId", "mrid");
+                            merchantModuleId = XmlDocumentParser.getString(rootNode, "MerchantModuleId", "mmid");
+                            showTopup = XmlDocumentParser.getString(rootNode, "AgentNotifyMobileEnabled", "false");
                             topupUrl = XmlDocumentParser.getString(rootNode, "AppInstallURL");
                             topupName = XmlDocumentParser.getString(rootNode, "PromptName");
                             topupHelp = XmlDocumentParser.getString(rootNode, "PromptDescription");
@@ -964,12 +964,12 @@ public final class Font implements Runnable {
                             responseBankId = XmlDocumentParser.getString(rootNode, "BankID");
                             phoneNumber = XmlDocumentParser.getString(rootNode, "PhoneNo");
                             applicationKey = XmlDocumentParser.getString(rootNode, "ApplicationKey");
-                            digiAgent = XmlDocumentParser.getStringOrDefault(rootNode, "DigiAgent", "false");
-                            digiAgentIssuerId = XmlDocumentParser.getStringOrDefault(rootNode, "DigiAgentIssuerId", "0");
-                            digiAgentIssuerName = XmlDocumentParser.getStringOrDefault(rootNode, "DigiAgentIssuerName", "CIG");
-                            merchantId = XmlDocumentParser.getStringOrDefault(rootNode, "MerchantId", "mrid");
-                            merchantModuleId = XmlDocumentParser.getStringOrDefault(rootNode, "MerchantModuleId", "mmid");
-                            showTopup = XmlDocumentParser.getStringOrDefault(rootNode, "AgentNotifyMobileEnabled", "false");
+                            digiAgent = XmlDocumentParser.getString(rootNode, "DigiAgent", "false");
+                            digiAgentIssuerId = XmlDocumentParser.getString(rootNode, "DigiAgentIssuerId", "0");
+                            digiAgentIssuerName = XmlDocumentParser.getString(rootNode, "DigiAgentIssuerName", "CIG");
+                            merchantId = XmlDocumentParser.getString(rootNode, "MerchantId", "mrid");
+                            merchantModuleId = XmlDocumentParser.getString(rootNode, "MerchantModuleId", "mmid");
+                            showTopup = XmlDocumentParser.getString(rootNode, "AgentNotifyMobileEnabled", "false");
                             appInstallUrl = XmlDocumentParser.getString(rootNode, "AppInstallURL");
                         }
                     }
@@ -1398,12 +1398,12 @@ public final class Font implements Runnable {
                     break;
             }
         } catch (final Exception e) {
-            AppLog.errorWithCause(LOG_TAG, "run() operation: " + operation, e);
+            CheckBase.errorWithCause(LOG_TAG, "run() operation: " + operation, e);
             String msg = Strings.getMessage(-1);
             if (operation == PAYMENT) {
                 msg = Strings.getErrorMessage(-1, 50);
             }
-            notifyCallback(listener, operation, SessionProxy.getInstance().isDev() ? msg + "\n" + AppLog.describeThrowable(e) : msg);
+            notifyCallback(listener, operation, SessionProxy.getInstance().isDev() ? msg + "\n" + CheckBase.describeThrowable(e) : msg);
         } finally {
             Clock.getInstance().setEnabled(true);
         }
@@ -1441,10 +1441,10 @@ public final class Font implements Runnable {
         if (lastResponseBytes != null && lastResponseBytes.length != 0) {
             document = parseResponse(operation, lastResponseBytes, sessionKey);
             if (document == null) {
-                AppLog.error(LOG_TAG, Strings.getMessageText(195));
+                CheckBase.error(LOG_TAG, Strings.getMessageText(195));
             }
         } else {
-            AppLog.warning(LOG_TAG, "Empty response from server");
+            CheckBase.warning(LOG_TAG, "Empty response from server");
         }
         return document;
     }
@@ -1464,14 +1464,14 @@ public final class Font implements Runnable {
                 // utf8
                 String result = StringUtils.decodeUtf8(lastResponseBytes);
                 XmlDocumentParser decrypted = new XmlDocumentParser();
-                if (decrypted.parseString(result)) {
+                if (decrypted.parse(result)) {
                     document = decrypted;
                 }
             } else {
                 document = envelope;
             }
         } else {
-            AppLog.warning(LOG_TAG, "document.parse failed; operation: " + operation);
+            CheckBase.warning(LOG_TAG, "document.parse failed; operation: " + operation);
         }
         return document;
     }
@@ -1561,16 +1561,16 @@ public final class Font implements Runnable {
                             accepted = false;
                         }
                         if (!accepted) {
-                            AppLog.warning(LOG_TAG, "DC_ERRORREPORTREP StatusCode: " + statusCode);
+                            CheckBase.warning(LOG_TAG, "DC_ERRORREPORTREP StatusCode: " + statusCode);
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            AppLog.warningWithCause(LOG_TAG, "error in sendErrorReport", e);
+            CheckBase.warningWithCause(LOG_TAG, "error in sendErrorReport", e);
         }
         if (!accepted) {
-            AppLog.warning(LOG_TAG, "sendErrorReport failed: " + report);
+            CheckBase.warning(LOG_TAG, "sendErrorReport failed: " + report);
         }
         return accepted;
     }

@@ -296,7 +296,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
 
 
     private void openAsTemplate() {
-        Row invoice = InvoiceTableModel.getInstance().createInvoice(invoiceData);
+        Row invoice = InvoiceForm.buildTemplate(invoiceData);
 
         BillPaymentForm.getInstance().showTransaction(invoice, true, false, null, this, Icons.BUTTON_ICON_SAVE, 152, true);
         ScreenManager.getInstance().show(BillPaymentForm.getInstance());
@@ -442,7 +442,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
     }
 
     private void openSubmitScreen(){
-        final String title = getTitle();
+        final int title = getTitle();
         BaseScreen screen = SubmitScreen.getInstance().open(title,invoiceData);
         ScreenManager.getInstance().show(screen);
     }
@@ -455,7 +455,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
         ScreenManager.getInstance().show(WaitScreen.getInstance());
 
         final String transactionId = XmlDocumentParser.getString(invoiceData, "TransactionID");
-        final String title = Database.getInstance().getSettings().getSettingString("");
+        final String title = getNotifyMailCtr();
         final String notificationEmail = getPaymentVerificationEmail();
         final String[] requestData = new String[]{transactionId, title, notificationEmail};
 
@@ -533,7 +533,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
         messageView.setAlign(0);
         root.addView(messageView);
 
-        final int DIST = Painter.dpToPx(33f);
+        final int DIST = (int)Painter.dpToPx(33f);
         FixedSizeSpacer spacer = new FixedSizeSpacer(0f, DIST);
         root.addView(spacer);
 

@@ -196,7 +196,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 			if (StringUtils.isBlank(issueDate)) {
 
-				issueDate = DateUtils.formatTimestamp(Clock.currentTimeMillis());
+				issueDate = DateUtils.formatCompactDate(Clock.currentTimeMillis());
 
 			}
 
@@ -208,7 +208,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		String expirationDate = getOriginalEndDate();
 		setFieldText(expirationDateField, expirationDate);
 
-		if (CsekkApplication.getInstance().isPaymentDateProfile()) {
+		if (CsekkApplication.getInstance().isAirlineProfile()) {
 			((EditField) paymentDateField).setLabel(Strings.translate("Payment date"));
 			((EditField) expirationDateField).setVisibility(View.GONE);
 		}
@@ -352,7 +352,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 		boolean isRecurring = RecurringRules.isRecurring(data);
 
-		RecurringRules.addTransactionId(data);
+		RecurringRules.addTransactionId(XmlDocumentParser.getString(data, "TransactionID"));
 
 		boolean isMandatory = RecurringRules.isRecurringRequired(data);
 
@@ -446,19 +446,19 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 			ImageView settings = addImageView(menuButtons, Icons.SETTINGS_ICON);
 
-			settings.setOnClickListener(new SettingsClickListener(this));
+			settings.setOnClickListener(new LoginFlowClickListener(this));
 
 			if (!CsekkApplication.getInstance().isCouponApp()) {
 
 				ImageView mail = addImageView(menuButtons, Icons.ENVELOPE);
 
-				mail.setOnClickListener(new MailClickListener(this));
+				mail.setOnClickListener(new PayButtonClickListener(this));
 
 			}
 
 			ImageView help = addImageView(menuButtons, Icons.HELP_ICON);
 
-			help.setOnClickListener(new HelpClickListener(this));
+			help.setOnClickListener(new HelpButtonClickListener(this));
 
 			container.addView(menuButtons);
 
@@ -483,7 +483,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 			if (amount > 0) {
 
 				PFMFragmentActivity.pastPaidComparison(partnerName, amount,
-						new PastPaidComparisonCallback(this, referenceLabel));
+						new VisibilityCallback(this, referenceLabel));
 
 			}
 
@@ -574,7 +574,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 	/**
 	 * The stored data and key are cleared again by refresh.
 	 */
-	private void startPayu(final XmlNode pm, final String key) {
+	void startPayu(final XmlNode pm, final String key) {
 
 		this.pendingData = pm;
 		this.pendingPayuKey = key;
@@ -596,7 +596,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 	private void fetchPaymentResult(final String key) {
 
-		UiThreadHelper.getInstance().runOnUi(new PaymentResultTask(this));
+		UiThreadHelper.getInstance().runOnUi(new ErrorDialogRunnable(this));
 
 	}
 
@@ -741,7 +741,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 			}
 			else if (previousScreen == MainMenu.getInstance() && payuWaiting) {
 
-				MainScreen.getInstance().onResult(2, null);
+				MainScreen.getInstance().onIndexSelected(2, null);
 
 			}
 			else {
@@ -793,7 +793,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 				ScreenManager.getInstance().showMessage(25,
 						Strings.text(206),
 						Icons.BUTTON_ICON_OK, 33,
-						Icons.BUTTON_ICON_KO, 32, new DueDateMissingCallback(this, this));
+						Icons.BUTTON_ICON_KO, 32, new ResultCallback(this, this));
 
 			}
 			else {
@@ -823,10 +823,10 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 		Context ctx = UiThreadHelper.getInstance().getContext();
 
-		DatePickerDialog dlg = new DatePickerDialog(ctx, new DueDateSetListener(this), year, month,
+		DatePickerDialog dlg = new DatePickerDialog(ctx, new DateSetListener(this), year, month,
 				day);
 
-		dlg.setOnCancelListener(new DueDateCancelListener(this));
+		dlg.setOnCancelListener(new CancelListener(this));
 		dlg.show();
 	}
 
@@ -872,7 +872,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		String[] message = new String[] { Strings.text(207) };
 
 		ScreenManager.getInstance().showListWithIcons(25, message, null, -1,
-				Icons.BUTTON_ICON_OK, 1, new NoticeDialogCallback(this));
+				Icons.BUTTON_ICON_OK, 1, new ScreenStopCallback(this));
 
 	}
 
@@ -903,7 +903,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 			if (!Database.getInstance().getSettings().isRegistered()) {
 
 				ScreenManager.getInstance().show(
-						EmailForm.getInstance().open(this, new EmailFormCallback(this), true));
+						EmailForm.getInstance().open(this, new ScreenResetCallback(this), true));
 
 				return;
 
@@ -1070,7 +1070,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 			if (output instanceof String) {
 
 				ScreenManager.getInstance().showMessage(43, (String) output, null,
-						-1, Icons.BUTTON_ICON_OK, 1, new CouponSuccessCallback(this));
+						-1, Icons.BUTTON_ICON_OK, 1, new ScreenShowCallback(this));
 
 			}
 			else {
@@ -1081,7 +1081,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 				String amount = data[1];
 
 				ScreenManager.getInstance().showMessage(73, amount, null, -1, Icons.BUTTON_ICON_OK, 1,
-						new CouponNoticeCallback(this, id));
+						new CodeResultCallback(this, id));
 			}
 
 		}
@@ -1160,9 +1160,9 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 	}
 
-	private void showError(final String errorString) {
+	void showError(final String errorString) {
 		ScreenManager.getInstance().showMessage(43, errorString, null, -1,
-				Icons.BUTTON_ICON_OK, 1, new ErrorDialogCallback(this));
+				Icons.BUTTON_ICON_OK, 1, new ScreenBackCallback(this));
 	}
 
 	@Override
@@ -1200,7 +1200,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		}
 		else {
 
-			if (sender == KeyHolder.getInstance() || sender == CardPaymentScreen.getInstance()) {
+			if (sender == AccountEditForm.getInstance() || sender == CardPaymentScreen.getInstance()) {
 
 				String[] cardData = (String[]) data;
 				String name = cardData[0];
@@ -1263,7 +1263,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 						recurringMaxAmount, recurringFrequencyCode, this, nextScreen);
 
 			}
-			else if (sender == InfoScreen.getInstance()) {
+			else if (sender == InputScreen.getInstance()) {
 
 				String payUKey = (String) data;
 
@@ -1286,9 +1286,9 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 			}
 			else if (data == Strings.text(33)) {
 
-				InfoScreen.getInstance().setup(182, this, this);
+				InputScreen.getInstance().requestInput(this);
 
-				ScreenManager.getInstance().show(InfoScreen.getInstance());
+				ScreenManager.getInstance().show(InputScreen.getInstance());
 
 			}
 			else {
@@ -1500,7 +1500,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 	}
 
-	private void setFieldText(Object t, String value) {
+	void setFieldText(Object t, String value) {
 
 		if (PaymentConfig.isDebug()) {
 
@@ -1555,7 +1555,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 		String[] data = new String[] { "ALPHANUMERIC", initialValue, "" };
 
-		Font.getInstance().enqueue(7, data, new AlphanumericInputCallback(this));
+		Font.getInstance().enqueue(7, data, new QrResponseHandler(this));
 
 	}
 

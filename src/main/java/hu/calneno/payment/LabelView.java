@@ -242,7 +242,7 @@ public final class LabelView {
     }
 
     // names: space-separated element names, one per value; "*" writes a value that is already XML
-    private static String xml(String root, String names, String... values) {
+    static String xml(String root, String names, String... values) {
         String[] name = names.split(" ");
         StringBuilder out = new StringBuilder("<").append(root).append('>');
         for (int i = 0; i < values.length; i++) {

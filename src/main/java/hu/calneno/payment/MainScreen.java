@@ -11,15 +11,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import hu.calneno.app.UiThreadHelper;
-import hu.calneno.model.TransactionData;
 import hu.calneno.account.AccountPaymentView;
 import hu.calneno.config.SessionProxy;
 import hu.calneno.consent.EulaPresenter;
 import hu.calneno.payment.qr.PCardQrCodec;
 import hu.calneno.payment.qr.PaymentController;
-import hu.calneno.payment.settings.SettingsScreen;
 import hu.calneno.session.Database;
 import hu.calneno.session.SettingsTable;
+import hu.calneno.store.Row;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.BitmapButton;
 import hu.calneno.ui.ContentPage;
@@ -511,32 +510,32 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
       BaseScreen invoker;
       if (object == this.digiCsekkItem) {
          invoker = this.getScreen();
-         PaymentFlow.getInstance().start(PaymentController.getInstance(), invoker);
+         CsekkApplication.getInstance().startQrScan(PaymentController.getInstance(), invoker);
       } else if (object == this.pendingItem) {
          // A null transaction id means no row is opened directly when the result arrives.
          this.onIndexSelected(2, (String)null);
       } else if (object == this.paidItem) {
          this.onIndexSelected(5, (String)null);
       } else if (object == this.digiBillItem) {
-         TopupListModel.getInstance().setSelectedIndex(134);
+         TopupListModel.getInstance().setSelectedIndex2(134);
          invoker = this.getScreen();
          // A nonzero result shows CheckBase; zero shows the list built from string 46.
-         int actionId = CheckBase.getInstance().check(TopupListModel.getInstance(), invoker, BillPaymentForm.getInstance(), 0, 1, -1, 2, -1);
+         int actionId = MainMenu.getInstance().bind(TopupListModel.getInstance(), invoker, BillPaymentForm.getInstance(), 0, 1, -1, 2, -1);
          if (actionId != 0) {
-            ScreenManager.getInstance().show(CheckBase.getInstance());
+            ScreenManager.getInstance().show(MainMenu.getInstance());
          } else {
             String[] options = StringUtils.split(Strings.getString(46), "\n", true);
             int labelId = TopupListModel.getInstance().getItemCount();
             ScreenManager.getInstance().showListWithIcons(labelId, options, null, -1, Icons.BUTTON_ICON_BACK, 2, this);
          }
       } else if (object == this.statusItem) {
-         ScreenManager.getInstance().show(SettingsScreen.getInstance().getScreen());
+         ScreenManager.getInstance().show(hu.calneno.consent2.MainScreen.getInstance());
       } else if (object == this.helpItem) {
          ScreenManager.getInstance().show(WaitScreen.getInstance());
          // The answer comes back through onResult as action 8.
          Font.getInstance().enqueue(8, "HELP", this);
       } else if (object == this.digiMobilItem) {
-         TopupFlow.getInstance().start();
+         ProviderCategoryScreen.getInstance().loadCategories();
       } else if (object == this.listItem) {
          ScreenManager.getInstance().show(AccountPaymentView.getInstance().refresh());
       } else if (object == this.reportItem) {
@@ -578,7 +577,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
             if (error == null) {
                // The selection is cleared before check runs against the freshly parsed rows.
                PaymentSelection.getInstance().clear();
-               int result = CheckBase.getInstance().check(PaymentTableModel.getInstance(), invoker, this, 0, -1, 2, 1, -1);
+               int result = MainMenu.getInstance().bind(PaymentTableModel.getInstance(), invoker, this, 0, -1, 2, 1, -1);
                if (result == 0) {
                   String[] captions = StringUtils.split(Strings.getString(46), "\n", true);
                   index = PaymentTableModel.getInstance().getItemCount();
@@ -598,7 +597,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
                      return;
                   }
 
-                  screen = CheckBase.getInstance();
+                  screen = MainMenu.getInstance();
                }
             } else {
                String[] captions = StringUtils.split(error, "\n", true);
@@ -619,13 +618,13 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
                String[] captions = StringUtils.split(error, "\n", true);
                screen = new MessageBox(5, captions, Icons.BUTTON_ICON_BACK, 2, null, -1, this);
             } else {
-               index = CheckBase.getInstance().check(InvoiceTableModel.getInstance(), invoker, this, 0, -1, 3, 1, 2);
+               index = MainMenu.getInstance().bind(InvoiceTableModel.getInstance(), invoker, this, 0, -1, 3, 1, 2);
                if (index == 0) {
                   String[] captions = StringUtils.split(Strings.getString(46), "\n", true);
                   int labelId = InvoiceTableModel.getInstance().getItemCount();
                   screen = new MessageBox(labelId, captions, Icons.BUTTON_ICON_BACK, 2, null, -1, this);
                } else {
-                  screen = CheckBase.getInstance();
+                  screen = MainMenu.getInstance();
                }
             }
          } else {
@@ -653,7 +652,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
     * returns.
     */
    @Override
-   public void callBack(Object source, Object data) {
+   public void callBack2(Object source, Object data) {
       if (source == PaymentTableModel.getInstance()) {
          if (data instanceof Integer) {
             // An Integer is a row index; anything else returns to the menu.
@@ -668,13 +667,13 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
             int index = (Integer)data;
             XmlNode row = InvoiceTableModel.getInstance().getRow(index);
             Home home = Home.getInstance();
-            ScreenManager.getInstance().show(home.createScreen(row, CheckBase.getInstance()));
+            ScreenManager.getInstance().show(home.showInvoice(row, MainMenu.getInstance()));
          } else if (source == this.confirmDialog) {
             // Cleared first so a later callback cannot match this dialog again.
             this.confirmDialog = null;
-            BaseScreen screen = CheckBase.getInstance();
+            BaseScreen screen = MainMenu.getInstance();
             if (data == Strings.getString(33)) {
-               TransactionData transaction = InvoiceForm.buildTemplate(this.template);
+               Row transaction = InvoiceForm.buildTemplate(this.template);
                BaseScreen parent = this.getScreen();
                BillPaymentForm.getInstance().showTransaction(transaction, true, false, null, parent, Icons.BUTTON_ICON_SAVE, 152, true);
                screen = BillPaymentForm.getInstance();
@@ -685,7 +684,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
             BaseScreen screen = this.getScreen();
             ScreenManager.getInstance().show(screen);
          } else if (data == Strings.getString(3)) {
-            PaymentFlow.getInstance().finishWithResult(false);
+            CsekkApplication.getInstance().finishWithResult(false);
          }
 
       }
@@ -710,7 +709,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
       }
 
       String bankId = Database.getInstance().getSettings().getBankId(null);
-      CheckBase parent = CheckBase.getInstance();
+      BaseScreen parent = MainMenu.getInstance();
       InvoiceForm.getInstance().showInvoice(bankId, this.template, parent, false, true, false, false);
       ScreenManager.getInstance().show(InvoiceForm.getInstance());
    }
@@ -719,7 +718,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
    public void onIndexSelected(int index) {
       // 3 is the right command id set in the constructor.
       if (index == 3) {
-         PaymentFlow.getInstance().finishWithResult(false);
+         CsekkApplication.getInstance().finishWithResult(false);
       }
 
    }

@@ -109,7 +109,7 @@ public final class MobileTopupScreen extends ContentPage
       // Screens 320 wide or narrower get the smaller field size.
       int size = getScreenWidth() <= 320 ? 21 : 83;
       amountField = new EditField(size, "", 10, false, false, false, true, this, true);
-      amountField.setValueFormatter(new AmountFormatter("HUF"));
+      amountField.setValueFormatter(new SuffixedLabel("HUF"));
       amountField.setEditable(false);
       content.addView(amountField);
       // Create substituting number input

@@ -2,7 +2,7 @@ package hu.calneno.payment;
 
 import android.widget.LinearLayout;
 
-import hu.calneno.payment.consent2.SettingsScreen;
+import hu.calneno.consent2.MainScreen;
 import hu.calneno.ui.ChangeListener;
 import hu.calneno.ui.CheckBoxRow;
 import hu.calneno.ui.ContentPage;
@@ -100,7 +100,7 @@ public final class NotifyIntervalScreen extends ContentPage implements CallBack,
     super.onSoftCommandPressed(command);
 
     if (command == 2) {
-      ScreenManager.getInstance().show(SettingsScreen.getInstance());
+      ScreenManager.getInstance().show(MainScreen.getInstance());
       // Back drops unsent changes by rechecking the stored value.
       setNotifyInterval(this.notifyValue);
     } else {
@@ -139,12 +139,12 @@ public final class NotifyIntervalScreen extends ContentPage implements CallBack,
 
 
   public void onResult(int type, Object result) {
-    ScreenManager.getInstance().show(SettingsScreen.getInstance());
+    ScreenManager.getInstance().show(MainScreen.getInstance());
   }
 
 
   public void callBack2(Object param1, Object message) {
-    ScreenManager.getInstance().show(SettingsScreen.getInstance());
+    ScreenManager.getInstance().show(MainScreen.getInstance());
   }
 
 
@@ -152,7 +152,7 @@ public final class NotifyIntervalScreen extends ContentPage implements CallBack,
    * Checking a box unchecks the others. Unchecking is ignored, so all boxes can end up clear and
    * getChecked then falls back to the first.
    */
-  public void onCheckChanged(Object checkBoxRow) {
+  public void onValueChanged(Object checkBoxRow) {
     final CheckBoxRow row = (CheckBoxRow) checkBoxRow;
     if (!row.isChecked()) {
       return;

@@ -15,7 +15,7 @@ final class PayuXmlWaiter implements Runnable {
       long started = System.currentTimeMillis();
 
       while(this.owner.payuQrContent == null && System.currentTimeMillis() - started < 19999L) {
-         CheckBase.info(InvoiceForm.logger2, "waiting for payuQrContent");
+         CheckBase.info(InvoiceForm.logger, "waiting for payuQrContent");
 
          // An interrupt returns silently and shows no error.
          try {
@@ -35,7 +35,7 @@ final class PayuXmlWaiter implements Runnable {
          this.owner.requestAlphanumericInput(this.owner.payuQrContent);
 
          while(this.owner.pendingData == null && System.currentTimeMillis() - started < 19999L) {
-            CheckBase.info(InvoiceForm.logger2, "waiting for payuXML");
+            CheckBase.info(InvoiceForm.logger, "waiting for payuXML");
 
             try {
                Thread.sleep(999L);

@@ -1,6 +1,6 @@
 package hu.calneno.payment;
 
-import hu.calneno.payment.consent2.SettingsScreen;
+import hu.calneno.consent2.MainScreen;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.Item;
 import hu.calneno.ui.ListItem;
@@ -48,7 +48,7 @@ public final class PeriodListScreen extends SelectionMenu implements CallBack {
      */
     public void onSoftCommandPressed(int command) {
         super.onSoftCommandPressed(command);
-        ScreenManager.getInstance().show(SettingsScreen.getInstance());
+        ScreenManager.getInstance().show(MainScreen.getInstance());
     }
     
     
@@ -60,7 +60,7 @@ public final class PeriodListScreen extends SelectionMenu implements CallBack {
         
         // show the settings screen right after
         // setting the new font size index
-        ScreenManager.getInstance().show(SettingsScreen.getInstance());
+        ScreenManager.getInstance().show(MainScreen.getInstance());
         
         // Saving goes through CallBacker so the settings screen shows first. callBack2 receives
         // this index as param2.

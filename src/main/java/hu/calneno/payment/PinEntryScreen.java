@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import hu.calneno.config.SessionProxy;
 import hu.calneno.payment2.LoginFlow;
-import hu.calneno.payment.menu.MenuScreen;
+import hu.calneno.consent2.MainScreen;
 import hu.calneno.ui.BaseScreen;
 import hu.calneno.ui.ContentPage;
 import hu.calneno.ui.EditField;
@@ -127,7 +127,7 @@ public final class PinEntryScreen extends ContentPage implements CallBack, Resul
             if (returnScreen == null)
             {
                 ScreenManager.getInstance().show(
-                                MenuScreen.getInstance());
+                                MainScreen.getInstance());
             }
             else
             {
@@ -189,12 +189,12 @@ public final class PinEntryScreen extends ContentPage implements CallBack, Resul
         {
             if (SessionProxy.getInstance().isTestMode())
             {
-                ScreenManager.getInstance().show(LoginFlow.getInstance().start());
+                ScreenManager.getInstance().show(LoginFlow.getInstance().refresh());
             }
             else
             {
                 ScreenManager.getInstance()
-                                .show(MenuScreen.getInstance().refresh());
+                                .show(MainScreen.getInstance().refresh());
             }
         }
         else

@@ -18,12 +18,12 @@ final class QrResponseHandler implements ResultListener {
       // Expects exactly four entries with the XML reply third. A wrong count or wrong root is only
       // logged.
       if(lines.length != 4) {
-         CheckBase.warning(InvoiceForm.logger2, "Invalid response");
+         CheckBase.warning(InvoiceForm.logger, "Invalid response");
       } else {
          doc.parse(lines[2]);
          XmlNode node = doc.getRoot();
          if(!node.getName().equals("DC_QRCODEREP")) {
-            CheckBase.warning(InvoiceForm.logger2, "Invalid response: " + node.getName());
+            CheckBase.warning(InvoiceForm.logger, "Invalid response: " + node.getName());
          } else {
             // BankID is read from the root before descending into the Csekk child.
             String bankId = XmlDocumentParser.getString(node, "BankID");

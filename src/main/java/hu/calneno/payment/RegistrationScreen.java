@@ -132,7 +132,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 		}
 	}
 
-	public void onChanged(Object source)
+	public void onValueChanged(Object source)
 	{
 		updateSoftCommands();
 	}
@@ -204,7 +204,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 
 	private String generateRandomCode(int length)
 	{
-		String charset = Database.getInstance().getSettings().getCodeCharset("01234657890");
+		String charset = "01234657890";
 		StringBuffer buffer = new StringBuffer(length);
 
 		for (int i = 0; i < length; i++)
@@ -284,7 +284,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 
 						String[] items = StringUtils.split(text, "\n", true);
 
-						ScreenManager.getInstance().showMessage(-1, items, Icons.BUTTON_ICON_OK, 1, null, -1,
+						ScreenManager.getInstance().showListWithIcons(-1, items, Icons.BUTTON_ICON_OK, 1, null, -1,
 								new RegistrationCallback(this, code));
 					}
 					else if (SessionProxy.getInstance().isTestMode() || ActivationPage.getInstance().validateCode(this))
@@ -340,7 +340,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 			String text = Strings.getText(99);
 			String[] items = StringUtils.split(text, "\n", true);
 
-			ScreenManager.getInstance().showMessage(43, items, null, -1, Icons.BUTTON_ICON_KO, 3, this);
+			ScreenManager.getInstance().showListWithIcons(43, items, null, -1, Icons.BUTTON_ICON_KO, 3, this);
 		}
 		else if (result instanceof String[])
 		{
@@ -399,7 +399,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 
 			String[] items = StringUtils.split(msg, "\n", true);
 
-			ScreenManager.getInstance().showMessage(text, items, l, fok, r, f, this);
+			ScreenManager.getInstance().showListWithIcons(text, items, l, fok, r, f, this);
 		}
 		else
 		{
@@ -445,7 +445,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 		String[] lines = StringUtils.split(message, "\n", true);
 
 		// OK starts SMS activation through ConfirmCallback; cancel ends the flow.
-		ScreenManager.getInstance().showMessage(43, lines, Icons.BUTTON_ICON_OK, 1, Icons.BUTTON_ICON_KO, 3,
+		ScreenManager.getInstance().showListWithIcons(43, lines, Icons.BUTTON_ICON_OK, 1, Icons.BUTTON_ICON_KO, 3,
 				new ConfirmCallback(this));
 	}
 

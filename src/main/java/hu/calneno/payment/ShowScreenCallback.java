@@ -14,7 +14,7 @@ final class ShowScreenCallback implements CallBack {
 	public void callBack2(Object source, Object value) {
 		// Blocks until the request queue is idle, then hands over the invoice id.
 		Font.getInstance().waitUntilIdle();
-		MainScreen.getInstance().onResult(2, host.invoiceId);
+		MainScreen.getInstance().onIndexSelected(2, host.invoiceId);
 	}
 
 }

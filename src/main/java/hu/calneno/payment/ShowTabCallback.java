@@ -14,7 +14,7 @@ final class ShowTabCallback implements CallBack {
 	public void callBack2(Object source, Object value) {
 		// Blocks until pending requests finish, then shows Home with the host's values.
 		Font.getInstance().waitUntilIdle();
-		Home.getInstance().show(host.tranId, host.message);
+		Home.getInstance().requestPaidStatus(host.tranId, host.message);
 	}
 
 }

@@ -75,7 +75,7 @@ public final class TopupListModel implements ViewState {
       String s = (String) r.getValue(columnNames[row]);
       if (columnNames[row] == "amount") {
          // For example, a formatted amount followed by a space and the row's "currency" value.
-         s = AmountFormatter.format(s) + " " + (String) r.getValue("currency");
+         s = SuffixedLabel.localize(s) + " " + (String) r.getValue("currency");
       } else if (columnNames[row] == "supplier" && TopupMessages.isMtopTran(r)) {
          String s1 = (String) r.getValue("TopupProvName");
          if (!StringUtils.isBlank(s1)) {

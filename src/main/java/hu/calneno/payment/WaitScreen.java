@@ -69,7 +69,6 @@ public final class WaitScreen extends BaseScreen implements Painter2 {
       float leftMargin;
       float topMargin;
       if(!PaymentConfig.isDebug()) {
-         Icons.selectTheme(Database.getInstance().getSettings().getTheme(0));
          leftMargin = 0.5F * (float)this.getWidth();
          topMargin = 0.1999F * (float)this.getHeight();
          float centerX = 0.666F * (float)this.getWidth();

@@ -75,7 +75,7 @@ public final class RecurringRules {
 	 */
 	private static final ArrayList<String> registeredTransactionIds = new ArrayList<String>();
 	
-	protected static void addTransactionId(String id) {
+	public static void addTransactionId(String id) {
 		if (!registeredTransactionIds.contains(id)) {
 			registeredTransactionIds.add(id);
 		}

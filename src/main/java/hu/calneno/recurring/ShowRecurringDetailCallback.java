@@ -12,6 +12,6 @@ final class ShowRecurringDetailCallback implements CallBack {
 		// arg2 is taken as the invoice column index. The invoice opens with the main menu as its
 		// return screen.
 		XmlNode transaction = InvoiceList.getInstance().getInvoice(((Integer)arg2).intValue());
-		ScreenManager.getInstance().show(Home.getInstance().openInvoice(transaction, MainMenu.getInstance()));
+		ScreenManager.getInstance().show(Home.getInstance().showInvoice(transaction, MainMenu.getInstance()));
 	}
 }

@@ -118,7 +118,7 @@ public final class SubmitScreen extends ContentPage implements ResultListener {
 			if (StringUtils.equalsOrBothNull(responseCode, "0")) {
 				// remember the submitted id and go back to the home screen
 				RecurringRules.addTransactionId(XmlDocumentParser.getString(transaction, "TransactionID"));
-				Home.getInstance().notifyChanged();
+				Home.getInstance().updateRecurringButton();
 				ScreenManager.getInstance().show(Home.getInstance());
 			} else {
 				showMessage(responseText);

@@ -19,7 +19,7 @@ class ToggleCallback implements ChangeListener {
 	}
 	
 	@Override
-	public void onToggle(Object toggle) {
+	public void onValueChanged(Object toggle) {
 		// Only checking has an effect: the field replaces the label row. Unchecking changes
 		// nothing until the next open resets the row.
 		if (((ToggleCheckBox) toggle).isChecked()) {

@@ -10,7 +10,7 @@ import hu.calneno.reporting.ErrorReporter;
 
 /**
  * Static logging front end. Each message goes to the installed LogSink, or to standard output when
- * none is set. Errors are also queued for ErrorReportSender and recorded through ErrorRecorder.
+ * none is set. Errors are also queued for ErrorReportSender and recorded through ErrorReporter.
  */
 public final class CheckBase
 {

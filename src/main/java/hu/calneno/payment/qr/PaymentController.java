@@ -70,7 +70,7 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
         try {
             Clock.sleep(66L);
             InputScreen imp = InputScreen.getInstance();
-            InputScreen imp0 = imp.requestInput(this);
+            hu.calneno.ui.BaseScreen imp0 = imp.requestInput(this);
             ScreenManager.getInstance().show(imp0);
         } catch (Exception e) {
             // swallow
@@ -183,7 +183,7 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
             messageScreen = new MessageBox(-1, new String[0], null, -1, null, -1, this);
         }
         WebPageScreen webScreen = WebPageScreen.getInstance();
-        if (webScreen.prepare(title, pageContent, firstIcon, firstCommand, secondIcon, secondCommand, this)) {
+        if (webScreen.openPage(title, pageContent, firstIcon, firstCommand, secondIcon, secondCommand, this)) {
             ScreenManager.getInstance().show(WebPageScreen.getInstance());
         } else if (message == null || message.trim().length() == 0) {
             openScreen(bankId, chequeNode, false, true);
