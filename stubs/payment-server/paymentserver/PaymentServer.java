@@ -38,12 +38,16 @@ import org.w3c.dom.NodeList;
  */
 public class PaymentServer {
 
-    private static final Pattern ACTIVATION_SMS = Pattern.compile("ACT(PROD|DEV|DEMO)-(\\w+)$");
+    private static final Pattern ACTIVATION_SMS = Pattern.compile("(\\w*?)ACT(PROD|DEV|DEMO)-(\\w+)$");
 
     /** UserID -> the user's fields, named as in the protocol (BankID, PhoneNo, ApplicationKey, GUID, PIN...). */
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
     /** GUID of an activation SMS received -> the UserID it activated ("" until polled). */
     public final Map<String, String> activations = new ConcurrentHashMap<>();
+    /** guid -> the customer code the SMS began with (the app keeps only users whose id starts with it) */
+    private final Map<String, String> customers = new ConcurrentHashMap<>();
+    /** the root of every request, in order */
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** server-wide values: the EULA version and text, the help text */
     public final Map<String, String> texts = new ConcurrentHashMap<>();
 
@@ -81,7 +85,8 @@ public class PaymentServer {
     public void receiveSms(String text) {
         Matcher m = ACTIVATION_SMS.matcher(text.trim());
         if (m.find()) {
-            activations.putIfAbsent(m.group(2), "");
+            activations.putIfAbsent(m.group(3), "");
+            customers.put(m.group(3), m.group(1));
         }
     }
 
@@ -117,6 +122,7 @@ public class PaymentServer {
 
     private String reply(Element req) {
         String op = req.getTagName();
+        requests.add(op);
         String rep = op.startsWith("REQ") ? "ACKREP" + op.substring(3) : op.replaceFirst("REQ$", "REP");
         switch (op) {
             case "DC_ACTIVATIONREQ":
@@ -176,7 +182,7 @@ public class PaymentServer {
         Map<String, String> user = users.get(userId);
         if (user == null) {
             int n = users.size() + 1;
-            userId = String.valueOf(100000 + n);
+            userId = customers.getOrDefault(guid, "") + (100000 + n);
             user = new ConcurrentHashMap<>();
             user.put("BankID", "B" + userId);
             user.put("PhoneNo", String.format("+3620555%04d", n));

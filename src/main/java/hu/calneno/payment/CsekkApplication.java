@@ -857,6 +857,11 @@ public final class CsekkApplication implements CallBack, ResultListener {
             settings.setPassword(value);
         }
 
+        value = settings2.get(Settings2.URL_KEY);
+        if (value != null) {
+            settings.setUrl(value);
+        }
+
         value = settings2.get("MAX_RESULTS_DigiCsekk_36");
         if (value != null) {
             settings.setMaxResults(StringUtils.parseIntOrDefault(value, 5));

@@ -139,7 +139,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 
 	private void updateSoftCommands()
 	{
-		boolean alreadyAgreed = Database.getInstance().getSettings().isEulaAccepted();
+		boolean alreadyAgreed = Database.getInstance().getSettings().isRegistered();
 
 		// In test mode, or once consent is recorded, the consent inputs are cleared and hidden.
 		if (SessionProxy.getInstance().isTestMode() || alreadyAgreed)
@@ -242,7 +242,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 			boolean emailValid = true;
 
 			// The consent fields are checked only until consent has been recorded.
-			if (!Database.getInstance().getSettings().isEulaAccepted())
+			if (!Database.getInstance().getSettings().isRegistered())
 			{
 				emailValid = EmailForm.validate(agreeCheck.isChecked(), companyField.getText().trim(), taxNumberField.getText().trim(), this);
 			}
@@ -378,7 +378,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 			// Codes "0" and "-1" both record consent.
 			if (text != 43)
 			{
-				Database.getInstance().getSettings().setEulaAccepted(true);
+				Database.getInstance().getSettings().setRegistered(true);
 				Database.getInstance().isCreated();
 
 				// Success with an empty message skips the dialog; CallBacker then leads to
