@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
  * Each reply is computed from the parsed request (a switch on its root name) and the maps below.
  * Replies are plain XML, which the app accepts. PINs come RSA-encrypted under the app's fixed public keys, which
  * nothing here can decrypt: they are stored as received. The app reads the DCX reply only AES-decrypted under a
- * per-request key that it does not send, so no reply here can satisfy it (it takes its error path).
+ * per-request key, which its SOAP message carries in arg1.
  * The app finds it through its Settings url: "localhost:" + getPort().
  * Run alone: java paymentserver.PaymentServer [port]
  */
@@ -48,6 +48,8 @@ public class PaymentServer {
     private final Map<String, String> customers = new ConcurrentHashMap<>();
     /** the root of every request, in order */
     public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** the invoices held: each its Transaction fields plus UserID and Type (PENDING or PAID) */
+    public final java.util.List<Map<String, String>> invoices = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** server-wide values: the EULA version and text, the help text */
     public final Map<String, String> texts = new ConcurrentHashMap<>();
 
@@ -114,7 +116,7 @@ public class PaymentServer {
             String inner = text(parse(body), "arg0");
             return "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Body>"
                     + "<ns2:sendMessageResponse xmlns:ns2=\"http://dcx.example/\"><return>"
-                    + Base64.getEncoder().encodeToString(reply(parse(inner)).getBytes(StandardCharsets.UTF_8))
+                    + Base64.getEncoder().encodeToString(aes(reply(parse(inner)), text(parse(body), "arg1")))
                     + "</return></ns2:sendMessageResponse></env:Body></env:Envelope>";
         }
         return null;
@@ -128,6 +130,8 @@ public class PaymentServer {
             case "DC_ACTIVATIONREQ":
             case "DC_REACTIVATIONREQ":
                 return activate(req, rep);
+            case "REQMMX":
+                return pay(req, rep);
             default:
                 break;
         }
@@ -160,6 +164,55 @@ public class PaymentServer {
                         "Parameters", xml("", "TemplateAllowed", "true", "NotifyInterval", user.get("NotifyInterval")),
                         "MarketingConsentAccepted", user.get("MarketingConsentAccepted"),
                         "CsekkoloFunctionsOn", user.get("CsekkoloFunctionsOn"), "GetCsekkoloEULA", "false");
+            case "DC_TRANSACTIONLISTREQ": {
+                StringBuilder list = new StringBuilder();
+                int max = Integer.parseInt(text(req, "MaxResults"));
+                for (Map<String, String> inv : invoices) {
+                    if (max > 0 && inv.get("UserID").equals(text(req, "UserID")) && inv.get("Type").equals(text(req, "Type"))) {
+                        max--;
+                        list.append(xml("Transaction", fields(inv)));
+                    }
+                }
+                return "<" + rep + "><StatusCode>0</StatusCode><TransactionList>" + list + "</TransactionList></" + rep + ">";
+            }
+            case "DC_NOTIFYMAILREQ":
+                copy(req, user, "Email");
+                return xml(rep, "StatusCode", "0", "StatusMessage", "The payment notice goes to " + user.get("Email") + ".");
+            case "DC_CHANGEPINREQ":
+                copy(req, user, "NewPIN");
+                return xml(rep, "StatusCode", "0", "StatusMessage", "The PIN has been changed.");
+            case "WS01TRANSREQ": { // op 15: a partner's invoice handed in is held, pending, under a new transaction id
+                Map<String, String> inv = new ConcurrentHashMap<>();
+                String id = "T" + (700000 + invoices.size());
+                for (String n : new String[]{"InvoiceId", "IssuerId", "PaymentAmount", "CurrencyCode", "Notes"}) {
+                    inv.put(n, String.valueOf(text(req, n)));
+                }
+                inv.put("TransactionID", id);
+                inv.put("Szamlakibocsato", "Issuer " + text(req, "IssuerId"));
+                inv.put("UserID", text(req, "UserID"));
+                inv.put("Type", "PENDING");
+                invoices.add(inv);
+                return xml(rep, "StatusCode", "0", "StatusMessage", "", "TransactionId", id,
+                        "IssuerName", inv.get("Szamlakibocsato"));
+            }
+            case "DC_TRANSACTIONREQ": { // op 24: a held transaction by its id
+                Map<String, String> inv = invoice("TransactionID", text(req, "TransactionID"));
+                return inv == null ? xml(rep, "StatusCode", "2", "StatusMessage", "No such transaction.")
+                        : xml(rep, "StatusCode", "0").replace("</" + rep, xml("Transaction", fields(inv)) + "</" + rep);
+            }
+            case "DC_QRCODEREQ": {
+                Map<String, String> inv = invoice("QR", text(req, "QR"));
+                if (inv == null) {
+                    return xml(rep, "StatusCode", "2", "StatusMessage", "Unknown QR code: no such bill.");
+                }
+                return xml(rep, "StatusCode", "0", "StatusMessage", inv.get("Type").equals("PAID") ? "This bill is paid." : "",
+                        "BankID", user.get("BankID")).replace("</" + rep, xml("Csekk", fields(inv)) + "</" + rep);
+            }
+            case "DC_TRANSACTIONSTATUSREQ": {
+                Map<String, String> inv = invoice("TransactionID", text(req, "TransactionID"));
+                return inv == null ? xml(rep, "StatusCode", "2", "StatusMessage", "No such transaction.")
+                        : xml(rep, "StatusCode", "0", "StatusMessage", inv.get("Type").equals("PAID") ? "Paid." : "Not paid yet.");
+            }
             case "DC_OSVERSIONREQ":
             case "DC_CHANGELANGUAGEREQ":
                 copy(req, user, "OsVersion", "Language");
@@ -202,6 +255,59 @@ public class PaymentServer {
         return xml(rep, "StatusCode", "0", "StatusMessage", rep.equals("DC_REACTIVATIONREP") ? "The phone is activated." : "",
                 "UserID", userId, "BankID", user.get("BankID"), "PhoneNo", user.get("PhoneNo"),
                 "ApplicationKey", user.get("ApplicationKey"));
+    }
+
+    // the DCX reply as the app reads it: AES-256-CBC (zero IV, ISO 10126 padding) under the request's session key
+    // (arg1), after one block it skips
+    private static byte[] aes(String xml, String key) {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/ISO10126Padding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(Base64.getDecoder().decode(key), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(new byte[16]));
+            return c.doFinal(("0123456789abcdef" + xml).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Issues a pending bill of issuer to the user; returns the content of its QR code. */
+    public String issueInvoice(String userId, String issuer, String amount) {
+        Map<String, String> inv = new ConcurrentHashMap<>();
+        String id = String.valueOf(700000 + invoices.size());
+        String[] f = {"TransactionID", id, "InvoiceId", "INV" + id, "Szamlakibocsato", issuer, "IssuerID", issuer,
+                "Osszeg", amount, "Currency", "HUF", "MerchantId", "M1", "Status", "NEW", "UserID", userId,
+                "Type", "PENDING", "QR", "BILL" + id + issuer.toUpperCase().replaceAll("[^A-Z0-9]", "")};
+        for (int i = 0; i < f.length; i += 2) {
+            inv.put(f[i], f[i + 1]);
+        }
+        invoices.add(inv);
+        return inv.get("QR");
+    }
+
+    /** TransactionID -> the refusal code the card processor gives its next payment (e.g. EBADPW, a wrong PIN). */
+    public final Map<String, String> paymentRefusals = new ConcurrentHashMap<>();
+
+    // op 3: the card processor; the PIN arrives RSA-encrypted (AuthNonce), which nothing here can check
+    private String pay(Element req, String rep) {
+        Map<String, String> inv = invoice("TransactionID", text(req, "CUID"));
+        String refusal = inv == null ? "ENOTRAN" : paymentRefusals.remove(inv.get("TransactionID"));
+        if (refusal == null && !inv.get("Type").equals("PAID") && text(req, "AuthNonce") != null) {
+            inv.put("Type", "PAID");
+            inv.put("Status", "PAID");
+            return xml(rep).replace("</", xml("ResponseDetails", "ResponseCode", "ACCEPTED", "StateCode", "TRANPAID",
+                    "ResponseMessage", "Payment accepted.", "ResponseDescription", "", "MerchantInformation", "") + "</");
+        }
+        return xml(rep).replace("</", xml("ResponseDetails", "ResponseCode", "REJECTD", "StateCode", "REJECTD",
+                "ResponseMessage", "EBADPW".equals(refusal) ? "Wrong PIN." : "Payment refused.",
+                "ResponseDescription", refusal == null ? "EPAID" : refusal, "MerchantInformation", "") + "</");
+    }
+
+    private Map<String, String> invoice(String key, String value) {
+        return invoices.stream().filter(i -> String.valueOf(i.get(key)).equals(value)).findFirst().orElse(null);
+    }
+
+    private static String[] fields(Map<String, String> inv) {
+        return inv.entrySet().stream().flatMap(e -> java.util.stream.Stream.of(e.getKey(), e.getValue())).toArray(String[]::new);
     }
 
     private static void copy(Element req, Map<String, String> user, String... names) {

@@ -176,7 +176,7 @@ public class PfmServer {
                 stamp()));
     }
 
-    Tx tx(String tenant, String partner, int categoryId, long amount, LocalDate date, String type, String... tagIds) {
+    public Tx tx(String tenant, String partner, int categoryId, long amount, LocalDate date, String type, String... tagIds) {
         Tx t = new Tx();
         t.categorizationId = ++sequence;
         t.transactionId = (type.equals("MANUAL") ? "MANUAL-" : "T") + sequence;

@@ -557,8 +557,14 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
         String cardKeyName = RsaKeyStore.getInstance().getCardKeyName();
         String kulcs = "";
         // An empty string is sent when no key is stored or the stored one is blank.
-        Row card = (Row) Database.getInstance().getCards().getRows().elementAt(getLastSelectedIndex());
-        if (card.getValue(CardsTable.DATA) != null) 
+        // A card just typed in AccountEditForm is not a stored one (add-card item selected): its record came as coupon.
+        Vector cards = Database.getInstance().getCards().getRows();
+        Row card = getLastSelectedIndex() < cards.size() ? (Row) cards.elementAt(getLastSelectedIndex()) : null;
+        if (card == null)
+        {
+            kulcs = coupon;
+        }
+        else if (card.getValue(CardsTable.DATA) != null) 
         {
             kulcs = (String) card.getValue(CardsTable.DATA);
             if (StringUtils.isBlank(kulcs))
@@ -566,7 +572,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
                 kulcs = "";
             }
         }
-        String alias = (String) card.getValue(CardsTable.ALIAS);
+        String alias = card == null ? null : (String) card.getValue(CardsTable.ALIAS);
         String data[] = new String[]
         {
             padWithZeros(cuid, false),

@@ -178,6 +178,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
     	invoiceId = null;
     	tranId = null;
     	message = null;
+    	language = -1;
     	
     	// a partner app that passes a bill code or bill XML starts a test mode session
     	Bundle extras = activity.getIntent().getExtras();

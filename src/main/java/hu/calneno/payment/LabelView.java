@@ -112,7 +112,8 @@ public final class LabelView {
                 channel, timeStamp, merchantId, moduleId, u, k, invoiceId, issuerId, issueDate, payDate, expirationDate,
                 amount, currency, fixedValue, payerName, status, seqNo, seqCount, notes, notes2, notes3, sourceId, payerId);
         return "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:ns2=\"http://dcx.example/\">"
-                + "<env:Body>" + xml("ns2:sendMessage", "arg0", encryptRequest(request, sessionKey))
+                + "<env:Body>" + xml("ns2:sendMessage", "arg0 arg1", encryptRequest(request, sessionKey),
+                        new String(hu.calneno.util.Crypto.getInstance().base64Encode(sessionKey)))
                 + "</env:Body></env:Envelope>";
     }
 

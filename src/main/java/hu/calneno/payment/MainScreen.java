@@ -105,10 +105,10 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
       // Two empty arrays let isMenuCodeAvailable and rebuildMenu index [0] and [1] before
       // setMenuCodes.
       this.partitionedCodes = new String[][]{new String[0], new String[0]};
-      // In test mode getScreen returns InvoiceForm, so these two calls land on it instead of the
-      // menu.
-      this.getScreen().setRightCommand(Icons.BUTTON_ICON_KO, 3);
-      this.getScreen().setMenuDelegate(this);
+      // The menu itself, also when built in a partner's (test mode) start, where getScreen gives InvoiceForm.
+      this.getScreen();
+      this.screen.setRightCommand(Icons.BUTTON_ICON_KO, 3);
+      this.screen.setMenuDelegate(this);
    }
 
    /**

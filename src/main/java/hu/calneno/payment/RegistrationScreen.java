@@ -197,6 +197,12 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 
 		if (!SessionProxy.getInstance().isTestMode())
 		{
+			// the form was built in a partner's (test mode) start of this process, without the panel
+			if (panelContainer == null)
+			{
+				panelContainer = new FrameLayout(contentLayout2.getContext());
+				contentLayout2.addView(panelContainer);
+			}
 			panelContainer.removeAllViews();
 			panelContainer.addView(ActivationPage.getInstance().createView(this, true));
 		}

@@ -1,0 +1,267 @@
+package activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import hu.calneno.payment.AccountEditForm;
+import hu.calneno.payment.AliasListScreen;
+import hu.calneno.payment.CardPaymentScreen;
+import hu.calneno.payment.InputScreen;
+import hu.calneno.payment.InvoiceForm;
+import hu.calneno.payment.MainScreen;
+import hu.calneno.payment.PinPromptScreen;
+import hu.calneno.payment.qr.PCardQrCodec;
+import hu.calneno.ui.Item;
+import hu.calneno.ui.MessageBox;
+import hu.calneno.ui.SelectionMenu;
+
+/** Paying a bill from its QR code, from the main menu against the payment-server stand-in and the camera stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QrPaymentTest {
+
+	private AppHost host;
+
+	@Before
+	public void start() throws Exception {
+		host = new AppHost();
+		// the scanner's beep: the device plays it as a short silent sound
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	@Test
+	public void scannedBillIsPaidWithANewCardAndThePin() throws Exception {
+		host.firstStart("1234");
+		String qr = host.server.issueInvoice("DC100001", "Water Works", "4500");
+		CardPaymentScreen cards = payFromTheForm(qr);
+		tap(cards, (Item) field(cards, "addCardItem"));
+		host.waitFor(AccountEditForm.class);
+		host.type("numberField", "4908366099900425");
+		host.type("nameField", "1230");
+		host.type("codeField", "123");
+		host.press(1);
+		host.waitFor(PinPromptScreen.class);
+		host.type("pinField", "1234");
+		host.press(1);
+		Map<String, String> bill = host.server.invoices.get(0);
+		host.waitUntil(() -> "PAID".equals(bill.get("Type")));
+		message("Payment accepted");
+		host.press(1);
+		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
+		scanFromMenu(qr);
+		host.waitFor(InputScreen.class);
+		host.press(1);
+		message("This bill is paid.");
+	}
+
+	@Test
+	public void wrongPinEndsInTheRefusalAndTheRightOnePays() throws Exception {
+		host.firstStart("1234");
+		String qr = host.server.issueInvoice("DC100001", "Gas Co", "1200");
+		host.server.paymentRefusals.put(host.server.invoices.get(0).get("TransactionID"), "EBADPW");
+		CardPaymentScreen cards = payFromTheForm(qr);
+		tap(cards, item(cards, 0));
+		host.waitFor(PinPromptScreen.class);
+		host.type("pinField", "9999");
+		host.press(1);
+		message("Wrong PIN.");
+		host.press(2);
+		host.waitFor(PinPromptScreen.class);
+		host.type("pinField", "1234");
+		host.press(1);
+		message("Payment accepted");
+		assertEquals("PAID", host.server.invoices.get(0).get("Type"));
+	}
+
+	@Test
+	public void unreadableImageEndsInTheScannersMessage() throws Exception {
+		host.firstStart("1234");
+		scanFromMenu(null);
+		host.waitUntil(() -> host.screen() instanceof MessageBox);
+		assertEquals(hu.calneno.payment.Strings.get(124).trim(), host.text((MessageBox) host.screen()).trim());
+		assertTrue(!host.server.requests.contains("DC_QRCODEREQ"));
+	}
+
+	@Test
+	public void unknownQrEndsInTheServersMessage() throws Exception {
+		host.firstStart("1234");
+		scanFromMenu("NOT-A-BILL-42");
+		host.waitFor(InputScreen.class);
+		host.press(1);
+		message("Unknown QR code");
+	}
+
+	@Test
+	public void paidBillIsSavedAsTemplateAndTheNextBillPaidFromIt() throws Exception {
+		host.firstStart("1234");
+		String qr = host.server.issueInvoice("DC100001", "Water Works", "4500");
+		host.server.invoices.get(0).put("TemplateAllowed", "true");
+		CardPaymentScreen cards = payFromTheForm(qr);
+		tap(cards, item(cards, 0));
+		host.waitFor(PinPromptScreen.class);
+		host.type("pinField", "1234");
+		host.press(1);
+		message("Payment accepted");
+		host.press(1);
+		host.waitUntil(() -> host.screen() instanceof MessageBox && !host.text((MessageBox) host.screen()).contains("Payment accepted"));
+		host.press(33);
+		host.waitFor(hu.calneno.payment.BillPaymentForm.class);
+		host.press(152);
+		host.type("aliasField", "Water");
+		host.press(30);
+		host.waitFor(hu.calneno.payment.MainMenu.class);
+		host.press(2);
+		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
+		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "digiBillItem"));
+		hu.calneno.payment.MainMenu templates = host.waitFor(hu.calneno.payment.MainMenu.class);
+		tap(templates, item(templates, 0));
+		host.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+		android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog
+				.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		buttons.getChildAt(1).performClick(); // Pay
+		host.waitFor(hu.calneno.payment.BillPaymentForm.class);
+		host.type("amountField", "5200"); // the next bill's amount
+		host.press(27);
+		cards = host.waitFor(CardPaymentScreen.class);
+		tap(cards, item(cards, 0));
+		host.waitFor(PinPromptScreen.class);
+		host.type("pinField", "1234");
+		host.press(1);
+		message("Payment accepted");
+		assertEquals("PAID", host.server.invoices.get(1).get("Type"));
+		assertEquals("5200", host.server.invoices.get(1).get("PaymentAmount"));
+	}
+
+	@Test
+	public void cardIsAddedRenamedAndDeletedFromTheSettings() throws Exception {
+		host.firstStart("1234");
+		SelectionMenu menu = (SelectionMenu) MainScreen.getInstance().getScreen();
+		tap(menu, (Item) field(MainScreen.getInstance(), "statusItem"));
+		host.waitFor(hu.calneno.consent2.MainScreen.class);
+		Field legal = Class.forName("hu.calneno.consent2.LegalMenu").getDeclaredField("INSTANCE");
+		legal.setAccessible(true);
+		hu.calneno.consent2.ItemPanel panel = (hu.calneno.consent2.ItemPanel) legal.get(null);
+		panel.onItemSelected((hu.calneno.consent2.ListItem) field(panel, "privacyRow"));
+		AliasListScreen list = host.waitFor(AliasListScreen.class);
+		tap(list, (Item) field(list, "addAliasItem"));
+		host.waitFor(hu.calneno.payment.CardPaymentForm.class);
+		host.type("aliasField", "Work");
+		host.type("cardNumberField", "4908366099900425");
+		host.type("expiryField", "1230");
+		host.type("cvvField", "123");
+		host.press(1);
+		java.util.Vector<?> cards = hu.calneno.session.Database.getInstance().getCards().getRows();
+		host.waitUntil(() -> host.screen() == list && cards.size() == 1);
+		tap(list, item(list, 0));
+		host.waitFor(hu.calneno.payment.AliasEditScreen.class);
+		host.type("aliasField", "Home");
+		host.press(1);
+		host.waitFor(AliasListScreen.class);
+		assertEquals("Home", ((hu.calneno.store.Row) cards.get(0)).getValue("alias"));
+		tap(list, item(list, 0));
+		hu.calneno.payment.AliasEditScreen edit = host.waitFor(hu.calneno.payment.AliasEditScreen.class);
+		((hu.calneno.ui.ActionItem) field(edit, "card")).run();
+		host.waitFor(MessageBox.class);
+		host.press(33);
+		host.waitFor(AliasListScreen.class);
+		assertTrue(cards.isEmpty());
+	}
+
+	@Test
+	public void billQrGoesOutInItsEncodingMode() throws Exception {
+		PCardQrCodec codec = PCardQrCodec.getInstance();
+		assertArrayEquals(new String[] {"ALPHANUMERIC", "BILL700000GASCO"}, codec.decodeWithMode(read("BILL700000GASCO")));
+		assertArrayEquals(new String[] {"BINARY", java.util.Base64.getEncoder().encodeToString("bill:7/Gas Co".getBytes("UTF-8"))},
+				codec.decodeWithMode(read("bill:7/Gas Co")));
+		assertNull(codec.parsePCard(read("BILL700000GASCO")));
+	}
+
+	private static com.google.zxing.Result read(String content) throws Exception {
+		return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+				new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(240, 240, qrPixels(content)))));
+	}
+
+	/** Scans the bill from the main menu (no reference), and taps Pay on its form: the card list. */
+	private CardPaymentScreen payFromTheForm(String qr) throws Exception {
+		scanFromMenu(qr);
+		host.waitFor(InputScreen.class);
+		host.press(1);
+		InvoiceForm form = host.waitFor(InvoiceForm.class);
+		hu.calneno.ui.IconButton pay = (hu.calneno.ui.IconButton) field(form, "payButton");
+		pay.onTouch(pay.getView(), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		return host.waitFor(CardPaymentScreen.class);
+	}
+
+	private void scanFromMenu(String content) throws Exception {
+		Bitmap image = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+		image.eraseColor(0xFFFFFFFF);
+		if (content != null) {
+			image.setPixels(qrPixels(content), 0, 240, 0, 0, 240, 240);
+		}
+		CaptureActivity.showToCamera(image);
+		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "digiCsekkItem"));
+		ShadowActivity.IntentForResult asked = shadowOf(host.controller.get()).getNextStartedActivityForResult();
+		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
+		shadowOf(host.controller.get()).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+	}
+
+	/** The user's tap on an item of a menu. */
+	private void tap(SelectionMenu menu, Item item) throws Exception {
+		while (System.currentTimeMillis() - (long) field(menu, "lastSelectTime") < 1000) { // a menu takes one tap a second
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		}
+		menu.onItemHide(item);
+	}
+
+	/** Waits for a message box saying text. */
+	private void message(String text) throws Exception {
+		host.waitUntil(() -> host.screen() instanceof MessageBox && host.text((MessageBox) host.screen()).contains(text));
+	}
+
+	private static Item item(SelectionMenu menu, int index) throws Exception {
+		java.lang.reflect.Method item = hu.calneno.ui.ItemList.class.getDeclaredMethod("getItem", int.class);
+		item.setAccessible(true);
+		return (Item) item.invoke(menu, index);
+	}
+
+	private static int[] qrPixels(String content) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 240, 240);
+		int[] pixels = new int[240 * 240];
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = m.get(i % 240, i / 240) ? 0xFF000000 : 0xFFFFFFFF;
+		}
+		return pixels;
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = null;
+		for (Class<?> c = owner.getClass(); f == null; c = c.getSuperclass()) try { f = c.getDeclaredField(name); } catch (NoSuchFieldException e) { }
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+}
