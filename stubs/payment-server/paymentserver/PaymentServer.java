@@ -213,6 +213,10 @@ public class PaymentServer {
                 return inv == null ? xml(rep, "StatusCode", "2", "StatusMessage", "No such transaction.")
                         : xml(rep, "StatusCode", "0", "StatusMessage", inv.get("Type").equals("PAID") ? "Paid." : "Not paid yet.");
             }
+            case "DC_TOGGLEPUSHREQ":
+                return togglePush(req, user, rep);
+            case "DC_ERRORREPORTREQ":
+                return errorReport(req, rep);
             case "DC_OSVERSIONREQ":
             case "DC_CHANGELANGUAGEREQ":
                 copy(req, user, "OsVersion", "Language");
@@ -345,5 +349,19 @@ public class PaymentServer {
             }
         }
         return b.append(root.isEmpty() ? "" : "</" + root + ">").toString();
+    }
+
+    /** The error reports received (DC_ERRORREPORTREQ: the errors the app logged), in order. */
+    public final java.util.List<String> errorReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    // op 19: the device's push registration id is kept for the user; an empty one switches push off
+    private String togglePush(Element req, Map<String, String> user, String rep) {
+        copy(req, user, "RegistrationId");
+        return xml(rep, "StatusCode", "0", "StatusMessage", "");
+    }
+
+    private String errorReport(Element req, String rep) {
+        errorReports.add(text(req, "Report"));
+        return xml(rep, "StatusCode", "0", "StatusMessage", "");
     }
 }

@@ -193,6 +193,19 @@ public class QrPaymentTest {
 	}
 
 	@Test
+	public void scannedQrPlaysTheScannerSound() throws Exception {
+		java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		host.firstStart("1234");
+		scanFromMenu("NOT-A-BILL-42");
+		host.waitFor(InputScreen.class);
+		assertEquals(1, players.size());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		// played to its end, then released
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, players.get(0).getState());
+	}
+
+	@Test
 	public void billQrGoesOutInItsEncodingMode() throws Exception {
 		PCardQrCodec codec = PCardQrCodec.getInstance();
 		assertArrayEquals(new String[] {"ALPHANUMERIC", "BILL700000GASCO"}, codec.decodeWithMode(read("BILL700000GASCO")));
