@@ -213,6 +213,10 @@ public class PaymentServer {
                 return inv == null ? xml(rep, "StatusCode", "2", "StatusMessage", "No such transaction.")
                         : xml(rep, "StatusCode", "0", "StatusMessage", inv.get("Type").equals("PAID") ? "Paid." : "Not paid yet.");
             }
+            case "DC_GETTOPUPPRODUCTSREQ":
+                return topupProducts(rep);
+            case "DC_CHECKTOPUPREQ":
+                return checkTopup(req, rep);
             case "DC_OSVERSIONREQ":
             case "DC_CHANGELANGUAGEREQ":
                 copy(req, user, "OsVersion", "Language");
@@ -345,5 +349,61 @@ public class PaymentServer {
             }
         }
         return b.append(root.isEmpty() ? "" : "</" + root + ">").toString();
+    }
+
+    /** top-up offers: providers (Id, Name, MobileServiceProvider, ElohivoSzamok: their mobile prefixes) and their
+     * products (Id, Name, ProviderId, Value, and ValueMin..ValueMax: the amounts the provider takes) */
+    public final java.util.List<Map<String, String>> topupProviders = new java.util.concurrent.CopyOnWriteArrayList<>(
+            java.util.List.of(map("Id", "1", "Name", "Telecom", "MobileServiceProvider", "true", "ElohivoSzamok", "20,30,70")));
+    public final java.util.List<Map<String, String>> topupProducts = new java.util.concurrent.CopyOnWriteArrayList<>(
+            java.util.List.of(map("Id", "11", "Name", "Telecom 2000", "ProviderId", "1", "Value", "2000", "ValueMin", "1000", "ValueMax", "20000"),
+                    map("Id", "12", "Name", "Telecom 5000", "ProviderId", "1", "Value", "5000", "ValueMin", "1000", "ValueMax", "20000")));
+
+    // op 21: the providers and their products
+    private String topupProducts(String rep) {
+        StringBuilder providers = new StringBuilder();
+        StringBuilder products = new StringBuilder();
+        topupProviders.forEach(p -> providers.append(xml("Provider", fields(p))));
+        topupProducts.forEach(p -> products.append(xml("Product", fields(p))));
+        return xml(rep, "StatusCode", "0", "StatusMessage", "").replace("</" + rep,
+                "<ProviderList>" + providers + "</ProviderList><ProductList>" + products + "</ProductList></" + rep);
+    }
+
+    // op 22: the amount must lie in the product's range and the number be 36, one of the provider's prefixes and
+    // 7 digits; a top-up so checked is held unpaid (Type TOPUP) under a new transaction id, which op 3 pays
+    private String checkTopup(Element req, String rep) {
+        Map<String, String> product = topupProducts.stream().filter(p -> p.get("Id").equals(text(req, "TopupProdId"))
+                && p.get("ProviderId").equals(text(req, "TopupProvId"))).findFirst().orElse(null);
+        Map<String, String> provider = topupProviders.stream().filter(p -> p.get("Id").equals(text(req, "TopupProvId")))
+                .findFirst().orElse(null);
+        if (product == null || provider == null) {
+            return xml(rep, "StatusCode", "2", "StatusMessage", "No such top-up product.");
+        }
+        String amount = String.valueOf(text(req, "Amount"));
+        if (!amount.matches("\\d{1,9}") || Long.parseLong(amount) < Long.parseLong(product.get("ValueMin"))
+                || Long.parseLong(amount) > Long.parseLong(product.get("ValueMax"))) {
+            return xml(rep, "StatusCode", "3", "StatusMessage", product.get("Name") + " takes " + product.get("ValueMin")
+                    + " to " + product.get("ValueMax") + " HUF.");
+        }
+        String phone = String.valueOf(text(req, "TopupPhoneNo"));
+        if (!phone.matches("36(" + provider.get("ElohivoSzamok").replace(',', '|') + ")\\d{7}")) {
+            return xml(rep, "StatusCode", "4", "StatusMessage", phone + " is not a " + provider.get("Name") + " number.");
+        }
+        Map<String, String> inv = map("TransactionID", "M" + (700000 + invoices.size()), "TranType", "MTOP",
+                "Szamlakibocsato", provider.get("Name"), "Osszeg", amount, "Currency", "HUF", "MerchantId", "M1",
+                "TopupProvId", provider.get("Id"), "TopupProvName", provider.get("Name"), "TopupProdId", product.get("Id"),
+                "TopupProdName", product.get("Name"), "TopupPhoneNo", phone, "Status", "NEW",
+                "UserID", text(req, "UserID"), "Type", "TOPUP");
+        inv.put("InvoiceId", inv.get("TransactionID"));
+        invoices.add(inv);
+        return xml(rep, "StatusCode", "0", "StatusMessage", "").replace("</" + rep, xml("Transaction", fields(inv)) + "</" + rep);
+    }
+
+    private static Map<String, String> map(String... pairs) {
+        Map<String, String> m = new ConcurrentHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put(pairs[i], pairs[i + 1]);
+        }
+        return m;
     }
 }
