@@ -217,6 +217,12 @@ public class PaymentServer {
             case "DC_CHANGELANGUAGEREQ":
                 copy(req, user, "OsVersion", "Language");
                 return xml(rep, "StatusCode", "0", "StatusMessage", "");
+            case "DC_SETSERVICEREQ":
+                return switchService(req, rep, user);
+            case "DC_CHECKCOUPONREQ":
+                return checkCoupon(req, rep);
+            case "DC_MODIFYTRANSACTIONREQ":
+                return modifyTransaction(req, rep);
             default:
                 return xml(rep, "StatusCode", "99", "StatusMessage", "Not handled by the stand-in: " + op);
         }
@@ -345,5 +351,54 @@ public class PaymentServer {
             }
         }
         return b.append(root.isEmpty() ? "" : "</" + root + ">").toString();
+    }
+
+    // op 14: a service (DIGIBILL, DIGIPARK...) switched on or off joins or leaves the user's used services
+    private String switchService(Element req, String rep, Map<String, String> user) {
+        String service = text(req, "ServiceName");
+        java.util.Set<String> used = new java.util.LinkedHashSet<>(java.util.Arrays.asList(user.getOrDefault("UsedServices", "").split(",")));
+        used.remove("");
+        boolean on = "ACTIVATE".equals(text(req, "ServiceAction"));
+        if (on) {
+            used.add(service);
+        } else {
+            used.remove(service);
+        }
+        user.put("UsedServices", String.join(",", used));
+        return xml(rep, "StatusCode", "0", "StatusMessage", "The service " + service + " is " + (on ? "on." : "off."));
+    }
+
+    /** Coupon code -> ISSUED, or USED once a check accepted it. */
+    public final Map<String, String> coupons = new ConcurrentHashMap<>();
+
+    /** Issues a coupon code; returns it. */
+    public String issueCoupon() {
+        String code = "CPN" + (1000 + coupons.size());
+        coupons.put(code, "ISSUED");
+        return code;
+    }
+
+    // op 20: an issued coupon is accepted once, for the transaction it is checked with
+    private String checkCoupon(Element req, String rep) {
+        String code = String.valueOf(text(req, "Coupon"));
+        Map<String, String> inv = invoice("TransactionID", text(req, "TransactionID"));
+        if (inv == null || !coupons.replace(code, "ISSUED", "USED")) {
+            return xml(rep, "StatusCode", "3", "StatusMessage", "This coupon is not valid.");
+        }
+        inv.put("Coupon", code);
+        return xml(rep, "StatusCode", "0", "StatusMessage", "Coupon " + code + " accepted.");
+    }
+
+    // op 25: the user's remark and pay date are kept on the held transaction
+    private String modifyTransaction(Element req, String rep) {
+        Map<String, String> inv = invoice("TransactionID", text(req, "TransactionID"));
+        if (inv == null) {
+            return xml(rep, "StatusCode", "2", "StatusMessage", "No such transaction.");
+        }
+        inv.put("Notes2", String.valueOf(text(req, "Notes")));
+        if (text(req, "PayDate") != null && !text(req, "PayDate").isEmpty()) {
+            inv.put("FizetesHatarideje", text(req, "PayDate"));
+        }
+        return xml(rep, "StatusCode", "0", "StatusMessage", "");
     }
 }

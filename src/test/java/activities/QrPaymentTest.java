@@ -77,6 +77,9 @@ public class QrPaymentTest {
 		host.waitFor(InputScreen.class);
 		host.press(1);
 		message("This bill is paid.");
+		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "paidItem"));
+		host.waitFor(hu.calneno.payment.MainMenu.class);
+		assertEquals(1, hu.calneno.payment.MainMenu.getInstance().getCount() - 1);
 	}
 
 	@Test
@@ -119,6 +122,8 @@ public class QrPaymentTest {
 	@Test
 	public void paidBillIsSavedAsTemplateAndTheNextBillPaidFromIt() throws Exception {
 		host.firstStart("1234");
+		host.server.users.get("DC100001").put("UsedServices", "DIGICSEKK"); // no templates yet: saving one turns DIGIBILL on
+		restart();
 		String qr = host.server.issueInvoice("DC100001", "Water Works", "4500");
 		host.server.invoices.get(0).put("TemplateAllowed", "true");
 		CardPaymentScreen cards = payFromTheForm(qr);
@@ -135,6 +140,7 @@ public class QrPaymentTest {
 		host.type("aliasField", "Water");
 		host.press(30);
 		host.waitFor(hu.calneno.payment.MainMenu.class);
+		assertEquals("DIGICSEKK,DIGIBILL", host.server.users.get("DC100001").get("UsedServices"));
 		host.press(2);
 		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
 		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "digiBillItem"));
@@ -158,16 +164,65 @@ public class QrPaymentTest {
 	}
 
 	@Test
+	public void remarkAndCouponAreSentBeforeThePayment() throws Exception {
+		host.firstStart("1234");
+		String qr = host.server.issueInvoice("DC100001", "Power Co", "8800");
+		host.server.invoices.get(0).put("CouponEnabled", "true");
+		String coupon = host.server.issueCoupon();
+		tapPay(scanToTheForm(qr), "March", coupon);
+		message("Coupon " + coupon + " accepted.");
+		host.press(1);
+		CardPaymentScreen cards = host.waitFor(CardPaymentScreen.class);
+		tap(cards, item(cards, 0));
+		host.waitFor(PinPromptScreen.class);
+		host.type("pinField", "1234");
+		host.press(1);
+		message("Payment accepted");
+		assertEquals("March", host.server.invoices.get(0).get("Notes2"));
+		assertEquals("PAID", host.server.invoices.get(0).get("Type"));
+		host.press(1);
+		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
+		// the same coupon on the next bill: refused, the form takes it back empty
+		String next = host.server.issueInvoice("DC100001", "Power Co", "9100");
+		host.server.invoices.get(1).put("CouponEnabled", "true");
+		InvoiceForm form = scanToTheForm(next);
+		tapPay(form, "", coupon);
+		message("This coupon is not valid.");
+		host.press(1);
+		host.waitFor(InvoiceForm.class);
+		assertEquals("", ((hu.calneno.ui.EditField) field(form, "couponField")).getText());
+	}
+
+	@Test
+	public void accountNumberIsPaidThroughATransferTemplate() throws Exception {
+		host.firstStart("1234");
+		host.server.users.get("DC100001").put("UsedServices", "DIGICSEKK,DIGIBILL,DIGIPARK");
+		host.server.users.get("DC100001").put("PrimaryServices", "DIGICSEKK,DIGIPARK");
+		restart();
+		SelectionMenu menu = (SelectionMenu) MainScreen.getInstance().getScreen();
+		Item accountItem = (Item) field(MainScreen.getInstance(), "listItem");
+		assertTrue(menu.indexOfItem(accountItem) >= 0);
+		tap(menu, accountItem);
+		host.waitFor(hu.calneno.account.AccountPaymentView.class);
+		host.type("uanField", "36201234567");
+		host.press(1);
+		host.waitFor(hu.calneno.payment.BillPaymentForm.class);
+		host.press(27);
+		CardPaymentScreen cards = host.waitFor(CardPaymentScreen.class);
+		tap(cards, item(cards, 0));
+		host.waitFor(PinPromptScreen.class);
+		host.type("pinField", "1234");
+		host.press(1);
+		message("Payment accepted");
+		Map<String, String> transfer = host.server.invoices.get(0);
+		assertEquals("10191 3000 36201234567 PAID", transfer.get("IssuerId") + " " + transfer.get("PaymentAmount") + " "
+				+ transfer.get("Notes") + " " + transfer.get("Type"));
+	}
+
+	@Test
 	public void cardIsAddedRenamedAndDeletedFromTheSettings() throws Exception {
 		host.firstStart("1234");
-		SelectionMenu menu = (SelectionMenu) MainScreen.getInstance().getScreen();
-		tap(menu, (Item) field(MainScreen.getInstance(), "statusItem"));
-		host.waitFor(hu.calneno.consent2.MainScreen.class);
-		Field legal = Class.forName("hu.calneno.consent2.LegalMenu").getDeclaredField("INSTANCE");
-		legal.setAccessible(true);
-		hu.calneno.consent2.ItemPanel panel = (hu.calneno.consent2.ItemPanel) legal.get(null);
-		panel.onItemSelected((hu.calneno.consent2.ListItem) field(panel, "privacyRow"));
-		AliasListScreen list = host.waitFor(AliasListScreen.class);
+		AliasListScreen list = openCards();
 		tap(list, (Item) field(list, "addAliasItem"));
 		host.waitFor(hu.calneno.payment.CardPaymentForm.class);
 		host.type("aliasField", "Work");
@@ -193,6 +248,17 @@ public class QrPaymentTest {
 	}
 
 	@Test
+	public void billQrScannedAsACardEndsInTheImportMessage() throws Exception {
+		host.firstStart("1234");
+		AliasListScreen list = openCards();
+		showToCamera("BILL700000GASCO");
+		tap(list, (Item) field(list, "verifyItem"));
+		camera();
+		host.waitUntil(() -> host.screen() instanceof MessageBox);
+		assertEquals(hu.calneno.payment.Strings.get(65).trim(), host.text((MessageBox) host.screen()).trim());
+	}
+
+	@Test
 	public void billQrGoesOutInItsEncodingMode() throws Exception {
 		PCardQrCodec codec = PCardQrCodec.getInstance();
 		assertArrayEquals(new String[] {"ALPHANUMERIC", "BILL700000GASCO"}, codec.decodeWithMode(read("BILL700000GASCO")));
@@ -208,26 +274,65 @@ public class QrPaymentTest {
 
 	/** Scans the bill from the main menu (no reference), and taps Pay on its form: the card list. */
 	private CardPaymentScreen payFromTheForm(String qr) throws Exception {
-		scanFromMenu(qr);
-		host.waitFor(InputScreen.class);
-		host.press(1);
-		InvoiceForm form = host.waitFor(InvoiceForm.class);
-		hu.calneno.ui.IconButton pay = (hu.calneno.ui.IconButton) field(form, "payButton");
-		pay.onTouch(pay.getView(), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		tapPay(scanToTheForm(qr), "", "");
 		return host.waitFor(CardPaymentScreen.class);
 	}
 
+	/** Scans the bill from the main menu (no reference): its form. */
+	private InvoiceForm scanToTheForm(String qr) throws Exception {
+		scanFromMenu(qr);
+		host.waitFor(InputScreen.class);
+		host.press(1);
+		return host.waitFor(InvoiceForm.class);
+	}
+
+	/** The user's remark and coupon typed in, then Pay tapped. */
+	private void tapPay(InvoiceForm form, String remark, String coupon) throws Exception {
+		host.type("notes2Field", remark);
+		host.type("couponField", coupon);
+		hu.calneno.ui.IconButton pay = (hu.calneno.ui.IconButton) field(form, "payButton");
+		pay.onTouch(pay.getView(), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	/** The app started again: it logs in with the stored user and gets its services anew. */
+	private void restart() throws Exception {
+		host.controller.pause().stop().destroy();
+		host.start(new android.content.Intent());
+		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
+	}
+
 	private void scanFromMenu(String content) throws Exception {
+		showToCamera(content);
+		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "digiCsekkItem"));
+		camera();
+	}
+
+	/** The image the camera will see: the QR code of content, or a blank page. */
+	private static void showToCamera(String content) throws Exception {
 		Bitmap image = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
 		image.eraseColor(0xFFFFFFFF);
 		if (content != null) {
 			image.setPixels(qrPixels(content), 0, 240, 0, 0, 240, 240);
 		}
 		CaptureActivity.showToCamera(image);
-		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "digiCsekkItem"));
+	}
+
+	/** The scanner the app asked for runs, and its result comes back to the app. */
+	private void camera() {
 		ShadowActivity.IntentForResult asked = shadowOf(host.controller.get()).getNextStartedActivityForResult();
 		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
 		shadowOf(host.controller.get()).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+	}
+
+	/** Settings, then the cards list. */
+	private AliasListScreen openCards() throws Exception {
+		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "statusItem"));
+		host.waitFor(hu.calneno.consent2.MainScreen.class);
+		Field legal = Class.forName("hu.calneno.consent2.LegalMenu").getDeclaredField("INSTANCE");
+		legal.setAccessible(true);
+		hu.calneno.consent2.ItemPanel panel = (hu.calneno.consent2.ItemPanel) legal.get(null);
+		panel.onItemSelected((hu.calneno.consent2.ListItem) field(panel, "privacyRow"));
+		return host.waitFor(AliasListScreen.class);
 	}
 
 	/** The user's tap on an item of a menu. */

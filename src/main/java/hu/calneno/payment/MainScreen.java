@@ -408,7 +408,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
       }
 
       if (MathUtils.containsString(this.partitionedCodes[0], "DIGIPARK")) {
-         this.setItemEnabled(this.digiParkItem, true);
+         this.setItemEnabled(this.listItem, true);
       }
 
       if (MathUtils.containsString(this.partitionedCodes[0], "DIGIMOBIL")) {
