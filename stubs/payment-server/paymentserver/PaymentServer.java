@@ -61,6 +61,8 @@ public class PaymentServer {
         texts.put("EulaLastVersion", "001");
         texts.put("EULA", "Terms of use of the payment service (stand-in), version 001.");
         texts.put("HELP", "Help: scan a bill's QR code to pay it.");
+        texts.put("REC_EULA", "Terms of recurring payment (stand-in): the bill is paid automatically within your limits.");
+        texts.put("CSEKKOLO_EULA", "Terms of the finance assistant (stand-in).");
     }
 
     public static void main(String[] args) throws IOException {
@@ -143,7 +145,7 @@ public class PaymentServer {
             case "DC_INFOREQ": {
                 String type = text(req, "Type");
                 return xml(rep, "StatusCode", "0", "StatusMessage", "",
-                        "Text", texts.get(type.equals("HELP") ? "HELP" : "EULA"),
+                        "Text", texts.getOrDefault(type, texts.get("EULA")),
                         "EulaLastVersion", texts.get("EulaLastVersion"),
                         "EulaAcceptedVersion", user.getOrDefault("EulaAcceptedVersion", "000"));
             }
@@ -158,17 +160,18 @@ public class PaymentServer {
                 }
                 return xml(rep, "StatusCode", "0", "StatusMessage", "",
                         "EulaLastVersion", texts.get("EulaLastVersion"),
-                        "EulaAcceptedVersion", user.get("EulaAcceptedVersion"),
+                        "EulaAcceptedVersion", user.get("EulaAcceptedVersion"), "EulaURL", texts.get("EULA"), // the page, or its link
                         "ActiveServices", user.get("ActiveServices"), "UsedServices", user.get("UsedServices"),
                         "PrimaryServices", user.get("PrimaryServices"),
                         "Parameters", xml("", "TemplateAllowed", "true", "NotifyInterval", user.get("NotifyInterval")),
                         "MarketingConsentAccepted", user.get("MarketingConsentAccepted"),
-                        "CsekkoloFunctionsOn", user.get("CsekkoloFunctionsOn"), "GetCsekkoloEULA", "false");
+                        "CsekkoloFunctionsOn", user.get("CsekkoloFunctionsOn"), "GetCsekkoloEULA", String.valueOf(
+                                !user.getOrDefault("CsekkoloFunctionsOn", "").isEmpty() && "false".equals(user.get("CsekkoloEulaAccepted"))));
             case "DC_TRANSACTIONLISTREQ": {
                 StringBuilder list = new StringBuilder();
                 int max = Integer.parseInt(text(req, "MaxResults"));
                 for (Map<String, String> inv : invoices) {
-                    if (max > 0 && inv.get("UserID").equals(text(req, "UserID")) && inv.get("Type").equals(text(req, "Type"))) {
+                    if (max > 0 && inv.get("UserID").equals(text(req, "UserID")) && listed(inv, text(req, "Type"))) {
                         max--;
                         list.append(xml("Transaction", fields(inv)));
                     }
@@ -217,6 +220,18 @@ public class PaymentServer {
             case "DC_CHANGELANGUAGEREQ":
                 copy(req, user, "OsVersion", "Language");
                 return xml(rep, "StatusCode", "0", "StatusMessage", "");
+            case "DC_EULAACCEPTREQ":
+            case "DC_SENDEULAREQ":
+                return eula(req, user, rep);
+            case "DC_SETSERVICEREQ":
+                return setService(req, user, rep);
+            case "DC_RECURRINGREQ":
+                return stopRecurring(req, user, rep);
+            case "DC_PFMREGISTERREQ":
+            case "DC_PFMCHANGEREQ":
+            case "DC_PFMDISABLEREQ":
+            case "DC_MARKETINGCONSENTREQ":
+                return consent(req, user, rep);
             default:
                 return xml(rep, "StatusCode", "99", "StatusMessage", "Not handled by the stand-in: " + op);
         }
@@ -294,6 +309,7 @@ public class PaymentServer {
         if (refusal == null && !inv.get("Type").equals("PAID") && text(req, "AuthNonce") != null) {
             inv.put("Type", "PAID");
             inv.put("Status", "PAID");
+            inv.put("IsRecurringOn", String.valueOf("true".equals(text(req, "State")))); // the form's recurring choice
             return xml(rep).replace("</", xml("ResponseDetails", "ResponseCode", "ACCEPTED", "StateCode", "TRANPAID",
                     "ResponseMessage", "Payment accepted.", "ResponseDescription", "", "MerchantInformation", "") + "</");
         }
@@ -345,5 +361,76 @@ public class PaymentServer {
             }
         }
         return b.append(root.isEmpty() ? "" : "</" + root + ">").toString();
+    }
+
+    /** the e-bill provider's (DIJNET) accounts: user name -> password */
+    public final Map<String, String> providerAccounts = new ConcurrentHashMap<>();
+
+    // a list type: PENDING or PAID, or RECURRING_ON_PAID (paid bills whose recurring payment is on)
+    private static boolean listed(Map<String, String> inv, String type) {
+        return type.equals("RECURRING_ON_PAID") ? inv.get("Type").equals("PAID") && "true".equals(inv.get("IsRecurringOn"))
+                : inv.get("Type").equals(type);
+    }
+
+    // op 13: the EULA (EulaType "") or the finance assistant's terms accepted; op 28: the terms mailed to Email
+    private String eula(Element req, Map<String, String> user, String rep) {
+        if (rep.equals("DC_SENDEULAREP")) {
+            copy(req, user, "Email");
+            return xml(rep, "StatusCode", "0", "StatusMessage", "The terms were sent to " + user.get("Email") + ".");
+        }
+        if ("CSEKKOLO_EULA".equals(text(req, "EulaType"))) {
+            user.put("CsekkoloEulaAccepted", "true");
+        } else {
+            user.put("EulaAcceptedVersion", texts.get("EulaLastVersion"));
+        }
+        return xml(rep, "StatusCode", "0", "StatusMessage", "");
+    }
+
+    // op 14: a service switched on or off (the user's UsedServices); the e-bill provider's needs its user name and
+    // password, and asks (status 2) whether the bills already there come too (ServiceFlag ALL_INVOICES)
+    private String setService(Element req, Map<String, String> user, String rep) {
+        String service = text(req, "ServiceName");
+        boolean on = "ACTIVATE".equals(text(req, "ServiceAction"));
+        if (service.equals("DIJNET") && on) {
+            String password = providerAccounts.get(String.valueOf(text(req, "ServiceUserName")));
+            if (password == null || !password.equals(text(req, "ServicePassword"))) {
+                return xml(rep, "StatusCode", "1", "StatusMessage", "Wrong user name or password at the e-bill provider.");
+            }
+            if (!"ALL_INVOICES".equals(text(req, "ServiceFlag"))) {
+                return xml(rep, "StatusCode", "2", "StatusMessage", "Do you want your earlier e-bills too?");
+            }
+        }
+        java.util.List<String> used = new java.util.ArrayList<>(java.util.Arrays.asList(user.get("UsedServices").split(",")));
+        used.remove(service);
+        used.remove("");
+        if (on) {
+            used.add(service);
+        }
+        user.put("UsedServices", String.join(",", used));
+        return xml(rep, "StatusCode", "0", "StatusMessage", service + (on ? " is switched on." : " is switched off."));
+    }
+
+    // op 27: the recurring payment of a paid bill stopped
+    private String stopRecurring(Element req, Map<String, String> user, String rep) {
+        Map<String, String> inv = invoice("TransactionID", text(req, "TransactionID"));
+        if (inv == null || !inv.get("UserID").equals(text(req, "UserID")) || !"true".equals(inv.get("IsRecurringOn"))) {
+            return xml(rep, "StatusCode", "2", "StatusMessage", "No recurring payment on this bill.");
+        }
+        inv.put("IsRecurringOn", "false");
+        return xml(rep, "StatusCode", "0", "StatusMessage", "The recurring payment is stopped.");
+    }
+
+    // (the login asks for the finance terms again while functions are on and new terms wait: CsekkoloEulaAccepted false)
+    // ops 29-31: the finance assistant's functions registered, changed, disabled; op 33: the marketing consent
+    private String consent(Element req, Map<String, String> user, String rep) {
+        copy(req, user, "Email", "CsekkoloFunctionsOn", "MarketingConsentAccepted");
+        if (rep.equals("DC_PFMDISABLEREP")) {
+            user.put("CsekkoloFunctionsOn", "");
+        } else if (rep.equals("DC_PFMREGISTERREP")) {
+            user.put("CsekkoloEulaAccepted", "true"); // registered after the terms are accepted
+        }
+        return xml(rep, "StatusCode", "0", "StatusMessage", rep.equals("DC_PFMDISABLEREP") ? "The finance assistant is off."
+                : rep.equals("DC_MARKETINGCONSENTREP") ? "" : "The finance settings are saved.",
+                "MarketingConsentAccepted", user.get("MarketingConsentAccepted"));
     }
 }

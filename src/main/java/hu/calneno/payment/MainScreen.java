@@ -529,7 +529,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
             ScreenManager.getInstance().showListWithIcons(labelId, options, null, -1, Icons.BUTTON_ICON_BACK, 2, this);
          }
       } else if (object == this.statusItem) {
-         ScreenManager.getInstance().show(hu.calneno.consent2.MainScreen.getInstance());
+         ScreenManager.getInstance().show(hu.calneno.consent2.MainScreen.getInstance().refresh());
       } else if (object == this.helpItem) {
          ScreenManager.getInstance().show(WaitScreen.getInstance());
          // The answer comes back through onResult as action 8.
