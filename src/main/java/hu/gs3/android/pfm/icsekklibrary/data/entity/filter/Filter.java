@@ -10,14 +10,14 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 /**
- * Transaction list filter. A new filter covers the current month up to now, with no partner,
+ * Transaction list filter. A new filter covers the current month up to the end of today, with no partner,
  * category, tag or amount limit.
  */
 public class Filter {
 
     private Partner partner;
     private DateTime fromDate = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay();
-    private DateTime toDate = DateTime.now();
+    private DateTime toDate = DateTime.now().millisOfDay().withMaximumValue();
     private final List<Category> categories = new ArrayList<>();
     private final List<Tag> tags = new ArrayList<>();
     private Long fromAmount;

@@ -1,0 +1,94 @@
+package activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import hu.calneno.payment.MainScreen;
+import hu.calneno.ui.Item;
+import hu.calneno.ui.SelectionMenu;
+import hu.gs3.android.pfm.icsekklibrary.data.store.CacheStore;
+import hu.gs3.android.pfm.icsekklibrary.data.store.CustomerDataStore;
+import pfmserver.PfmServer;
+
+/** Test helper for the finance screens: both stand-ins, the first start and a second login (as PfmAnalysisTest). */
+final class PfmHost {
+
+	final AppHost host;
+	final PfmServer pfm;
+	private final List<ActivityController<?>> screens = new ArrayList<>();
+	private long lastTap;
+
+	PfmHost() throws Exception {
+		pfm = new PfmServer(0);
+		pfm.start();
+		System.setProperty("pfm.base.url", "http://127.0.0.1:" + pfm.getPort() + "/");
+		host = new AppHost();
+		// the library's singletons outlive a test: a fresh install has no reference data yet
+		CacheStore.getInstance().getCache().clear();
+		CustomerDataStore customer = CustomerDataStore.getInstance(RuntimeEnvironment.getApplication());
+		customer.setLogged(false);
+		customer.setTagsLastModifyDate("");
+		customer.setCategoriesLastModifyDate("");
+		customer.setPartnerLastModifyDate("");
+	}
+
+	/** First start, then a login with these finance functions on (the login reply's CsekkoloFunctionsOn). */
+	void login(String functions) throws Exception {
+		host.firstStart("1234");
+		host.server.users.values().iterator().next().put("CsekkoloFunctionsOn", functions);
+		restart();
+	}
+
+	/** The app closed and started again: the login, then the main menu. */
+	void restart() throws Exception {
+		host.controller.pause().stop().destroy();
+		host.start(new Intent());
+		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
+	}
+
+	/** Taps a main menu item (MainScreen's field of that name) and builds the activity it starts. */
+	<T extends Activity> T menu(String itemField, Class<T> type) throws Exception {
+		while (shadowOf(host.controller.get()).getNextStartedActivity() != null) {
+			// intents started before
+		}
+		tap(itemField);
+		return started(host.controller.get(), type);
+	}
+
+	/** Taps a main menu item, MainScreen's field of that name. */
+	void tap(String itemField) throws Exception {
+		Field item = MainScreen.class.getDeclaredField(itemField);
+		item.setAccessible(true);
+		// the menu takes one tap a second
+		Thread.sleep(Math.max(0, lastTap + 1000 - System.currentTimeMillis()));
+		lastTap = System.currentTimeMillis();
+		((SelectionMenu) host.screen()).onItemHide((Item) item.get(MainScreen.getInstance()));
+	}
+
+	/** Builds the activity that the given one starts next. */
+	<T extends Activity> T started(Activity from, Class<T> type) throws Exception {
+		host.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		ActivityController<T> screen = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	void stop() {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy(); // off the library's event bus
+		}
+		host.stop();
+		pfm.stop();
+		System.clearProperty("pfm.base.url");
+	}
+}
