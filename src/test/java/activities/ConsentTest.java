@@ -18,14 +18,9 @@ import java.util.Map;
 import android.app.AlertDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.DialogFragment;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import hu.calneno.consent.ConsentFragment;
-import hu.gs3.android.pfm.icsekklibrary.presentation.view.dialog.TermsAndConditionsDialog;
 import hu.calneno.consent2.ListItem;
 import hu.calneno.consent2.MarketingMenu;
 import hu.calneno.session.Database;
@@ -36,7 +31,7 @@ import hu.calneno.ui.SelectionMenu;
 import hu.calneno.payment.HtmlPage;
 import hu.calneno.payment.MainScreen;
 
-/** The EULA at login, the finance assistant's functions and the marketing consent, from MainActivity against the stand-in. */
+/** The EULA at login and the finance assistant's functions, from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 
@@ -121,29 +116,6 @@ public class ConsentTest {
 		host.press(33);
 		host.waitUntil(() -> !Database.getInstance().getSettings().isPfmEnabled());
 		assertEquals("", user.get("CsekkoloFunctionsOn"));
-	}
-
-	@Test
-	public void marketingConsentIsGivenAndWithdrawn() throws Exception {
-		host.firstStart("1234");
-		Database.getInstance().getSettings().setPfmSettings(true, true, false, false); // the finance assistant is on
-		for (boolean agreed : new boolean[] {true, false}) {
-			host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen() || host.screen() instanceof hu.calneno.consent2.MainScreen);
-			if (host.screen() == MainScreen.getInstance().getScreen()) {
-				((SelectionMenu) host.screen()).dispatchSelect((Item) field(MainScreen.getInstance(), "statusItem"));
-				host.waitFor(hu.calneno.consent2.MainScreen.class);
-			}
-			MarketingMenu menu = MarketingMenu.getInstance();
-			menu.onItemSelected((ListItem) field(menu, "consentRow"));
-			Intent asked = shadowOf(host.controller.get()).getNextStartedActivity();
-			ActivityController<PFMFragmentActivity> terms = Robolectric.buildActivity(PFMFragmentActivity.class, asked).setup();
-			DialogFragment dialog = (DialogFragment) terms.get().getSupportFragmentManager().findFragmentByTag(TermsAndConditionsDialog.TAG);
-			((android.support.v7.app.AlertDialog) dialog.getDialog())
-					.getButton(agreed ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
-			host.waitUntil(() -> String.valueOf(agreed).equals(host.server.users.get("DC100001").get("MarketingConsentAccepted")));
-			assertTrue(terms.get().isFinishing());
-			terms.pause().stop().destroy();
-		}
 	}
 
 	/** Settings, then the finance assistant's "yes" row of the marketing panel. */

@@ -105,7 +105,8 @@ public class PfmSettingsTest {
 			run.host.waitUntil(() -> page((FragmentActivity) consent) != null);
 			assertEquals("http://127.0.0.1:" + run.pfm.getPort() + "/pegasus/mobile/page/marketing_consent_en.html", page((FragmentActivity) consent));
 			button((FragmentActivity) consent, accept ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
-			run.host.waitUntil(() -> consent.isFinishing() && Boolean.valueOf(accept).equals(run.pfm.terms.get("MARKETING_CONSENT")));
+			run.host.waitUntil(() -> consent.isFinishing() && Boolean.valueOf(accept).equals(run.pfm.terms.get("MARKETING_CONSENT"))
+					&& String.valueOf(accept).equals(run.host.server.users.values().iterator().next().get("MarketingConsentAccepted")));
 		}
 	}
 
