@@ -145,6 +145,39 @@ public final class AppHost {
 		return String.join("\n", (String[]) f.get(box));
 	}
 
+	/** The user's tap on an item of a menu (a menu takes one tap a second). */
+	public void tap(hu.calneno.ui.SelectionMenu menu, hu.calneno.ui.Item item) throws Exception {
+		while (System.currentTimeMillis() - (long) field(menu, "lastSelectTime") < 1000) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		}
+		menu.onItemHide(item);
+	}
+
+	/** Waits for a message box saying text. */
+	public void message(String text) throws Exception {
+		waitUntil(() -> screen() instanceof hu.calneno.ui.MessageBox && text((hu.calneno.ui.MessageBox) screen()).contains(text));
+	}
+
+	public static hu.calneno.ui.Item item(hu.calneno.ui.SelectionMenu menu, int index) throws Exception {
+		Method item = hu.calneno.ui.ItemList.class.getDeclaredMethod("getItem", int.class);
+		item.setAccessible(true);
+		return (hu.calneno.ui.Item) item.invoke(menu, index);
+	}
+
+	/** A private field of the app's object (in its class or a superclass). */
+	public static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = null;
+		for (Class<?> c = owner.getClass(); f == null; c = c.getSuperclass()) {
+			try {
+				f = c.getDeclaredField(name);
+			} catch (NoSuchFieldException e) {
+				// in the superclass
+			}
+		}
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
 	public void stop() {
 		server.stop();
 	}

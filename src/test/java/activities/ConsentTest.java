@@ -1,5 +1,7 @@
 package activities;
 
+import static activities.AppHost.field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -141,12 +143,6 @@ public class ConsentTest {
 				r.getChildAt(i).performClick();
 			}
 		}
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	/** The app closed and started again: it logs in with the stored user. */

@@ -1,5 +1,7 @@
 package activities;
 
+import static activities.AppHost.field;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import hu.calneno.consent2.CheckRow;
 import hu.calneno.consent2.PaymentServicesMenu;
 import hu.calneno.payment.DijnetScreen;
 import hu.calneno.payment.MainScreen;
 import hu.calneno.ui.Item;
-import hu.calneno.ui.MessageBox;
 import hu.calneno.ui.SelectionMenu;
 
 /** The e-bill provider service switched on with the provider's user name and password, and off, from the settings. */
@@ -41,17 +41,17 @@ public class EBillProviderTest {
 		host.firstStart("1234");
 		((SelectionMenu) host.screen()).dispatchSelect((Item) field(MainScreen.getInstance(), "statusItem"));
 		login("janos", "wrong");
-		message("Wrong user name or password");
+		host.message("Wrong user name or password");
 		assertFalse(used());
 		host.press(1);
 		login("janos", "secret");
-		message("earlier e-bills"); // the provider asks whether the bills already there come too
+		host.message("earlier e-bills"); // the provider asks whether the bills already there come too
 		host.press(33);
-		message("DIJNET is switched on.");
+		host.message("DIJNET is switched on.");
 		assertTrue(used() && PaymentServicesMenu.getInstance().isServiceEnabled("DIJNET"));
 		host.press(1);
 		login("janos", "secret");
-		message("DIJNET is switched off.");
+		host.message("DIJNET is switched off.");
 		assertFalse(used() || PaymentServicesMenu.getInstance().isServiceEnabled("DIJNET"));
 	}
 
@@ -68,15 +68,5 @@ public class EBillProviderTest {
 
 	private boolean used() {
 		return host.server.users.get("DC100001").get("UsedServices").contains("DIJNET");
-	}
-
-	private void message(String text) throws Exception {
-		host.waitUntil(() -> host.screen() instanceof MessageBox && host.text((MessageBox) host.screen()).contains(text));
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -1,5 +1,7 @@
 package activities;
 
+import static activities.AppHost.field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -193,12 +195,6 @@ public class MainMenuTest {
 		host.type("newPinField", newPin);
 		host.type("confirmPinField", confirm);
 		host.press(1);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	private void invoice(String id, String type, String issuer, String amount) {

@@ -1,5 +1,7 @@
 package activities;
 
+import static activities.AppHost.field;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,7 +61,7 @@ public class QrPaymentTest {
 		host.firstStart("1234");
 		String qr = host.server.issueInvoice("DC100001", "Water Works", "4500");
 		CardPaymentScreen cards = payFromTheForm(qr);
-		tap(cards, (Item) field(cards, "addCardItem"));
+		host.tap(cards, (Item) field(cards, "addCardItem"));
 		host.waitFor(AccountEditForm.class);
 		host.type("numberField", "4908366099900425");
 		host.type("nameField", "1230");
@@ -70,14 +72,14 @@ public class QrPaymentTest {
 		host.press(1);
 		Map<String, String> bill = host.server.invoices.get(0);
 		host.waitUntil(() -> "PAID".equals(bill.get("Type")));
-		message("Payment accepted");
+		host.message("Payment accepted");
 		host.press(1);
 		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
 		scanFromMenu(qr);
 		host.waitFor(InputScreen.class);
 		host.press(1);
-		message("This bill is paid.");
-		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "paidItem"));
+		host.message("This bill is paid.");
+		host.tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "paidItem"));
 		host.waitFor(hu.calneno.payment.MainMenu.class);
 		assertEquals(1, hu.calneno.payment.MainMenu.getInstance().getCount() - 1);
 	}
@@ -88,16 +90,16 @@ public class QrPaymentTest {
 		String qr = host.server.issueInvoice("DC100001", "Gas Co", "1200");
 		host.server.paymentRefusals.put(host.server.invoices.get(0).get("TransactionID"), "EBADPW");
 		CardPaymentScreen cards = payFromTheForm(qr);
-		tap(cards, item(cards, 0));
+		host.tap(cards, AppHost.item(cards, 0));
 		host.waitFor(PinPromptScreen.class);
 		host.type("pinField", "9999");
 		host.press(1);
-		message("Wrong PIN.");
+		host.message("Wrong PIN.");
 		host.press(2);
 		host.waitFor(PinPromptScreen.class);
 		host.type("pinField", "1234");
 		host.press(1);
-		message("Payment accepted");
+		host.message("Payment accepted");
 		assertEquals("PAID", host.server.invoices.get(0).get("Type"));
 	}
 
@@ -116,7 +118,7 @@ public class QrPaymentTest {
 		scanFromMenu("NOT-A-BILL-42");
 		host.waitFor(InputScreen.class);
 		host.press(1);
-		message("Unknown QR code");
+		host.message("Unknown QR code");
 	}
 
 	@Test
@@ -127,11 +129,11 @@ public class QrPaymentTest {
 		String qr = host.server.issueInvoice("DC100001", "Water Works", "4500");
 		host.server.invoices.get(0).put("TemplateAllowed", "true");
 		CardPaymentScreen cards = payFromTheForm(qr);
-		tap(cards, item(cards, 0));
+		host.tap(cards, AppHost.item(cards, 0));
 		host.waitFor(PinPromptScreen.class);
 		host.type("pinField", "1234");
 		host.press(1);
-		message("Payment accepted");
+		host.message("Payment accepted");
 		host.press(1);
 		host.waitUntil(() -> host.screen() instanceof MessageBox && !host.text((MessageBox) host.screen()).contains("Payment accepted"));
 		host.press(33);
@@ -143,9 +145,9 @@ public class QrPaymentTest {
 		assertEquals("DIGICSEKK,DIGIBILL", host.server.users.get("DC100001").get("UsedServices"));
 		host.press(2);
 		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
-		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "digiBillItem"));
+		host.tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "digiBillItem"));
 		hu.calneno.payment.MainMenu templates = host.waitFor(hu.calneno.payment.MainMenu.class);
-		tap(templates, item(templates, 0));
+		host.tap(templates, AppHost.item(templates, 0));
 		host.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
 		android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog
 				.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -154,11 +156,11 @@ public class QrPaymentTest {
 		host.type("amountField", "5200"); // the next bill's amount
 		host.press(27);
 		cards = host.waitFor(CardPaymentScreen.class);
-		tap(cards, item(cards, 0));
+		host.tap(cards, AppHost.item(cards, 0));
 		host.waitFor(PinPromptScreen.class);
 		host.type("pinField", "1234");
 		host.press(1);
-		message("Payment accepted");
+		host.message("Payment accepted");
 		assertEquals("PAID", host.server.invoices.get(1).get("Type"));
 		assertEquals("5200", host.server.invoices.get(1).get("PaymentAmount"));
 	}
@@ -170,14 +172,14 @@ public class QrPaymentTest {
 		host.server.invoices.get(0).put("CouponEnabled", "true");
 		String coupon = host.server.issueCoupon();
 		tapPay(scanToTheForm(qr), "March", coupon);
-		message("Coupon " + coupon + " accepted.");
+		host.message("Coupon " + coupon + " accepted.");
 		host.press(1);
 		CardPaymentScreen cards = host.waitFor(CardPaymentScreen.class);
-		tap(cards, item(cards, 0));
+		host.tap(cards, AppHost.item(cards, 0));
 		host.waitFor(PinPromptScreen.class);
 		host.type("pinField", "1234");
 		host.press(1);
-		message("Payment accepted");
+		host.message("Payment accepted");
 		assertEquals("March", host.server.invoices.get(0).get("Notes2"));
 		assertEquals("PAID", host.server.invoices.get(0).get("Type"));
 		host.press(1);
@@ -187,7 +189,7 @@ public class QrPaymentTest {
 		host.server.invoices.get(1).put("CouponEnabled", "true");
 		InvoiceForm form = scanToTheForm(next);
 		tapPay(form, "", coupon);
-		message("This coupon is not valid.");
+		host.message("This coupon is not valid.");
 		host.press(1);
 		host.waitFor(InvoiceForm.class);
 		assertEquals("", ((hu.calneno.ui.EditField) field(form, "couponField")).getText());
@@ -202,18 +204,18 @@ public class QrPaymentTest {
 		SelectionMenu menu = (SelectionMenu) MainScreen.getInstance().getScreen();
 		Item accountItem = (Item) field(MainScreen.getInstance(), "listItem");
 		assertTrue(menu.indexOfItem(accountItem) >= 0);
-		tap(menu, accountItem);
+		host.tap(menu, accountItem);
 		host.waitFor(hu.calneno.account.AccountPaymentView.class);
 		host.type("uanField", "36201234567");
 		host.press(1);
 		host.waitFor(hu.calneno.payment.BillPaymentForm.class);
 		host.press(27);
 		CardPaymentScreen cards = host.waitFor(CardPaymentScreen.class);
-		tap(cards, item(cards, 0));
+		host.tap(cards, AppHost.item(cards, 0));
 		host.waitFor(PinPromptScreen.class);
 		host.type("pinField", "1234");
 		host.press(1);
-		message("Payment accepted");
+		host.message("Payment accepted");
 		Map<String, String> transfer = host.server.invoices.get(0);
 		assertEquals("10191 3000 36201234567 PAID", transfer.get("IssuerId") + " " + transfer.get("PaymentAmount") + " "
 				+ transfer.get("Notes") + " " + transfer.get("Type"));
@@ -223,7 +225,7 @@ public class QrPaymentTest {
 	public void cardIsAddedRenamedAndDeletedFromTheSettings() throws Exception {
 		host.firstStart("1234");
 		AliasListScreen list = openCards();
-		tap(list, (Item) field(list, "addAliasItem"));
+		host.tap(list, (Item) field(list, "addAliasItem"));
 		host.waitFor(hu.calneno.payment.CardPaymentForm.class);
 		host.type("aliasField", "Work");
 		host.type("cardNumberField", "4908366099900425");
@@ -232,13 +234,13 @@ public class QrPaymentTest {
 		host.press(1);
 		java.util.Vector<?> cards = hu.calneno.session.Database.getInstance().getCards().getRows();
 		host.waitUntil(() -> host.screen() == list && cards.size() == 1);
-		tap(list, item(list, 0));
+		host.tap(list, AppHost.item(list, 0));
 		host.waitFor(hu.calneno.payment.AliasEditScreen.class);
 		host.type("aliasField", "Home");
 		host.press(1);
 		host.waitFor(AliasListScreen.class);
 		assertEquals("Home", ((hu.calneno.store.Row) cards.get(0)).getValue("alias"));
-		tap(list, item(list, 0));
+		host.tap(list, AppHost.item(list, 0));
 		hu.calneno.payment.AliasEditScreen edit = host.waitFor(hu.calneno.payment.AliasEditScreen.class);
 		((hu.calneno.ui.ActionItem) field(edit, "card")).run();
 		host.waitFor(MessageBox.class);
@@ -265,7 +267,7 @@ public class QrPaymentTest {
 		host.firstStart("1234");
 		AliasListScreen list = openCards();
 		showToCamera("BILL700000GASCO");
-		tap(list, (Item) field(list, "verifyItem"));
+		host.tap(list, (Item) field(list, "verifyItem"));
 		camera();
 		host.waitUntil(() -> host.screen() instanceof MessageBox);
 		assertEquals(hu.calneno.payment.Strings.get(65).trim(), host.text((MessageBox) host.screen()).trim());
@@ -316,7 +318,7 @@ public class QrPaymentTest {
 
 	private void scanFromMenu(String content) throws Exception {
 		showToCamera(content);
-		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "digiCsekkItem"));
+		host.tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "digiCsekkItem"));
 		camera();
 	}
 
@@ -339,32 +341,13 @@ public class QrPaymentTest {
 
 	/** Settings, then the cards list. */
 	private AliasListScreen openCards() throws Exception {
-		tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "statusItem"));
+		host.tap((SelectionMenu) MainScreen.getInstance().getScreen(), (Item) field(MainScreen.getInstance(), "statusItem"));
 		host.waitFor(hu.calneno.consent2.MainScreen.class);
 		Field legal = Class.forName("hu.calneno.consent2.LegalMenu").getDeclaredField("INSTANCE");
 		legal.setAccessible(true);
 		hu.calneno.consent2.ItemPanel panel = (hu.calneno.consent2.ItemPanel) legal.get(null);
 		panel.onItemSelected((hu.calneno.consent2.ListItem) field(panel, "privacyRow"));
 		return host.waitFor(AliasListScreen.class);
-	}
-
-	/** The user's tap on an item of a menu. */
-	private void tap(SelectionMenu menu, Item item) throws Exception {
-		while (System.currentTimeMillis() - (long) field(menu, "lastSelectTime") < 1000) { // a menu takes one tap a second
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-		}
-		menu.onItemHide(item);
-	}
-
-	/** Waits for a message box saying text. */
-	private void message(String text) throws Exception {
-		host.waitUntil(() -> host.screen() instanceof MessageBox && host.text((MessageBox) host.screen()).contains(text));
-	}
-
-	private static Item item(SelectionMenu menu, int index) throws Exception {
-		java.lang.reflect.Method item = hu.calneno.ui.ItemList.class.getDeclaredMethod("getItem", int.class);
-		item.setAccessible(true);
-		return (Item) item.invoke(menu, index);
 	}
 
 	private static int[] qrPixels(String content) throws Exception {
@@ -374,12 +357,5 @@ public class QrPaymentTest {
 			pixels[i] = m.get(i % 240, i / 240) ? 0xFF000000 : 0xFFFFFFFF;
 		}
 		return pixels;
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = null;
-		for (Class<?> c = owner.getClass(); f == null; c = c.getSuperclass()) try { f = c.getDeclaredField(name); } catch (NoSuchFieldException e) { }
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 }

@@ -1,5 +1,7 @@
 package activities;
 
+import static activities.AppHost.field;
+
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -129,18 +131,5 @@ public class RecurringTest {
 		Item item = (Item) adapter.getClass().getMethod("getItem", int.class).invoke(adapter, index);
 		menu.setLastSelected(item);
 		menu.dispatchSelect(item);
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = null;
-		for (Class<?> c = owner.getClass(); f == null; c = c.getSuperclass()) {
-			try {
-				f = c.getDeclaredField(name);
-			} catch (NoSuchFieldException e) {
-				// in the superclass
-			}
-		}
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 }

@@ -1,5 +1,7 @@
 package activities;
 
+import static activities.AppHost.field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import hu.calneno.payment.CardPaymentScreen;
@@ -34,7 +35,6 @@ import hu.calneno.payment.ProviderDetailScreen;
 import hu.calneno.payment.Strings;
 import hu.calneno.ui.EditField;
 import hu.calneno.ui.Item;
-import hu.calneno.ui.MessageBox;
 import hu.calneno.ui.PhoneNumberField;
 import hu.calneno.ui.SelectionMenu;
 
@@ -67,10 +67,10 @@ public class TopupTest {
 		host.waitUntil(() -> "PAID".equals(paid.get("Type")));
 		assertEquals("36201234567", paid.get("TopupPhoneNo"));
 		assertEquals("5000", paid.get("Osszeg"));
-		message("Payment accepted");
+		host.message("Payment accepted");
 		host.press(1);
 		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
-		tap((SelectionMenu) host.screen(), (Item) field(MainScreen.getInstance(), "paidItem"));
+		host.tap((SelectionMenu) host.screen(), (Item) field(MainScreen.getInstance(), "paidItem"));
 		host.waitUntil(() -> host.screen() instanceof MainMenu && MainMenu.getInstance().getCount() > 1);
 		assertEquals(1, MainMenu.getInstance().getCount() - 1);
 	}
@@ -97,7 +97,7 @@ public class TopupTest {
 		number(topup, "primaryNumberField", "1234567");
 		number(topup, "secondaryNumberField", "1234567");
 		host.press(1);
-		message("Telecom 5000 takes 1000 to 3000 HUF.");
+		host.message("Telecom 5000 takes 1000 to 3000 HUF.");
 		assertEquals(0, host.server.invoices.size());
 	}
 
@@ -107,7 +107,7 @@ public class TopupTest {
 		number(topup, "primaryNumberField", "12345");
 		number(topup, "secondaryNumberField", "12345");
 		host.press(1);
-		message(Strings.get(183));
+		host.message(Strings.get(183));
 		assertFalse(host.server.requests.contains("DC_CHECKTOPUPREQ"));
 	}
 
@@ -149,11 +149,11 @@ public class TopupTest {
 
 	/** Main menu → top-up → the first provider → its product at index: the top-up screen. */
 	private MobileTopupScreen openTopup(int product) throws Exception {
-		tap((SelectionMenu) host.screen(), (Item) field(MainScreen.getInstance(), "digiMobilItem"));
+		host.tap((SelectionMenu) host.screen(), (Item) field(MainScreen.getInstance(), "digiMobilItem"));
 		ProviderCategoryScreen providers = host.waitFor(ProviderCategoryScreen.class);
-		tap(providers, item(providers, 0));
+		host.tap(providers, AppHost.item(providers, 0));
 		ProviderDetailScreen products = host.waitFor(ProviderDetailScreen.class);
-		tap(products, item(products, product));
+		host.tap(products, AppHost.item(products, product));
 		return host.waitFor(MobileTopupScreen.class);
 	}
 
@@ -163,7 +163,7 @@ public class TopupTest {
 		hu.calneno.ui.IconButton pay = (hu.calneno.ui.IconButton) field(form, "payButton");
 		pay.onTouch(pay.getView(), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
 		CardPaymentScreen cards = host.waitFor(CardPaymentScreen.class);
-		tap(cards, (Item) field(cards, "addCardItem"));
+		host.tap(cards, (Item) field(cards, "addCardItem"));
 		host.waitFor(hu.calneno.payment.AccountEditForm.class);
 		host.type("numberField", "4908366099900425");
 		host.type("nameField", "1230");
@@ -177,29 +177,5 @@ public class TopupTest {
 	/** Digits typed into a number field of the top-up screen. */
 	private static void number(MobileTopupScreen topup, String name, String digits) throws Exception {
 		((EditText) ((PhoneNumberField) field(topup, name)).getChildAt(2)).setText(digits);
-	}
-
-	private void tap(SelectionMenu menu, Item item) throws Exception {
-		while (System.currentTimeMillis() - (long) field(menu, "lastSelectTime") < 1000) { // a menu takes one tap a second
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-		}
-		menu.onItemHide(item);
-	}
-
-	private void message(String text) throws Exception {
-		host.waitUntil(() -> host.screen() instanceof MessageBox && host.text((MessageBox) host.screen()).contains(text));
-	}
-
-	private static Item item(SelectionMenu menu, int index) throws Exception {
-		java.lang.reflect.Method item = hu.calneno.ui.ItemList.class.getDeclaredMethod("getItem", int.class);
-		item.setAccessible(true);
-		return (Item) item.invoke(menu, index);
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = null;
-		for (Class<?> c = owner.getClass(); f == null; c = c.getSuperclass()) try { f = c.getDeclaredField(name); } catch (NoSuchFieldException e) { }
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 }
