@@ -237,7 +237,8 @@ public class PfmServer {
         ex.getResponseHeaders().add("Set-Cookie", "PFMSESSION=" + session + "; Path=/");
         return ok(map("updateCategories", changed(categories, str(r, "CategoryLastModifyDate")),
                 "updatePartners", changed(partners, str(r, "PartnerLastModifyDate")),
-                "updateTags", changed(tags, str(r, "TagLastModifyDate")), "tenants", tenants.keySet()));
+                "updateTags", changed(tags, str(r, "TagLastModifyDate")), "tenants", // the connected ones
+                tenants.keySet().stream().filter(tenants::get).collect(Collectors.toList())));
     }
 
     private Object call(String call, JsonObject r, String pages) {

@@ -11,11 +11,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import hu.calneno.payment.MainScreen;
 import hu.calneno.ui.Item;
 import hu.calneno.ui.SelectionMenu;
+import hu.gs3.android.pfm.icsekklibrary.data.exception.RXErrorHandler;
 import hu.gs3.android.pfm.icsekklibrary.data.store.CacheStore;
 import hu.gs3.android.pfm.icsekklibrary.data.store.CustomerDataStore;
 import pfmserver.PfmServer;
@@ -40,6 +42,8 @@ final class PfmHost {
 		customer.setTagsLastModifyDate("");
 		customer.setCategoriesLastModifyDate("");
 		customer.setPartnerLastModifyDate("");
+		customer.saveTenants(new HashSet<>());
+		RXErrorHandler.loginCounter = 0;
 	}
 
 	/** First start, then a login with these finance functions on (the login reply's CsekkoloFunctionsOn). */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -31,6 +33,7 @@ import hu.calneno.consent2.MarketingMenu;
 import hu.gs3.android.pfm.icsekklibrary.R;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.tenant.Tenant;
 import hu.gs3.android.pfm.icsekklibrary.presentation.view.activity.EntityConnectionActivity;
+import hu.gs3.android.pfm.icsekklibrary.presentation.view.activity.MarketingConsentSettingsActivity;
 import hu.gs3.android.pfm.icsekklibrary.presentation.view.activity.SettingsActivity;
 import hu.gs3.android.pfm.icsekklibrary.presentation.view.activity.TermsAndConditionsSettingsActivity;
 import hu.gs3.android.pfm.icsekklibrary.presentation.view.dialog.TermsAndConditionsDialog;
@@ -124,6 +127,37 @@ public class PfmSettingsTest {
 		run.host.waitUntil(() -> run.pfm.terms.getOrDefault("ENTITY_CONNECT", false) && !box.isEnabled());
 		terms.findViewById(R.id.terms_and_conditions_settings_decline_button).performClick();
 		run.host.waitUntil(() -> !run.pfm.terms.get("ENTITY_CONNECT") && box.isEnabled() && !box.isChecked());
+	}
+
+	@Test
+	public void theMarketingConsentSettingsShowTheConsentPage() throws Exception {
+		SettingsActivity settings = settings();
+		((ListView) settings.findViewById(R.id.settings_terms_and_conditions_list_view)).performItemClick(null, 0, 0);
+		MarketingConsentSettingsActivity consent = run.started(settings, MarketingConsentSettingsActivity.class);
+		String url = shadowOf((WebView) consent.findViewById(R.id.marketing_consent_settings_web_view)).getLastLoadedUrl();
+		assertEquals("http://127.0.0.1:" + run.pfm.getPort() + "/pegasus/mobile/page/marketing_consent_en.html", url);
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("Marketing consent"));
+		}
+	}
+
+	@Test
+	public void aBankConnectedSinceTheLastLoginRaisesTheNotification() throws Exception {
+		SettingsActivity settings = settings();
+		ListView general = settings.findViewById(R.id.settings_general_list_view);
+		general.performItemClick(null, 0, 0);
+		tenants(run.started(settings, EntityConnectionActivity.class));
+		NotificationManager notifications = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+		// the bank approves DIJNET; the finance session ends, so the next call logs in again
+		try (InputStream page = new URL("http://127.0.0.1:" + run.pfm.getPort() + "/pegasus/mobile/page/approve?tenant=DIJNET").openStream()) {
+			page.readAllBytes();
+		}
+		run.pfm.sessions.clear();
+		general.performItemClick(null, 0, 0);
+		tenants(run.started(settings, EntityConnectionActivity.class));
+		run.host.waitUntil(() -> shadowOf(notifications).getNotification(0) != null);
+		assertEquals(settings.getString(R.string.new_tenant_notification), shadowOf(shadowOf(notifications).getNotification(0)).getContentText());
 	}
 
 	/** Login, the settings item of the main menu, the marketing panel's settings row: the finance settings. */
