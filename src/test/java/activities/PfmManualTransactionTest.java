@@ -113,6 +113,8 @@ public class PfmManualTransactionTest {
 	}
 
 	private void submit(ManualTransactionActivity manual) throws Exception {
+		TextView category = manual.findViewById(R.id.manual_transaction_category_edit_text);
+		run.host.waitUntil(() -> category.length() > 0); // the partner's category comes after the pick
 		manual.findViewById(R.id.manual_transaction_submit_button).performClick();
 		run.host.waitUntil(manual::isFinishing);
 		assertEquals(manual.getString(R.string.manual_transaction_submit_ready), ShadowToast.getTextOfLatestToast());
