@@ -22,20 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import hu.calneno.payment.MainScreen;
-import hu.calneno.ui.Item;
-import hu.calneno.ui.SelectionMenu;
 import hu.gs3.android.pfm.icsekklibrary.R;
 import hu.gs3.android.pfm.icsekklibrary.data.entity.transaction.Transaction;
-import hu.gs3.android.pfm.icsekklibrary.data.store.CacheStore;
-import hu.gs3.android.pfm.icsekklibrary.data.store.CustomerDataStore;
 import hu.gs3.android.pfm.icsekklibrary.data.store.db.facade.CategoryFacade;
 import hu.gs3.android.pfm.icsekklibrary.data.store.db.facade.PartnerFacade;
 import hu.gs3.android.pfm.icsekklibrary.data.store.db.facade.TagFacade;
@@ -44,49 +37,31 @@ import hu.gs3.android.pfm.icsekklibrary.presentation.view.activity.TransactionDe
 import hu.gs3.android.pfm.icsekklibrary.presentation.view.model.AnalysisSliceValue;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
-import pfmserver.PfmServer;
 
 /** Finance analysis from the start: MainActivity, login, the main menu's analysis item, against both stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PfmAnalysisTest {
 
-	private AppHost host;
-	private PfmServer pfm;
+	private PfmHost run;
 	private Intent detailIntent;
 	private DialogFragment dialog;
-	private ActivityController<AnalysisActivity> analysisScreen;
 
 	@Before
 	public void start() throws Exception {
-		pfm = new PfmServer(0);
-		pfm.start();
-		System.setProperty("pfm.base.url", "http://127.0.0.1:" + pfm.getPort() + "/");
-		host = new AppHost();
-		// the library's singletons outlive a test: a fresh install has no reference data yet
-		CacheStore.getInstance().getCache().clear();
-		CustomerDataStore customer = CustomerDataStore.getInstance(RuntimeEnvironment.getApplication());
-		customer.setLogged(false);
-		customer.setTagsLastModifyDate("");
-		customer.setCategoriesLastModifyDate("");
-		customer.setPartnerLastModifyDate("");
+		run = new PfmHost();
 	}
 
 	@After
 	public void stop() {
-		if (analysisScreen != null) {
-			analysisScreen.pause().stop().destroy(); // off the library's event bus
-		}
-		host.stop();
-		pfm.stop();
-		System.clearProperty("pfm.base.url");
+		run.stop();
 	}
 
 	@Test
 	public void firstAnalysisFillsTheReferenceData() throws Exception {
 		list(openAnalysis());
-		assertEquals(pfm.tags.size(), new TagFacade(RuntimeEnvironment.getApplication()).findAll().size());
-		assertEquals(pfm.categories.size(), new CategoryFacade(RuntimeEnvironment.getApplication()).findAll().size());
-		assertEquals(pfm.partners.size(), new PartnerFacade(RuntimeEnvironment.getApplication()).findAll().size());
+		assertEquals(run.pfm.tags.size(), new TagFacade(RuntimeEnvironment.getApplication()).findAll().size());
+		assertEquals(run.pfm.categories.size(), new CategoryFacade(RuntimeEnvironment.getApplication()).findAll().size());
+		assertEquals(run.pfm.partners.size(), new PartnerFacade(RuntimeEnvironment.getApplication()).findAll().size());
 	}
 
 	@Test
@@ -105,7 +80,7 @@ public class PfmAnalysisTest {
 		slide(analysis);
 		analysis.findViewById(R.id.analysis_filter_fab).performClick();
 		slide(analysis);
-		host.waitUntil(() -> rows(list).stream().allMatch(t -> t.getAmount() >= 9000));
+		run.host.waitUntil(() -> rows(list).stream().allMatch(t -> t.getAmount() >= 9000));
 		assertNotEquals(expenses, pie.getPieChartData().getValues());
 
 		tapSlice(pie, 2);
@@ -115,7 +90,7 @@ public class PfmAnalysisTest {
 
 	@Test
 	public void transactionDetailChangesCategoryAndTagsAndDeletesAManualOne() throws Exception {
-		pfm.tx("ICSEKK", "Pékség", 10, 1500, LocalDate.now(), "MANUAL");
+		run.pfm.tx("ICSEKK", "Pékség", 10, 1500, LocalDate.now(), "MANUAL");
 		AnalysisActivity analysis = openAnalysis();
 		ListView list = list(analysis);
 		TransactionDetailActivity detail = openDetail(analysis, list, "Mozi");
@@ -133,41 +108,29 @@ public class PfmAnalysisTest {
 		dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		View update = detail.findViewById(R.id.transaction_detail_update_button);
 		update.performClick();
-		host.waitUntil(() -> pfm.requests.contains("/pegasus/mobile/transaction/update") && update.getVisibility() == View.GONE);
+		run.host.waitUntil(() -> run.pfm.requests.contains("/pegasus/mobile/transaction/update") && update.getVisibility() == View.GONE);
 		detail.finish(); // back, as the toolbar's home icon gives it
 		// the list is loaded again on the result
 		shadowOf(analysis).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
-		host.waitUntil(() -> rows(list).stream().anyMatch(t -> t.getPartnerName().equals("Mozi") && t.getCategory().getCategoryId() == 10
+		run.host.waitUntil(() -> rows(list).stream().anyMatch(t -> t.getPartnerName().equals("Mozi") && t.getCategory().getCategoryId() == 10
 				&& !t.getTagList().toString().equals("[Nyaralás, Család]")));
 
 		TransactionDetailActivity manual = openDetail(analysis, list, "Pékség");
 		assertTrue(deleteItem(manual).isVisible());
 		manual.onMenuItemClick(deleteItem(manual));
-		host.waitUntil(() -> manual.isFinishing());
-		assertTrue(pfm.transactions.keySet().stream().noneMatch(id -> id.contains("MANUAL")));
+		run.host.waitUntil(() -> manual.isFinishing());
+		assertTrue(run.pfm.transactions.keySet().stream().noneMatch(id -> id.contains("MANUAL")));
 	}
 
 	/** A user whose expense/income function is on (the login reply says so) taps the analysis item of the main menu. */
 	private AnalysisActivity openAnalysis() throws Exception {
-		host.firstStart("1234");
-		host.server.users.values().iterator().next().put("CsekkoloFunctionsOn", "KIAD_BEVET");
-		host.controller.pause().stop().destroy();
-		host.start(new Intent());
-		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
-		Field item = MainScreen.class.getDeclaredField("analysisItem");
-		item.setAccessible(true);
-		while (shadowOf(host.controller.get()).getNextStartedActivity() != null) {
-			// the start's earlier intents
-		}
-		((SelectionMenu) host.screen()).onItemHide((Item) item.get(MainScreen.getInstance()));
-		Intent next = shadowOf(host.controller.get()).getNextStartedActivity();
-		analysisScreen = Robolectric.buildActivity(AnalysisActivity.class, next).setup();
-		return analysisScreen.get();
+		run.login("KIAD_BEVET");
+		return run.menu("analysisItem", AnalysisActivity.class);
 	}
 
 	private ListView list(AnalysisActivity analysis) throws Exception {
 		ListView list = analysis.findViewById(R.id.analysis_transaction_list);
-		host.waitUntil(() -> list.getAdapter() != null && list.getCount() > 0);
+		run.host.waitUntil(() -> list.getAdapter() != null && list.getCount() > 0);
 		return list;
 	}
 
@@ -194,7 +157,7 @@ public class PfmAnalysisTest {
 		for (int i = 0; i < values.size(); i++) {
 			if (((AnalysisSliceValue) values.get(i)).getCategoryRootId() == root) {
 				pie.getOnValueTouchListener().onValueSelected(i, values.get(i));
-				host.waitUntil(() -> true);
+				run.host.waitUntil(() -> true);
 				return;
 			}
 		}
@@ -209,7 +172,7 @@ public class PfmAnalysisTest {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
 		detailIntent = shadowOf(analysis).getNextStartedActivityForResult().intent;
 		TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class, detailIntent).setup().get();
-		host.waitUntil(() -> ((TextView) detail.findViewById(R.id.transaction_detail_partner_edit_text)).length() > 0);
+		run.host.waitUntil(() -> ((TextView) detail.findViewById(R.id.transaction_detail_partner_edit_text)).length() > 0);
 		return detail;
 	}
 
@@ -219,10 +182,10 @@ public class PfmAnalysisTest {
 
 	/** The list of the dialog the detail screen shows, once filled. */
 	private ListView dialogList(TransactionDetailActivity detail, String tag, int listId) throws Exception {
-		host.waitUntil(() -> true);
+		run.host.waitUntil(() -> true);
 		dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(tag);
 		ListView list = dialog.getDialog().findViewById(listId);
-		host.waitUntil(() -> list.getAdapter() != null && list.getCount() > 0);
+		run.host.waitUntil(() -> list.getAdapter() != null && list.getCount() > 0);
 		return list;
 	}
 }

@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -22,13 +21,12 @@ import hu.gs3.android.pfm.icsekklibrary.data.store.CacheStore;
 import hu.gs3.android.pfm.icsekklibrary.data.store.CustomerDataStore;
 import pfmserver.PfmServer;
 
-/** Test helper for the finance screens: both stand-ins, the first start and a second login (as PfmAnalysisTest). */
+/** Test helper for the finance screens: both stand-ins, the first start and a second login (each finance test starts through it). */
 final class PfmHost {
 
 	final AppHost host;
 	final PfmServer pfm;
 	private final List<ActivityController<?>> screens = new ArrayList<>();
-	private long lastTap;
 
 	PfmHost() throws Exception {
 		pfm = new PfmServer(0);
@@ -71,12 +69,7 @@ final class PfmHost {
 
 	/** Taps a main menu item, MainScreen's field of that name. */
 	void tap(String itemField) throws Exception {
-		Field item = MainScreen.class.getDeclaredField(itemField);
-		item.setAccessible(true);
-		// the menu takes one tap a second
-		Thread.sleep(Math.max(0, lastTap + 1000 - System.currentTimeMillis()));
-		lastTap = System.currentTimeMillis();
-		((SelectionMenu) host.screen()).onItemHide((Item) item.get(MainScreen.getInstance()));
+		host.tap((SelectionMenu) host.screen(), (Item) AppHost.field(MainScreen.getInstance(), itemField));
 	}
 
 	/** Builds the activity that the given one starts next. */
