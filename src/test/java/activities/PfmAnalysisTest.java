@@ -78,9 +78,14 @@ public class PfmAnalysisTest {
 		((TextView) analysis.findViewById(R.id.filter_from_amount_edit_text)).setText("9000");
 		analysis.findViewById(R.id.analysis_filter_fab).performClick();
 		slide(analysis);
+		LocalDate from = LocalDate.now().minusMonths(3);
+		analysis.findViewById(R.id.filter_from_date_edit_text).performClick();
+		run.pickDate(analysis, "DATE_PICKER_TAG", from);
 		analysis.findViewById(R.id.analysis_filter_fab).performClick();
 		slide(analysis);
-		run.host.waitUntil(() -> rows(list).stream().allMatch(t -> t.getAmount() >= 9000));
+		run.host.waitUntil(() -> rows(list).stream().allMatch(t -> t.getAmount() >= 9000)
+				&& rows(list).stream().anyMatch(t -> day(t).isBefore(LocalDate.now().withDayOfMonth(1))));
+		assertTrue(rows(list).stream().noneMatch(t -> day(t).isBefore(from)));
 		assertNotEquals(expenses, pie.getPieChartData().getValues());
 
 		tapSlice(pie, 2);
@@ -149,6 +154,10 @@ public class PfmAnalysisTest {
 			rows.add((Transaction) list.getItemAtPosition(i));
 		}
 		return rows;
+	}
+
+	private static LocalDate day(Transaction t) {
+		return new java.sql.Date(t.getValueDate().getTime()).toLocalDate();
 	}
 
 	/** Taps the slice of the given category root (1 expense, 2 income). */

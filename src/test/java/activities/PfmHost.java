@@ -9,6 +9,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -78,6 +81,15 @@ final class PfmHost {
 		ActivityController<T> screen = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
 		screens.add(screen);
 		return screen.get();
+	}
+
+	/** The user's pick in the date dialog the screen shows (its tag): the day, then OK. */
+	void pickDate(Activity screen, String tag, LocalDate day) throws Exception {
+		host.waitUntil(() -> screen.getFragmentManager().findFragmentByTag(tag) != null);
+		DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag(tag);
+		picker.onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+		host.waitUntil(() -> true);
 	}
 
 	void stop() {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +53,9 @@ public class PfmManualTransactionTest {
 		ListView tags = dialogList(manual, "TagSelectorDialog", R.id.tag_selector_dialog_suggest_list);
 		tags.getAdapter().getView(1, null, tags).performClick();
 		dialog(manual, "TagSelectorDialog").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		LocalDate picked = LocalDate.now().withDayOfMonth(1);
+		manual.findViewById(R.id.manual_transaction_date_edit_text).performClick();
+		run.pickDate(manual, "date_picker_dialog", picked);
 		submit(manual);
 
 		manual = run.menu("manualTransactionItem", ManualTransactionActivity.class);
@@ -67,11 +71,12 @@ public class PfmManualTransactionTest {
 		for (int i = 0; i < list.getCount(); i++) {
 			Transaction t = (Transaction) list.getItemAtPosition(i);
 			if (t.getTransactionId().contains("MANUAL")) {
-				manuals.add(t.getPartnerName() + " " + t.getAmount() + " " + t.getCategoryRootId() + " " + t.getTagList());
+				manuals.add(t.getPartnerName() + " " + t.getAmount() + " " + t.getCategoryRootId() + " " + t.getTagList()
+						+ " " + new java.sql.Date(t.getValueDate().getTime()).toLocalDate());
 			}
 		}
-		assertTrue(manuals.toString(), manuals.contains("Sarki Közért 2500 1 [Család]"));
-		assertTrue(manuals.toString(), manuals.contains("Munkáltató Kft. 300000 2 []"));
+		assertTrue(manuals.toString(), manuals.contains("Sarki Közért 2500 1 [Család] " + picked));
+		assertTrue(manuals.toString(), manuals.contains("Munkáltató Kft. 300000 2 [] " + LocalDate.now()));
 	}
 
 	@Test
