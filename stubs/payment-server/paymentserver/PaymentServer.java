@@ -145,7 +145,7 @@ public class PaymentServer {
             case "DC_INFOREQ": {
                 String type = text(req, "Type");
                 return xml(rep, "StatusCode", "0", "StatusMessage", "",
-                        "Text", texts.getOrDefault(type, texts.get("EULA")),
+                        "Text", "ISSUERS".equals(type) ? issuers() : texts.getOrDefault(type, texts.get("EULA")),
                         "EulaLastVersion", texts.get("EulaLastVersion"),
                         "EulaAcceptedVersion", user.getOrDefault("EulaAcceptedVersion", "000"));
             }
@@ -181,6 +181,9 @@ public class PaymentServer {
             case "DC_NOTIFYMAILREQ":
                 copy(req, user, "Email");
                 return xml(rep, "StatusCode", "0", "StatusMessage", "The payment notice goes to " + user.get("Email") + ".");
+            case "DC_NOTIFYINTERVALREQ": // op 18: the login's Parameters/NotifyInterval gives it back
+                copy(req, user, "NotifyInterval");
+                return xml(rep, "StatusCode", "0", "StatusMessage", "");
             case "DC_CHANGEPINREQ":
                 copy(req, user, "NewPIN");
                 return xml(rep, "StatusCode", "0", "StatusMessage", "The PIN has been changed.");
@@ -309,6 +312,30 @@ public class PaymentServer {
         }
         invoices.add(inv);
         return inv.get("QR");
+    }
+
+    // op 8, type ISSUERS: the issuers of the bills held, one a line
+    private String issuers() {
+        return invoices.stream().map(i -> i.get("Szamlakibocsato")).distinct().collect(java.util.stream.Collectors.joining("\n"));
+    }
+
+    /** the card issuer's key (AES-128), the same as the app's in PCardQrCodec: made for this project */
+    private static final String CARD_QR_KEY = "4ce6664809f38681dab7cfccd5e527a9";
+
+    /** A card QR as the card issuer gives it: "PCARD:V2.0:" + the hex of "Y|N:number:expiry:cvv", padded with spaces
+     * to a whole block and AES-encrypted (ECB, no padding) under the issuer's key. */
+    public String issueCardQr(boolean authenticated, String number, String expiry, String cvv) {
+        StringBuilder plain = new StringBuilder((authenticated ? "Y" : "N") + ":" + number + ":" + expiry + ":" + cvv);
+        while (plain.length() % 16 != 0) {
+            plain.append(' ');
+        }
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(java.util.HexFormat.of().parseHex(CARD_QR_KEY), "AES"));
+            return "PCARD:V2.0:" + java.util.HexFormat.of().withUpperCase().formatHex(c.doFinal(plain.toString().getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** TransactionID -> the refusal code the card processor gives its next payment (e.g. EBADPW, a wrong PIN). */

@@ -52,6 +52,13 @@ public final class AppHost {
 		return controller.get();
 	}
 
+	/** The app closed and started again: the login with the stored user, then the main menu. */
+	public void restart() throws Exception {
+		controller.pause().stop().destroy();
+		start(new Intent());
+		waitUntil(() -> screen() == hu.calneno.payment.MainScreen.getInstance().getScreen());
+	}
+
 	/** The Settings url: the app's requests go to the stand-in. */
 	public void pointAtServer() {
 		Database.getInstance().getSettings().setUrl("localhost:" + server.getPort());

@@ -4,6 +4,9 @@ import static activities.AppHost.field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +26,14 @@ import hu.calneno.payment.HtmlPage;
 import hu.calneno.payment.InvoiceForm;
 import hu.calneno.payment.MainMenu;
 import hu.calneno.payment.MainScreen;
+import hu.calneno.payment.NotifyIntervalScreen;
 import hu.calneno.payment.PaymentTableModel;
 import hu.calneno.payment.PeriodListScreen;
 import hu.calneno.payment.PinEntryScreen;
 import hu.calneno.payment.Strings;
 import hu.calneno.payment.TopupScreen;
 import hu.calneno.session.Database;
+import hu.calneno.ui.CheckBoxRow;
 import hu.calneno.ui.FontStyle;
 import hu.calneno.ui.Item;
 import hu.calneno.ui.ItemList;
@@ -84,11 +89,18 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void helpShowsTheServersText() throws Exception {
+	public void helpAndIssuersShowTheServersTexts() throws Exception {
 		host.server.requests.clear();
 		choose("helpItem");
 		assertEquals(123, host.waitFor(HtmlPage.class).getTitle());
 		assertEquals("[DC_INFOREQ]", host.server.requests.toString());
+		host.press(2);
+		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
+		settings();
+		tap(panel("LegalMenu"), "issuersRow");
+		HtmlPage page = host.waitFor(HtmlPage.class);
+		assertEquals(14, page.getTitle());
+		assertEquals("Water Works\nPower Co\nGas Co", shadowOf((WebView) field(page, "webView")).getLastLoadData().data);
 	}
 
 	@Test
@@ -145,8 +157,12 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void fontSizeAndResultCountAreStored() throws Exception {
+	public void fontSizeResultCountAndNotifyIntervalAreKept() throws Exception {
 		settings();
+		tap(panel("SubscriptionMenu"), "emailRow");
+		notifyIntervals(host.waitFor(NotifyIntervalScreen.class))[1].setChecked(true);
+		host.press(1);
+		host.waitFor(hu.calneno.consent2.MainScreen.class);
 		tap(panel("PreferencesMenu"), "accountRow");
 		select(host.waitFor(PeriodListScreen.class), 2);
 		host.waitFor(hu.calneno.consent2.MainScreen.class);
@@ -158,6 +174,14 @@ public class MainMenuTest {
 		host.press(1);
 		host.waitFor(MessageBox.class);
 		assertEquals(20, Database.getInstance().getSettings().getMaxResults());
+		host.restart();
+		settings();
+		tap(panel("SubscriptionMenu"), "emailRow");
+		assertTrue(notifyIntervals(host.waitFor(NotifyIntervalScreen.class))[1].isChecked());
+	}
+
+	private static CheckBoxRow[] notifyIntervals(NotifyIntervalScreen screen) throws Exception {
+		return (CheckBoxRow[]) field(screen, "checkBoxes");
 	}
 
 	@Test

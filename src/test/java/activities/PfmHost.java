@@ -3,7 +3,6 @@ package activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,14 +50,7 @@ final class PfmHost {
 	void login(String functions) throws Exception {
 		host.firstStart("1234");
 		host.server.users.values().iterator().next().put("CsekkoloFunctionsOn", functions);
-		restart();
-	}
-
-	/** The app closed and started again: the login, then the main menu. */
-	void restart() throws Exception {
-		host.controller.pause().stop().destroy();
-		host.start(new Intent());
-		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
+		host.restart();
 	}
 
 	/** Taps a main menu item (MainScreen's field of that name) and builds the activity it starts. */

@@ -101,7 +101,7 @@ public class PfmPastPaidTest {
 		if (run.host.controller == null) {
 			run.login("NAGY_ELTERES");
 		} else {
-			run.restart();
+			run.host.restart();
 		}
 		run.tap("pendingItem"); // its one row opens at once
 		return run.host.waitFor(InvoiceForm.class);

@@ -169,7 +169,7 @@ public class PfmSettingsTest {
 	/** A user with a finance function on; the settings' marketing rows follow it from the next start. */
 	private void login() throws Exception {
 		run.login("KIAD_BEVET");
-		run.restart();
+		run.host.restart();
 	}
 
 	/** A row of the settings' marketing panel, tapped, and the activity it starts. */

@@ -125,7 +125,7 @@ public class QrPaymentTest {
 	public void paidBillIsSavedAsTemplateAndTheNextBillPaidFromIt() throws Exception {
 		host.firstStart("1234");
 		host.server.users.get("DC100001").put("UsedServices", "DIGICSEKK"); // no templates yet: saving one turns DIGIBILL on
-		restart();
+		host.restart(); // it logs in with the stored user and gets its services anew
 		String qr = host.server.issueInvoice("DC100001", "Water Works", "4500");
 		host.server.invoices.get(0).put("TemplateAllowed", "true");
 		CardPaymentScreen cards = payFromTheForm(qr);
@@ -135,7 +135,7 @@ public class QrPaymentTest {
 		host.press(1);
 		host.message("Payment accepted");
 		host.press(1);
-		host.waitUntil(() -> host.screen() instanceof MessageBox && !host.text((MessageBox) host.screen()).contains("Payment accepted"));
+		host.message("Do you want to save this payment as a template?"); // text 141
 		host.press(33);
 		host.waitFor(hu.calneno.payment.BillPaymentForm.class);
 		host.press(152);
@@ -200,7 +200,7 @@ public class QrPaymentTest {
 		host.firstStart("1234");
 		host.server.users.get("DC100001").put("UsedServices", "DIGICSEKK,DIGIBILL,DIGIPARK");
 		host.server.users.get("DC100001").put("PrimaryServices", "DIGICSEKK,DIGIPARK");
-		restart();
+		host.restart(); // it logs in with the stored user and gets its services anew
 		SelectionMenu menu = (SelectionMenu) MainScreen.getInstance().getScreen();
 		Item accountItem = (Item) field(MainScreen.getInstance(), "listItem");
 		assertTrue(menu.indexOfItem(accountItem) >= 0);
@@ -263,9 +263,33 @@ public class QrPaymentTest {
 	}
 
 	@Test
-	public void billQrScannedAsACardEndsInTheImportMessage() throws Exception {
+	public void cardQrImportsACardThatPaysAndABillQrEndsInTheImportMessage() throws Exception {
 		host.firstStart("1234");
 		AliasListScreen list = openCards();
+		showToCamera(host.server.issueCardQr(true, "4908366099900425", "1230", "123"));
+		host.tap(list, (Item) field(list, "verifyItem"));
+		camera();
+		host.waitFor(hu.calneno.payment.CardPaymentForm.class);
+		host.type("aliasField", "Work");
+		host.press(1);
+		java.util.Vector<?> cards = hu.calneno.session.Database.getInstance().getCards().getRows();
+		host.waitUntil(() -> host.screen() == list && cards.size() == 1);
+		assertEquals("Work", ((hu.calneno.store.Row) cards.get(0)).getValue("alias"));
+		host.press(2);
+		host.waitFor(hu.calneno.consent2.MainScreen.class);
+		host.press(2);
+		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
+		CardPaymentScreen pay = payFromTheForm(host.server.issueInvoice("DC100001", "Gas Co", "1200"));
+		host.tap(pay, AppHost.item(pay, 0)); // the imported card, the only one
+		host.waitFor(PinPromptScreen.class);
+		host.type("pinField", "1234");
+		host.press(1);
+		host.message("Payment accepted");
+		assertEquals("PAID " + 1, host.server.invoices.get(0).get("Type") + " " + cards.size());
+		host.press(1);
+		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
+
+		openCards();
 		showToCamera("BILL700000GASCO");
 		host.tap(list, (Item) field(list, "verifyItem"));
 		camera();
@@ -307,13 +331,6 @@ public class QrPaymentTest {
 		host.type("couponField", coupon);
 		hu.calneno.ui.IconButton pay = (hu.calneno.ui.IconButton) field(form, "payButton");
 		pay.onTouch(pay.getView(), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-	}
-
-	/** The app started again: it logs in with the stored user and gets its services anew. */
-	private void restart() throws Exception {
-		host.controller.pause().stop().destroy();
-		host.start(new android.content.Intent());
-		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
 	}
 
 	private void scanFromMenu(String content) throws Exception {

@@ -191,7 +191,7 @@ public final class PCardQrCodec {
 
     private String decryptPayload(String hex) {
         byte[] encrypted = Crypto.getInstance().hexToBytes(hex);
-        byte[] key = Crypto.getInstance().hexToBytes("PCARD_KEY_HEX_PLACEHOLDER");
+        byte[] key = Crypto.getInstance().hexToBytes("4ce6664809f38681dab7cfccd5e527a9");
         byte[] decrypted = Crypto.getInstance().aesDecryptEcb(encrypted, key);
         return decrypted != null ? new String(decrypted) : null;
     }
