@@ -129,11 +129,7 @@ public class QrPaymentTest {
 		String qr = host.server.issueInvoice("DC100001", "Water Works", "4500");
 		host.server.invoices.get(0).put("TemplateAllowed", "true");
 		CardPaymentScreen cards = payFromTheForm(qr);
-		host.tap(cards, AppHost.item(cards, 0));
-		host.waitFor(PinPromptScreen.class);
-		host.type("pinField", "1234");
-		host.press(1);
-		host.message("Payment accepted");
+		payWithTheFirstCard(cards);
 		host.press(1);
 		host.message("Do you want to save this payment as a template?"); // text 141
 		host.press(33);
@@ -156,11 +152,7 @@ public class QrPaymentTest {
 		host.type("amountField", "5200"); // the next bill's amount
 		host.press(27);
 		cards = host.waitFor(CardPaymentScreen.class);
-		host.tap(cards, AppHost.item(cards, 0));
-		host.waitFor(PinPromptScreen.class);
-		host.type("pinField", "1234");
-		host.press(1);
-		host.message("Payment accepted");
+		payWithTheFirstCard(cards);
 		assertEquals("PAID", host.server.invoices.get(1).get("Type"));
 		assertEquals("5200", host.server.invoices.get(1).get("PaymentAmount"));
 	}
@@ -175,11 +167,7 @@ public class QrPaymentTest {
 		host.message("Coupon " + coupon + " accepted.");
 		host.press(1);
 		CardPaymentScreen cards = host.waitFor(CardPaymentScreen.class);
-		host.tap(cards, AppHost.item(cards, 0));
-		host.waitFor(PinPromptScreen.class);
-		host.type("pinField", "1234");
-		host.press(1);
-		host.message("Payment accepted");
+		payWithTheFirstCard(cards);
 		assertEquals("March", host.server.invoices.get(0).get("Notes2"));
 		assertEquals("PAID", host.server.invoices.get(0).get("Type"));
 		host.press(1);
@@ -211,11 +199,7 @@ public class QrPaymentTest {
 		host.waitFor(hu.calneno.payment.BillPaymentForm.class);
 		host.press(27);
 		CardPaymentScreen cards = host.waitFor(CardPaymentScreen.class);
-		host.tap(cards, AppHost.item(cards, 0));
-		host.waitFor(PinPromptScreen.class);
-		host.type("pinField", "1234");
-		host.press(1);
-		host.message("Payment accepted");
+		payWithTheFirstCard(cards);
 		Map<String, String> transfer = host.server.invoices.get(0);
 		assertEquals("10191 3000 36201234567 PAID", transfer.get("IssuerId") + " " + transfer.get("PaymentAmount") + " "
 				+ transfer.get("Notes") + " " + transfer.get("Type"));
@@ -280,11 +264,7 @@ public class QrPaymentTest {
 		host.press(2);
 		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
 		CardPaymentScreen pay = payFromTheForm(host.server.issueInvoice("DC100001", "Gas Co", "1200"));
-		host.tap(pay, AppHost.item(pay, 0)); // the imported card, the only one
-		host.waitFor(PinPromptScreen.class);
-		host.type("pinField", "1234");
-		host.press(1);
-		host.message("Payment accepted");
+		payWithTheFirstCard(pay); // the imported card, the only one
 		assertEquals("PAID " + 1, host.server.invoices.get(0).get("Type") + " " + cards.size());
 		host.press(1);
 		host.waitUntil(() -> host.screen() == MainScreen.getInstance().getScreen());
@@ -309,6 +289,15 @@ public class QrPaymentTest {
 	private static com.google.zxing.Result read(String content) throws Exception {
 		return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
 				new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(240, 240, qrPixels(content)))));
+	}
+
+	/** The first card of the list, tapped, and the PIN: the payment is accepted. */
+	private void payWithTheFirstCard(CardPaymentScreen cards) throws Exception {
+		host.tap(cards, AppHost.item(cards, 0));
+		host.waitFor(PinPromptScreen.class);
+		host.type("pinField", "1234");
+		host.press(1);
+		host.message("Payment accepted");
 	}
 
 	/** Scans the bill from the main menu (no reference), and taps Pay on its form: the card list. */
