@@ -143,6 +143,11 @@ public final class FileStore {
 			success = true;
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			try {
+				out.close();
+			} catch (IOException closeEx) {
+				closeEx.printStackTrace();
+			}
 		}
 		return success;
 	}
