@@ -35,7 +35,7 @@ public final class f {
 
 			scanStart += match.length() + separator.length();
 			final String trimmed = match.trim();
-			if (trimmed.length() > 0)
+			if (!removeEmpty || trimmed.length() > 0)
 				list.addElement(trimmed);
 		}
 
