@@ -110,7 +110,7 @@ public final class EulaPresenter implements ResultListener
       String[] data = ((object instanceof String[])
          ? ((String[]) object)
          : null);
-      String html = (data != null && data.length > 0)
+      String html = (data != null && data.length > 1)
          ? data[1]
          : null;
 
@@ -122,7 +122,7 @@ public final class EulaPresenter implements ResultListener
       }
       else
       {
-         String message = (String) object;
+         String message = (object instanceof String) ? (String) object : null;
          String error = (StringUtils.isBlank(message))
             ? "Invalid response from server (DC_INFOREQ / CSEKKOLO_EULA)"
             : message;
