@@ -85,7 +85,7 @@ public abstract class ItemPanel extends Item {
 			final int motionY = (int) event.getY();
 
 			final int offset = getMetrics().lineHeight;
-			int y = getAvailableHeight() + offset;
+			int y = offset + (getAvailableHeight() / 2);
 
 			for (int i = 0; i < items.size(); i++) {
 				final ListItem item = (ListItem) items.get(i);
