@@ -227,9 +227,10 @@ public final class PaymentServicesMenu extends ItemPanel implements CallBack, Re
     }
     else
     {
-      // While another request runs, this toggle is only logged and no request is sent.
+      // While another request runs, this toggle is undone and logged, and no request is sent.
       if (Font.getInstance().isRunning())
       {
+        setServiceEnabled(service, !isEnabled);
         CheckBase.warning(logger6, "setServiceEnabled: " + service + " disabled");
       }
       else
