@@ -133,7 +133,7 @@ public final class BillPaymentForm extends ContentPage
     {
         String supplier = (String) transaction.getValue("supplier");
         // For top-up rows, a non-blank provider name replaces the supplier as the title.
-        // getTemplate and saveTransaction reverse-translate this title back into the supplier.
+        // getTemplate and saveTransaction read the supplier from the row, not from this title.
         if (TopupMessages.isMtopTran(transaction)) {
             String provider = (String) transaction.getValue("TopupProvName");
             if (!StringUtils.isBlank(provider))
@@ -469,7 +469,7 @@ public final class BillPaymentForm extends ContentPage
             String trId = (String) transaction.getValue("trid");
             String mrId = (String) transaction.getValue("mrid");
             String mmId = (String) transaction.getValue("mmid");
-            String supplier = Strings.reverseTranslate(getTitle());
+            String supplier = (String) transaction.getValue("supplier");
             String date = (String) transaction.getValue("date");
             String endDate = (String) transaction.getValue("end_date");
             String bankId = (String) transaction.getValue("bankid");
@@ -640,7 +640,7 @@ public final class BillPaymentForm extends ContentPage
             String topupProdId = (String) transaction.getValue("TopupProdId");
             String topupProdName = (String) transaction.getValue("TopupProdName");
             String topupPhoneNo = (String) transaction.getValue("TopupPhoneNo");
-            String supplier = Strings.reverseTranslate(getTitle());
+            String supplier = (String) transaction.getValue("supplier");
             String payerId = (String) transaction.getValue("payerid");
             transaction = Database.getInstance().getTemplates().
                                     newRecord(tranType, newAlias, supplier,
