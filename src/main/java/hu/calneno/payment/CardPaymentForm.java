@@ -220,7 +220,7 @@ if( yy < DateUtils.currentYear() - 2000 || yy > DateUtils.currentYear() - 2000 +
 		String				alias =
 										aliasField.getText();
 		int					aliasLen =
-										alias.length();
+										alias.trim().length();
 		if( aliasLen < 1 ) {
 			validationResult =			new Object[]{	aliasField, new Integer( 62 ) };
 		}
