@@ -276,9 +276,10 @@ public final class CsekkApplication implements CallBack, ResultListener {
         }
         
         int appLang = Database.getInstance().getSettings().getLanguage(-1);
+        int storedLang = appLang;
         // a language passed by the calling app overrides the stored one
         if (this.language != -1) {
-            this.langChanged = (this.language != appLang);
+            this.langChanged = (this.language != Integer.MIN_VALUE) && (this.language != appLang);
 
             if (this.language == Integer.MIN_VALUE) {
                 this.language = -1;
@@ -302,6 +303,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
             appLang = Strings.getLanguageIndex(code);
 
             Database.getInstance().getSettings().setLanguage(appLang);
+            this.langChanged |= (storedLang != -1) && (appLang != storedLang);
         }
 
         Strings.setLanguage(appLang);
@@ -785,6 +787,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
             settings2.save();
         }
         
+        boolean merged = false;
         try {
             FileStore.getInstance().setContext(activity);
 
@@ -794,20 +797,23 @@ public final class CsekkApplication implements CallBack, ResultListener {
             copyCards();
             copyTemplates();
             CheckBase.warning(LOG, "mergeDBs.done");
+            merged = true;
         } catch (final Exception e) {
             CheckBase.errorWithCause(LOG, "mergeDBs failed", e);
 
             Database.getInstance().close();
             return;
         } finally {
-            Database.getInstance().isCreated();
+            if (merged) {
+                Database.getInstance().isCreated();
 
-            settings2 = Settings2.getInstance();
-            settings2.clear();
-            settings2.save();
+                settings2 = Settings2.getInstance();
+                settings2.clear();
+                settings2.save();
 
-            app.store.Database.getInstance().clearAllRows();
-            app.store.Database.getInstance().save();
+                app.store.Database.getInstance().clearAllRows();
+                app.store.Database.getInstance().save();
+            }
 
             FileStore.getInstance().setContext(null);
 		}
