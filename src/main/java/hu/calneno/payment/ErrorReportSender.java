@@ -53,10 +53,12 @@ public final class ErrorReportSender implements Runnable {
 
 
   private void startWorker() {
-    if (worker == null) {
-      worker = new Thread(this);
-      worker.setPriority(Thread.MIN_PRIORITY);
-      worker.start();
+    synchronized (queue) {
+      if (worker == null) {
+        worker = new Thread(this);
+        worker.setPriority(Thread.MIN_PRIORITY);
+        worker.start();
+      }
     }
   }
 
@@ -84,7 +86,11 @@ public final class ErrorReportSender implements Runnable {
     } catch (final Exception e) {
       CheckBase.warning(log, "Unable to send error report: " + e);
     } finally {
-      worker = null;
+      synchronized (queue) {
+        if (worker == Thread.currentThread()) {
+          worker = null;
+        }
+      }
     }
   }
 
@@ -98,6 +104,8 @@ public final class ErrorReportSender implements Runnable {
       if (!queue.isEmpty()) {
         report = (String) queue.elementAt(0);
         queue.removeElementAt(0);
+      } else {
+        worker = null;
       }
       return report;
     }
