@@ -374,9 +374,11 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
     private void setFieldText(Object field, String value) {
         if (PaymentConfig.isDebug()) {
             final MarqueeItem field1 = (MarqueeItem) field;
+            field1.setBold(false);
             field1.setText(value);
         } else {
             final EditField field2 = (EditField) field;
+            field2.setItalic(false);
             field2.setText(value);
         }
 
