@@ -95,7 +95,7 @@ public final class InfoScreen extends BaseScreen implements CallBack,
 		// address.
 		this.actionButton.getView().setVisibility(
 				StringUtils.isBlank(email) ? 8 : 0);
-		if (content.startsWith("http://"))
+		if (content.startsWith("http://") || content.startsWith("https://"))
 			this.webView.loadUrl(content);
 		else
 			this.webView.loadData(content, "text/plain; charset=utf-8", null);

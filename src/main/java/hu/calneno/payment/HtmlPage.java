@@ -102,7 +102,7 @@ public final class HtmlPage extends BaseScreen
 		else
 		{
 			success = true;
-			if(text.startsWith("http://"))
+			if(text.startsWith("http://") || text.startsWith("https://"))
 				webView.loadUrl(text);
 			else
 				webView.loadData(text, mimeType + "; charset=utf-8", null);
