@@ -209,8 +209,13 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		setFieldText(expirationDateField, expirationDate);
 
 		if (CsekkApplication.getInstance().isAirlineProfile()) {
-			((EditField) paymentDateField).setLabel(Strings.translate("Payment date"));
-			((EditField) expirationDateField).setVisibility(View.GONE);
+			if (PaymentConfig.isDebug()) {
+				((MarqueeItem) paymentDateField).setTextResId(Strings.translate("Payment date"));
+				((MarqueeItem) expirationDateField).getView().setVisibility(View.GONE);
+			} else {
+				((EditField) paymentDateField).setLabel(Strings.translate("Payment date"));
+				((EditField) expirationDateField).setVisibility(View.GONE);
+			}
 		}
 
 		transactionId = XmlDocumentParser.getString(data, "TransactionID");
@@ -355,6 +360,8 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 		RecurringRules.addTransactionId(XmlDocumentParser.getString(data, "TransactionID"));
 
 		boolean isMandatory = RecurringRules.isRecurringRequired(data);
+
+		recurringCheckbox = null;
 
 		if (isRecurring) {
 
@@ -539,7 +546,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 	@Override
 	public void onShow() {
 
-		if (editableAmount) {
+		if (editableAmount && !PaymentConfig.isDebug()) {
 
 			((EditField) notes2Field).setEditable(true);
 
@@ -635,7 +642,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 				if (StringUtils.isBlank(bankId)) {
 
-					this.bankId = Database.getInstance().getSettings().getBankId(null);
+					bankId = Database.getInstance().getSettings().getBankId(null);
 
 				}
 
