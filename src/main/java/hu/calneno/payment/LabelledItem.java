@@ -212,7 +212,6 @@ public final class LabelledItem extends Item {
 			// calculate starting x for label value
 			float x2 = labelx + gap + f2.measureWidth(label);
 			String lv = returnValue;
-			f2.drawText(canvas, lv, x2, ry);
 			// draw the value or _no value entry_ in italics
 			if(StringUtils.isBlank(lv)) {
 				// Italic is set only for this placeholder and turned off right after.
@@ -255,9 +254,9 @@ public final class LabelledItem extends Item {
 		if(StringUtils.isBlank(returnValue)) {
 			hny = (getHeight() - f3.lineHeight) / 2;
 		}
-		// wLabel equals hnx: width 400, spacing 20, icon 24, hint 60 gives 400-20-24-20-60 = 276
-		// for both.
-		f3.drawText(canvas, hint, wLabel, hny);
+		// The hint ends one spacing left of the arrow: width 400, spacing 20, icon 24, hint 60
+		// gives 400-20-24-20-60 = 276.
+		f3.drawText(canvas, hint, hnx, hny);
 
 		Painter.drawBlank(canvas);
 
