@@ -96,7 +96,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
       this.digiMobilItem = createItemWithIcons(Icons.TOPUP, Icons.TOPUP_PRESSED, PaymentConfig.isDebug() ? 185 : 136);
       this.digiGameItem = createItem(138);
       this.digiBizItem = createItem(139);
-      // These are always ListItem, whatever the debug mode.
+      // These follow the debug mode like the other items.
       this.listItem = createItemWithBitmap(Icons.PARKING_ICON, 186);
       this.reportItem = createItemWithBitmap(Icons.MAIN_MENU, 223);
       this.analysisItem = createItemWithBitmap(Icons.INCOME_EXPENSE, 254);
@@ -119,7 +119,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
    }
 
    private Object createItemWithBitmap(Bitmap icon, int id) {
-      return new ListItem(icon, id);
+      return createItemWithIcons(icon, icon, id);
    }
 
    /**
