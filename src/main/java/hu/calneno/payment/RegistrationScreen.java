@@ -210,7 +210,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 
 	private String generateRandomCode(int length)
 	{
-		String charset = "01234657890";
+		String charset = "0123456789";
 		StringBuffer buffer = new StringBuffer(length);
 
 		for (int i = 0; i < length; i++)
