@@ -167,7 +167,7 @@ public final class SegmentBar extends Item {
 	 */
 	private int columnAt(float x) {
 		// Integer division over the full width: 400 / 3 = 133, so x 140 gives column 1.
-		return (int)(x / (getWidth() / labels.length));
+		return Math.min((int)(x / (getWidth() / labels.length)), labels.length - 1);
 	}
 
 	/**
