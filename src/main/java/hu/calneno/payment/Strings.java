@@ -34,7 +34,7 @@ public final class Strings
             String[] header = in.readLine().split("\t");
             for (String line = in.readLine(); line != null; line = in.readLine())
             {
-                String[] fields = line.replace("\\n", "\n").split("\t");
+                String[] fields = line.replace("\\n", "\n").split("\t", -1);
                 texts.put(fields[0], Arrays.copyOfRange(fields, 1, header.length));
             }
             in.close();
