@@ -110,7 +110,7 @@ public final class TopupMessages
                             providerName);
                     else
                         errorText = formatTemplate(
-                            157,
+                            179,
                             formatAmount(valueMin), providerName);
                 }
                 else {
