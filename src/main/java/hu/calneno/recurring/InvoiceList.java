@@ -205,7 +205,6 @@ public final class InvoiceList implements ViewState {
 		
 		issueDate = DateUtils.formatDottedDate(issueDate);
 		dueDate   = DateUtils.formatDottedDate(dueDate);
-		bankId    = DateUtils.formatDottedDate(bankId);
 		
 		// Any text other than exactly "true" reads as false; only a missing element gives the true
 		// default.
