@@ -33,12 +33,12 @@ final class ServerResponseHandler implements ResultListener {
 	@Override
 	public void onResult(int requestId, Object obj) {
 		String contentUrl = null;
-		if ((obj instanceof String[]) && (((String[])obj) != null) && (((String[])obj).length > 0)) {
+		if ((obj instanceof String[]) && (((String[])obj) != null) && (((String[])obj).length > 1)) {
 			contentUrl = ((String[])obj)[1];
 		}
 		
 		if (StringUtils.isBlank(contentUrl)) {
-			String resultArg = (String)obj;
+			String resultArg = (obj instanceof String) ? (String)obj : null;
 			
 			// A blank reply text is replaced by a fixed message that names the request.
 			resultArg = StringUtils.isBlank(resultArg) ? 
