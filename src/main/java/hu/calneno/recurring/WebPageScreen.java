@@ -146,7 +146,7 @@ public final class WebPageScreen extends BaseScreen implements CallBack {
 			return false;
 		}
 		
-		if (contentUrl.startsWith("http://")) {
+		if (contentUrl.startsWith("http://") || contentUrl.startsWith("https://")) {
 			webView.loadUrl(contentUrl);
 		} else {
 			webView.loadData(contentUrl, "text/plain", null);
