@@ -196,6 +196,9 @@ public final class ErrorReporter {
         final String subject = config.a("subject");
 
         final byte[] header = buildHeader(address, subject, report);
+        if (header == null) {
+            return;
+        }
 
         final KeyedScrambler crypto = KeyedScrambler.getInstance();
         final byte[] encryptedHeader = crypto.encode(header, key);
@@ -357,10 +360,11 @@ public final class ErrorReporter {
 
     public synchronized void report(final Context context, final String message, final Throwable exception, final String info) {
         // check if error has been seen before
-        // from hashcode of java.lang.String and java.lang.Throwable
+        // from hashcode of the message and the exception's class, message and trace
         int hashCode = message.hashCode();
         if (exception != null) {
-            hashCode = hashCode + exception.hashCode();
+            hashCode = hashCode + (exception.getClass().getName() + "\n" + exception.getMessage()
+                    + formatStackTrace(exception)).hashCode();
         }
 
         // hashCode is boxed to an Integer, and contains compares by equals.
