@@ -27,7 +27,22 @@ public final class SmsSender {
 		return instance;
 	}
 
+	private SentStatusReceiver sentReceiver;
+	private Activity receiverActivity;
+
 	private SmsSender() {
+	}
+
+	private void releaseSentReceiver() {
+		if (sentReceiver != null) {
+			try {
+				receiverActivity.unregisterReceiver(sentReceiver);
+			} catch (IllegalArgumentException e) {
+				// already unregistered
+			}
+			sentReceiver = null;
+			receiverActivity = null;
+		}
 	}
 
 	/**
@@ -90,13 +105,17 @@ public final class SmsSender {
 				new Intent("SMS_SENT"), 0);
 		// The receiver is registered before sending so that the status broadcast cannot arrive
 		// unobserved.
-		activity.registerReceiver(new SentStatusReceiver(this, callBack),
-				new IntentFilter("SMS_SENT"));
+		releaseSentReceiver();
+		SentStatusReceiver receiver = new SentStatusReceiver(this, callBack);
+		activity.registerReceiver(receiver, new IntentFilter("SMS_SENT"));
+		sentReceiver = receiver;
+		receiverActivity = activity;
 		try {
 			SmsManager.getDefault().sendTextMessage(to, null, text,
 					pendingIntent, null);
 		} catch (Throwable t) {
 			CheckBase.errorWithCause(logTag, "SmsManager.sendTextMessage", t);
+			releaseSentReceiver();
 			callBack.callBack2(this, t.getClass().getSimpleName());
 		}
 	}
