@@ -59,8 +59,11 @@ public final class SoundPlayer {
 				File tempFile = File.createTempFile(SOUND_FILES[i], "mp3",
 						UiThreadHelper.getInstance().getContext().getCacheDir());
 				FileOutputStream fos = new FileOutputStream(tempFile);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 
 				tempFiles[i] = tempFile;
 
@@ -128,6 +131,14 @@ public final class SoundPlayer {
 		} catch (IOException e) {
 			CheckBase.warningWithCause(logTag, "Unable to play sound: "
 					+ SOUND_FILES[index], e);
+			if (streams[0] != null) {
+				try {
+					streams[0].close();
+				} catch (IOException closeError) {
+					// nothing more to do
+				}
+			}
+			player.release();
 			return started;
 		}
 		// While this activity is shown, the hardware volume keys act on the music stream.
