@@ -88,6 +88,11 @@ public final class FileStorage implements Storage {
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				fos.close();
+			} catch (IOException closeException) {
+				closeException.printStackTrace();
+			}
 		}
 		return result;
 	}
