@@ -16,7 +16,7 @@ final class BytesType extends ColumnType
     {
         int l = in.readInt();
         byte[] buf = new byte[l];
-        for (int n = 0; n < l; n += in.read(buf, n, buf.length));
+        in.readFully(buf);
         return buf;
     }
 
