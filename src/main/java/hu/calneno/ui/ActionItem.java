@@ -79,7 +79,7 @@ public final class ActionItem extends Item implements View.OnTouchListener, Call
 				font = FontStyle.getWhiteStyle();
 			}
 			
-			Painter.drawBevelButton(canvas, 2, 2, w, h, bgColor, 0xff555555, this.pressed);
+			Painter.drawBevelButton(canvas, 2, 2, w, h, bgColor, 0xff555555, pressed);
 			// Centres icon plus text. measureTextWidth(2) counts the icon width plus 4, which
 			// matches the 4 px advance after the icon.
 			int x = 2+(w-textWidth)/2;
