@@ -274,13 +274,11 @@ public final class DualIconButton extends Item
         if (symbol1 != -1 && (letMeSee || !isSpecialValue(symbol1))) {
             stringbuffer.append(Strings.get(symbol1));
         }
-        if (symbol2 != -1) {
+        if (symbol2 != -1 && (letMeSee || !isSpecialValue(symbol2))) {
             if (stringbuffer.length() > 0) {
                 stringbuffer.append(' ');
             }
-            if (letMeSee || !isSpecialValue(symbol2)) {
-                stringbuffer.append(Strings.get(symbol2));
-            }
+            stringbuffer.append(Strings.get(symbol2));
         }
         return stringbuffer.toString();
     }
