@@ -128,6 +128,7 @@ public final class EditField extends LinearLayout implements InputFilter,
 		// false: the input is added below, after the label has been sized against it.
 		rebuildInput(false);
 		if (horizontal) {
+			textField.measure(0, 0);
 			labelView.setHeight(textField.getMeasuredHeight()); // for centering
 			// The label gets half the page width. With wrapContent it gets its preferred width
 			// when that is at least the half, e.g. available 480, preferred 300 gives a 300 px
@@ -208,15 +209,24 @@ public final class EditField extends LinearLayout implements InputFilter,
 	}
 
 	/**
-	 * Editable fields check the length before the edit: at maxLength the whole insert is dropped,
-	 * below it the full source passes. Read-only fields are never limited.
+	 * While the input shows the raw value (focused), editable fields check the length the edit
+	 * would leave, counting the replaced range: inserts are cut to what fits within maxLength.
+	 * The formatted display and read-only fields are never limited.
 	 */
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
-		if (editable) {
-			if (dest.length() >= maxLength)
+		if (editable && textField.focused) {
+			int keep = maxLength - (dest.length() - (dend - dstart));
+			if (keep <= 0)
 				return source.subSequence(0, 0);
+			if (keep < end - start) {
+				keep += start;
+				if (Character.isHighSurrogate(source.charAt(keep - 1))
+						&& --keep == start)
+					return source.subSequence(0, 0);
+				return source.subSequence(start, keep);
+			}
 		}
 		return source;
 	}
