@@ -217,7 +217,7 @@ public final class FontStyle {
      * Betűköz szélesség lekérdezése.
      */
     public final int getSpaceWidth() {
-        return measureWidth(" ");
+        return Math.round(paint.measureText(" "));
     }
 
     /**
