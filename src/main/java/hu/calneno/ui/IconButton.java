@@ -97,7 +97,7 @@ public final class IconButton extends Item implements View.OnTouchListener, Call
 			}
 			
 			if (pressed) {
-				Painter.fillRect(canvas, (width - bgWidth) * 0.5f, 0, width, h, 0x66ffffff);
+				Painter.fillRect(canvas, (width - bgWidth) * 0.5f, 0, bgWidth, h, 0x66ffffff);
 			}
 		}
 	}
