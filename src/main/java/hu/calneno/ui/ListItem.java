@@ -162,7 +162,7 @@ public final class ListItem extends Item {
     			final float x = left;
     			final float y = (getHeight() - height) / 2;
     			
-    			Painter.drawBitmapScaled(canvas, icon, x, y, height, width);
+    			Painter.drawBitmapScaled(canvas, icon, x, y, width, height);
     			
     			left += margin + width;
     		}
