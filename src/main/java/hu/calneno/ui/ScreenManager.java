@@ -23,7 +23,7 @@ private static final LogTag typeTag = CheckBase.createTag(ScreenManager.class, -
 private static final ScreenManager INSTANCE = new ScreenManager();
 private final ViewGroup container;
 private BaseScreen currentScreen;
-private Thread refreshThread;
+private volatile Thread refreshThread;
 MessageBox commandMenu;
 public static final ScreenManager getInstance() { return INSTANCE; }
 
@@ -81,7 +81,7 @@ public void stopRefreshThread() { refreshThread = null; }
 
 // Periodically invalidates the views of the current screen that need redrawing
 @Override public void run() {
-	while (refreshThread != null) {
+	while (refreshThread == Thread.currentThread()) {
 		if (currentScreen != null) refreshChildren((View)currentScreen);
 		Clock.sleep(99);
 	}
