@@ -37,6 +37,7 @@ public final class TiledBorderDrawer {
 		// A rectangle no larger than the source gets the source unscaled at its own size.
 		if (rectWidth <= source.getWidth() && rectHeight <= source.getHeight()) {
 			canvas.drawBitmap(source, x, y, paint);
+			canvas.restore();
 		}
 		else {
 			final int fundamentusXde = x + rectWidth - corners.tileWidth;
@@ -69,7 +70,7 @@ public final class TiledBorderDrawer {
 				Painter.drawBitmapAt(canvas, source, x, yy - fundamentusY);
 				
 				canvas.clipRect(x + rectWidth - fundamentusX, yy, x + rectWidth, yy + 1, Region.Op.REPLACE);
-				Painter.drawBitmapAt(canvas, source, x + rectWidth - source.getHeight(), yy - fundamentusY);
+				Painter.drawBitmapAt(canvas, source, x + rectWidth - source.getWidth(), yy - fundamentusY);
 			}	
 			
 			Painter.drawBlank(canvas);
