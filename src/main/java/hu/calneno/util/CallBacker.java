@@ -38,7 +38,13 @@ public final class CallBacker implements Runnable {
       } catch (Throwable e) {
          CheckBase.errorWithCause(LOG, "fatal error in CallBacker", e);
       } finally {
-         worker = null;
+         synchronized (this) {
+            worker = null;
+            if (!queue.isEmpty()) {
+               worker = new Thread(this);
+               worker.start();
+            }
+         }
       }
    }
 
@@ -47,10 +53,12 @@ public final class CallBacker implements Runnable {
    }
 
    public void post(CallBack callBack, Object param) {
-      queue.addElement(new Object[] { callBack, param });
-      if (worker == null) {
-         worker = new Thread(this);
-         worker.start();
+      synchronized (this) {
+         queue.addElement(new Object[] { callBack, param });
+         if (worker == null) {
+            worker = new Thread(this);
+            worker.start();
+         }
       }
    }
 
