@@ -24,6 +24,7 @@ public final class Clock {
       try {
          Thread.sleep(millis);
       } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
          e.printStackTrace();
       }
    }
