@@ -150,7 +150,10 @@ public final class Crypto {
       int outLength = engine.processBytes(msg, 0, msg.length, out, 0);
 
       try {
-         engine.doFinal(out, outLength);
+         outLength += engine.doFinal(out, outLength);
+         byte[] trimmed = new byte[outLength];
+         System.arraycopy(out, 0, trimmed, 0, outLength);
+         out = trimmed;
       } catch (Exception e) {
          CheckBase.errorWithCause(LOG, "aes doFinal", e);
          out = null;
