@@ -3,6 +3,7 @@ package hu.calneno.util;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class DateUtils {
    private static final LogTag LOG = CheckBase.createTag(DateUtils.class, 0x6EB5_93BB);
@@ -75,7 +76,7 @@ public final class DateUtils {
       String hour = padTwo(calendar.get(Calendar.HOUR_OF_DAY));
       String minute = padTwo(calendar.get(Calendar.MINUTE));
       String second = padTwo(calendar.get(Calendar.SECOND));
-      String millis = padTwo(calendar.get(Calendar.MILLISECOND));
+      String millis = String.valueOf(10000 + calendar.get(Calendar.MILLISECOND)).substring(1);
       if (millis.length() != 4) {
          millis = "0000";
       }
@@ -127,6 +128,7 @@ public final class DateUtils {
 
    public static String currentIsoTimestamp() {
       SimpleDateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+      localDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
       return localDateFormat.format(new Date());
    }
 
