@@ -104,7 +104,7 @@ public final class MathUtils
      */
     public static int randomBelow(int i)
     {
-        return Math.abs(random.nextInt()) % i;
+        return Math.abs(random.nextInt() % i);
     }
 
 }
