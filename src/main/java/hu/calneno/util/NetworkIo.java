@@ -25,7 +25,7 @@ public final class NetworkIo {
     *
     * @param inputStream
     *           the input stream (may be <code>null</code>)
-    * @return the bytes read, or <code>null</code> for null input
+    * @return the bytes read, or <code>null</code> for null input or on read error
     */
    public static byte[] readAll(InputStream inputStream) {
       byte[] result;
@@ -33,8 +33,11 @@ public final class NetworkIo {
          result = null;
       } else {
          ByteArrayOutputStream output = new ByteArrayOutputStream();
-         copyStream(inputStream, output, -1);
-         result = output.toByteArray();
+         if (copyStream(inputStream, output, -1) < 0) {
+            result = null;
+         } else {
+            result = output.toByteArray();
+         }
       }
       return result;
    }
@@ -66,6 +69,7 @@ public final class NetworkIo {
             output.write(buffer, 0, n);
             bytesRead += n;
          } catch (IOException exception) {
+            bytesRead = -1;
             break;
          }
       } while (maxBytes <= 0 || bytesRead < maxBytes);
@@ -165,7 +169,20 @@ public final class NetworkIo {
     * @return the resource bytes, or {@code null} if not found
     */
    public static byte[] readRawResource(Context context, String resourceName) {
-      return readAll(openRawByName(context, resourceName));
+      return readAndClose(openRawByName(context, resourceName));
+   }
+
+   private static byte[] readAndClose(InputStream inputStream) {
+      try {
+         return readAll(inputStream);
+      } finally {
+         if (inputStream != null) {
+            try {
+               inputStream.close();
+            } catch (IOException e) {
+            }
+         }
+      }
    }
 
    /**
@@ -178,7 +195,7 @@ public final class NetworkIo {
     * @return the resource bytes, or {@code null} if not found
     */
    public static byte[] readRawResourceById(Context context, int resourceId) {
-      return readAll(openRawById(context, resourceId));
+      return readAndClose(openRawById(context, resourceId));
    }
 
    /**
