@@ -341,15 +341,15 @@ public final class StringUtils
     }
 
     /**
-     * Length of the longest prefix that fits, or the full length when all of s fits.
+     * Length of the longest prefix that fits but at least 1, or the full length when all of s fits.
      */
     private static int fittingLength(FontStyle font, String s, int i)
     {
         int j = s.length();
-        for (int k = 0; k < j; k++)
+        for (int k = 0; k <= j; k++)
             if (font.measureWidth(s.substring(0, k)) > i)
             {
-                j = k - 1;
+                j = Math.max(k - 1, 1);
                 break;
             }
 
