@@ -45,6 +45,8 @@ public class MockApi implements Interceptor {
             if (i == uri.getPathSegments().size() - 1)  {
                 endpoint.append(uri.getPathSegments().get(i - 1));
                 endpoint.append('_');
+                endpoint.append(uri.getPathSegments().get(i));
+                break;
             }
             if (i == uri.getPathSegments().size() - 2)  {
                 endpoint.append(uri.getPathSegments().get(i + 1));
