@@ -32,9 +32,8 @@ class PastComparisonSubscriber extends Subscriber<TransactionPastComparison> {
     public void onError(Throwable e) {
         ErrorResolver.logExceptionTrackStace(e);
 
-        // The field can still be null if the observable emits before subscribe() returns.
-        if (proxy.pastComparisonSubscription != null && !proxy.pastComparisonSubscription.isUnsubscribed()) {
-            proxy.pastComparisonSubscription.unsubscribe();
+        if (!isUnsubscribed()) {
+            unsubscribe();
         }
         // Errors report failure with a zero average and no big difference.
         callback.pastComparisonResult(false, 0, false);
@@ -44,8 +43,8 @@ class PastComparisonSubscriber extends Subscriber<TransactionPastComparison> {
     public void onNext(TransactionPastComparison transactionPastComparison) {
         PfmApiProxy.logger.debug("Finish pfm service api proxy paid comparison.");
 
-        if (proxy.pastComparisonSubscription != null && !proxy.pastComparisonSubscription.isUnsubscribed()) {
-            proxy.pastComparisonSubscription.unsubscribe();
+        if (!isUnsubscribed()) {
+            unsubscribe();
         }
         // The callback gets success plus the values of the first emitted item.
         callback.pastComparisonResult(true,

@@ -31,9 +31,8 @@ class SetAcceptedMarketingConsentSubscriber extends Subscriber<Boolean> {
     public void onError(Throwable e) {
         ErrorResolver.logExceptionTrackStace(e);
 
-        // The field can still be null if the observable emits before subscribe() returns.
-        if (proxy.setAcceptedMarketingConsentSubscription != null && !proxy.setAcceptedMarketingConsentSubscription.isUnsubscribed()) {
-            proxy.setAcceptedMarketingConsentSubscription.unsubscribe();
+        if (!isUnsubscribed()) {
+            unsubscribe();
         }
 
         // Any error is reported only as false.
@@ -44,8 +43,8 @@ class SetAcceptedMarketingConsentSubscriber extends Subscriber<Boolean> {
     public void onNext(Boolean result) {
         PfmApiProxy.logger.debug("Finish pfm api proxy setAcceptedMarketingConsent");
 
-        if (proxy.setAcceptedMarketingConsentSubscription != null && !proxy.setAcceptedMarketingConsentSubscription.isUnsubscribed()) {
-            proxy.setAcceptedMarketingConsentSubscription.unsubscribe();
+        if (!isUnsubscribed()) {
+            unsubscribe();
         }
 
         // The emitted value is passed on, so a server-side false also reports false.
