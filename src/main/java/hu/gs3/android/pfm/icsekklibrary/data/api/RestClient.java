@@ -50,7 +50,7 @@ public abstract class RestClient<T> implements HttpLoggingInterceptor.Logger {
                 httpLoggingInterceptor)
                 .cookieJar(new JavaNetCookieJar(cookieManager))
                 .build();
-        // Any exception while building the client is only logged.
+        // Any exception while building the client is logged and rethrown.
         try {
             // Enabling mock api interceptor.
             if (context.getResources().getBoolean(R.bool.is_enable_mock_api)) {
@@ -71,6 +71,7 @@ public abstract class RestClient<T> implements HttpLoggingInterceptor.Logger {
                     .addConverterFactory(GsonConverterFactory.create()).build();
         } catch (Exception e) {
             ErrorResolver.logExceptionTrackStace(e);
+            throw new IllegalStateException("Rest client setup failed", e);
         }
         // Unchecked cast: getServiceInterface() must return the Retrofit interface matching T.
         service = (T) retrofit.create(getServiceInterface());
