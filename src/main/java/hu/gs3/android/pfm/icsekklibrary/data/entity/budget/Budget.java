@@ -12,6 +12,11 @@ public class Budget implements Cloneable {
         return obj instanceof Budget && this.category.getCategoryId().equals(((Budget)obj).getCategory().getCategoryId());
     }
 
+    @Override
+    public int hashCode() {
+        return category == null || category.getCategoryId() == null ? 0 : category.getCategoryId().hashCode();
+    }
+
     public Budget cloneBudget() {
         return this.clone();
     }
