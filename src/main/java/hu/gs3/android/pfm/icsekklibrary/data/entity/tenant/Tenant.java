@@ -16,7 +16,12 @@ public class Tenant {
      */
     @Override
     public boolean equals(Object o) {
-        return o == null ? false : tenantEnum.getTenantId().equals(((Tenant)o).getTenantEnum().getTenantId());
+        return o instanceof Tenant && tenantEnum.getTenantId().equals(((Tenant)o).getTenantEnum().getTenantId());
+    }
+
+    @Override
+    public int hashCode() {
+        return tenantEnum.getTenantId().hashCode();
     }
 
     public TenantEnum getTenantEnum() {
