@@ -39,12 +39,17 @@ public class RXErrorHandler<T> implements Func1<Throwable, Observable<? extends 
             result = Observable.error(new PfmException(throwable.getMessage(), throwable, ErrorCode.NO_INTERNET.getCode()));
         } else if (throwable instanceof HttpException && (((HttpException) throwable).code() == 401 || ((HttpException) throwable).code() == 600)) {
             // Retry through a fresh login at most twice, then report a login error
-            loginCounter++;
-            if (loginCounter <= 2) {
-                logger.error("Login 401 or 600 error. Re login, count: {}", loginCounter);
+            int count;
+            synchronized (RXErrorHandler.class) {
+                count = ++loginCounter;
+                if (count > 2) {
+                    loginCounter = 0;
+                }
+            }
+            if (count <= 2) {
+                logger.error("Login 401 or 600 error. Re login, count: {}", count);
                 result = loginError.loginError();
             } else {
-                loginCounter = 0;
                 result = Observable.error(new PfmException(throwable.getMessage(), throwable, ErrorCode.LOGIN_ERROR.getCode()));
             }
         } else {
