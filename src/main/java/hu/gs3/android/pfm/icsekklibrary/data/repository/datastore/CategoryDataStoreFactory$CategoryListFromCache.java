@@ -31,5 +31,6 @@ class CategoryDataStoreFactory$CategoryListFromCache implements Observable.OnSub
         } else {
             subscriber.onNext(new ArrayList<Category>());
         }
+        subscriber.onCompleted();
     }
 }
