@@ -30,5 +30,6 @@ class PartnerDataStoreFactory$PartnerListFromCache implements Observable.OnSubsc
             // A missing entry yields an empty list rather than an error.
             subscriber.onNext(new ArrayList<>());
         }
+        subscriber.onCompleted();
     }
 }
