@@ -29,5 +29,6 @@ class TagDataStoreFactory$TagListFromCache implements Observable.OnSubscribe<Lis
         } else {
             subscriber.onNext(new ArrayList<>());
         }
+        subscriber.onCompleted();
     }
 }
