@@ -7,8 +7,12 @@ import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Cookie store that keeps every cookie in the app's preferences as well, so the server session
@@ -28,7 +32,11 @@ public class PersistentCookieStore implements CookieStore {
         for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
             URI uri = URI.create("http://" + entry.getKey().substring(0, entry.getKey().indexOf('|')));
             for (HttpCookie cookie : HttpCookie.parse((String) entry.getValue())) {
-                store.add(uri, cookie);
+                if (cookie.hasExpired()) {
+                    preferences.edit().remove(entry.getKey()).apply();
+                } else {
+                    store.add(uri, cookie);
+                }
             }
         }
     }
@@ -54,7 +62,10 @@ public class PersistentCookieStore implements CookieStore {
             value.append("; Path=").append(cookie.getPath());
         }
         if (cookie.getMaxAge() >= 0) {
-            value.append("; Max-Age=").append(cookie.getMaxAge());
+            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            value.append("; Expires=")
+                    .append(format.format(new Date(System.currentTimeMillis() + cookie.getMaxAge() * 1000L)));
         }
         if (cookie.getSecure()) {
             value.append("; Secure");
