@@ -60,8 +60,13 @@ public class SSOTokenBuilder {
      */
     private PrivateKey readPrivateKey(Context context) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
         DataInputStream dis = new DataInputStream(context.getAssets().open("gs3fe1_private.der"));
-        byte[] keyBytes = new byte[dis.available()];
-        dis.readFully(keyBytes);
+        byte[] keyBytes;
+        try {
+            keyBytes = new byte[dis.available()];
+            dis.readFully(keyBytes);
+        } finally {
+            dis.close();
+        }
 
         PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory kf = KeyFactory.getInstance("RSA");
