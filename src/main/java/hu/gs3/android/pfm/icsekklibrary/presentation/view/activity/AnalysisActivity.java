@@ -116,7 +116,7 @@ public class AnalysisActivity extends FilterActivity<AnalysisParameter, Analysis
     public boolean onMenuItemClick(final MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
         if (itemId == R.id.analysis_menu_transaction_list) {
-            viewPager.setCurrentItem(3, true);
+            viewPager.setCurrentItem(1, true);
             return true;
         } else if (itemId == R.id.analysis_menu_pie_chart) {
             viewPager.setCurrentItem(0, true);
