@@ -116,6 +116,13 @@ public abstract class ToolbarActivity<P extends Parameter, E extends Presenter> 
         // Locale.setDefault is process-wide, so the previous language is put back as this activity
         // goes away.
         setLocale(defaultLang);
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.setOnDismissListener(null);
+            errorDialog.dismiss();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         errorDialog = null;
         progressDialog = null;
 
