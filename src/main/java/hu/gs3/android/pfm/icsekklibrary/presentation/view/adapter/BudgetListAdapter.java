@@ -189,7 +189,7 @@ public class BudgetListAdapter extends BaseAdapter {
 			// Both values must be positive. Otherwise progress stays 0. For example, planned 25000
 			// and spent 5000 give 5000 / 250 = 20 percent.
 			if ((budget.getSpentAmount() > 0) && (budget.getAmount() > 0)) {
-				spentPercent = (double) budget.getSpentAmount() / (double) (budget.getAmount() / 100);
+				spentPercent = (double) budget.getSpentAmount() / (budget.getAmount() / 100.0);
 			}
 		} catch (final ArithmeticException e) {
 			logger.warn("Divide by zero set progress 0");
@@ -238,11 +238,13 @@ public class BudgetListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This recomputes the last day and the current-month flag for the new month, then redraws.
+	 * This recomputes the last day, the day percent and the current-month flag for the new month,
+	 * then redraws.
 	 */
 	public void setItems(final List<Budget> budgetList, final YearMonth month) {
 		this.budgetList = budgetList;
 		this.lastDayOfMonth = getMonthLastDay(month);
+		this.dayOfMonthPercent = getDayOfMonthPercent();
 		this.isActualMonth = month.isEqual(YearMonth.now());
 		notifyDataSetChanged();
 	}
