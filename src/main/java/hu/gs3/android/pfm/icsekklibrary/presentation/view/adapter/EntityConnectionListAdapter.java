@@ -82,7 +82,7 @@ public class EntityConnectionListAdapter extends BaseAdapter {
         final Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.entity_connection_logo_border);
 
         // Only tenants whose type links somewhere get their checkbox state, logo and border set;
-        // other rows are returned without these being touched.
+        // other rows have these cleared.
         if (tenant.getTenantEnum().isLinkTo()) {
             if (tenant.isConnected()) {
                 drawable.setColorFilter(this.greenColor, PorterDuff.Mode.SRC_ATOP);
@@ -100,6 +100,10 @@ public class EntityConnectionListAdapter extends BaseAdapter {
             } else {
                 holder.imageView.setBackground(drawable);
             }
+        } else {
+            holder.checkBox.setChecked(false);
+            holder.imageView.setImageDrawable(null);
+            holder.imageView.setBackgroundResource(0);
         }
 
         return view;
