@@ -165,7 +165,9 @@ public class TagSelectorAdapter extends BaseAdapter implements Filterable,
         // Unlike the constructor, this stores the caller's list itself, so later toggles change
         // that list.
         this.selectedTags = selectedTags;
-        this.filter.setNewItemList(searchItems);
+        if (this.filter != null) {
+            this.filter.setNewItemList(searchItems);
+        }
         this.notifyDataSetChanged();
     }
 
