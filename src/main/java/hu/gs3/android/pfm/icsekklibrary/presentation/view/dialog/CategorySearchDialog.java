@@ -104,7 +104,9 @@ public class CategorySearchDialog extends BaseSearchDialog<Category> implements 
         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
             boolean result = false;
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                dismissDialog();
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    dismissDialog();
+                }
                 result = true;
             }
             return result;
