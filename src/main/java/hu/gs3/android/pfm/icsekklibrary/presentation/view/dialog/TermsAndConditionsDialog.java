@@ -134,7 +134,7 @@ public class TermsAndConditionsDialog extends DialogFragment implements
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back reports a decline but returns false, so the default back handling still runs.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             resultCallback(false);
         }
         return false;
