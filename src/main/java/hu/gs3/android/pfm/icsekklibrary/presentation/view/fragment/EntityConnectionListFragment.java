@@ -100,9 +100,16 @@ public class EntityConnectionListFragment extends BaseFragment<EntityConnectionV
       if (accepted) {
         presenter.acceptTermsAndConditions(TermsAndConditionsType.ENTITY_CONNECT, new EntityConnectionPresenter.AcceptTermsAndConditionsListener() {
           @Override public void onResult(final boolean result) {
-            // After a fresh acceptance the item always opens on the pending screen, whatever its
-            // connection state or the result flag.
-            getActivityView().changeFragment(EntityConnectionPendingFragment.FRAGMENT_TAG, item);
+            // After a successful acceptance the item opens like an accepted tap; otherwise the local
+            // flag is cleared so the dialog is shown again.
+            if (!result) {
+              presenter.getTenantStatus().setEntityConnectTermsAccepted(false);
+              Toast.makeText(getActivity(), getString(R.string.entity_management_disclaim_error), Toast.LENGTH_LONG).show();
+            } else if (item.isConnected()) {
+              getActivityView().changeFragment(EntityConnectionDisconnectFragment.FRAGMENT_TAG, item);
+            } else {
+              getActivityView().changeFragment(EntityConnectionPendingFragment.FRAGMENT_TAG, item);
+            }
           }
         });
       } else {
