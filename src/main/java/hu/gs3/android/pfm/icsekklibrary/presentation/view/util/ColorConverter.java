@@ -13,10 +13,10 @@ public class ColorConverter {
      * @return - the hexadecimal color value
      */
     public static String partnerNameToHex(String partnerName) {
-        // Integer.toHexString gives up to eight hex digits; dropping the first two leaves six for
-        // #RRGGBB. Example: hash 0x12ABCDEF gives "12abcdef", then "#abcdef". Equal names always
+        // The low 24 bits of the hash code, padded to exactly six hex digits, give #RRGGBB.
+        // Example: hash 0x12ABCDEF gives "#abcdef". Equal names always
         // map to the same color.
-        return partnerName != null ? "#" + Integer.toHexString(partnerName.hashCode()).substring(2) : "#000000";
+        return partnerName != null ? "#" + Integer.toHexString(0x1000000 | (partnerName.hashCode() & 0xFFFFFF)).substring(1) : "#000000";
     }
 
     /**
@@ -28,7 +28,7 @@ public class ColorConverter {
     public static int partnerNameToColor(String partnerName) {
         // Same derivation as partnerNameToHex, then parsed to an int color, so both methods agree
         // for any given name.
-        String color = partnerName != null ? "#" + Integer.toHexString(partnerName.hashCode()).substring(2) : "#000000";
+        String color = partnerName != null ? "#" + Integer.toHexString(0x1000000 | (partnerName.hashCode() & 0xFFFFFF)).substring(1) : "#000000";
         return parseColor(color);
 
     }
