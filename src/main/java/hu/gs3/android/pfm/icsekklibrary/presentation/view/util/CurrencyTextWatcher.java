@@ -52,7 +52,17 @@ public class CurrencyTextWatcher implements TextWatcher {
             formattedText = formattedText.replaceAll("[^0-9]", "");
 
             if (!formattedText.isEmpty()) {
-                editText.setText(CurrencyFormatter.format(Long.parseLong(formattedText), currency, isAmountBold));
+                long amount;
+                // Drops trailing digits that would not fit into a long.
+                while (true) {
+                    try {
+                        amount = Long.parseLong(formattedText);
+                        break;
+                    } catch (NumberFormatException e) {
+                        formattedText = formattedText.substring(0, formattedText.length() - 1);
+                    }
+                }
+                editText.setText(CurrencyFormatter.format(amount, currency, isAmountBold));
                 // Puts the cursor after the last digit, before the separator and the currency.
                 // Example: "1 234 Ft" has length 8, so 8 - 2 - 1 = 5.
                 editText.setSelection(editText.length() - currency.length() - 1);
