@@ -51,7 +51,7 @@ public class PatchedScrollingViewBehavior extends AppBarLayout.ScrollingViewBeha
                     // bar is fully collapsed.
                     final int height = appBarLayout.getTotalScrollRange()
                             + (availableHeight - appBarLayout.getMeasuredHeight());
-                    final int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
+                    final int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
 
                     // Now measure the scrolling view with the correct height
                     parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, heightMeasureSpec, heightUsed);
