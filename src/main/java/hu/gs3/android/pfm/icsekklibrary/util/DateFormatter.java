@@ -31,7 +31,7 @@ public class DateFormatter {
     /**
      * Formats {@link Date} to the {@link #DATE_FORMAT} format.
      */
-    public static String format(Date date) {
+    public static synchronized String format(Date date) {
         simpleDateFormat.applyPattern(DATE_FORMAT);
         // Uses the device zone, so the printed day is the local calendar day.
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
@@ -42,7 +42,7 @@ public class DateFormatter {
     /**
      * Formats a timestamp to the {@link #DATE_API_FORMAT} format.
      */
-    public static String apiDateFormat(long timestamp) {
+    public static synchronized String apiDateFormat(long timestamp) {
         simpleDateFormat.applyPattern(DATE_API_FORMAT);
         // Uses UTC regardless of the device zone, so timestamp 0 always gives "1970-01-01".
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -54,7 +54,7 @@ public class DateFormatter {
      * Parses a date from the given {@code dateString}.
      * @throws java.text.ParseException
      */
-    public static Date parseDate(String dateString) throws ParseException {
+    public static synchronized Date parseDate(String dateString) throws ParseException {
         // The text is read as UTC and must include milliseconds. Text after the milliseconds, such
         // as a trailing "Z", is ignored.
         simpleDateFormat.applyPattern(PARSE_DATE_API_FORMAT);
