@@ -26,6 +26,7 @@ import hu.calneno.payment.HtmlPage;
 import hu.calneno.payment.InvoiceForm;
 import hu.calneno.payment.PinPromptScreen;
 import hu.calneno.payment.RegistrationScreen;
+import hu.calneno.session.Database;
 import hu.calneno.ui.IconButton;
 import hu.calneno.ui.Item;
 import hu.calneno.ui.ItemList;
@@ -65,7 +66,8 @@ public class PartnerBillTest {
 	public void simpleBillShowsItsTransactionAndBackingOutReportsItCancelled() throws Exception {
 		host.server.invoices.add(invoice("TransactionID", "T9", "InvoiceId", "SIMPLE-7"));
 		partnerStart(new Intent().putExtra("bill_xml", "<ICSL_SIMPLEPAYMENTREQ><TransactionId>T9</TransactionId></ICSL_SIMPLEPAYMENTREQ>"));
-		host.waitFor(InvoiceForm.class);
+		// no BankID in the bill: the form takes the user's
+		assertEquals(Database.getInstance().getSettings().getBankId(null), AppHost.field(host.waitFor(InvoiceForm.class), "bankId"));
 		host.press(2);
 		assertTrue(host.controller.get().isFinishing());
 		assertEquals(0, shadowOf(host.controller.get()).getResultCode());

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,19 @@ public class PfmBudgetTest {
 		ListView shown = list;
 		run.host.waitUntil(() -> !run.pfm.budgets.containsKey(13) && row(shown, "Entertainment") < 0);
 		assertEquals(100000, amounts(list).get("Expense").longValue());
+	}
+
+	@Test
+	public void aPlanNotAMultipleOfAHundredShowsItsShareSpent() throws Exception {
+		run.login("KTG_KERET");
+		BudgetActivity budget = run.menu("budgetItem", BudgetActivity.class);
+		list(budget);
+		save(budget, "Entertainment", "3650");
+		budget = run.menu("budgetItem", BudgetActivity.class);
+		ListView list = list(budget);
+		View row = list.getAdapter().getView(row(list, "Entertainment"), null, list);
+		// 3600 spent of 3650
+		assertEquals(3600 * 100f / 3650, ((RoundCornerProgressBar) row.findViewById(R.id.budget_list_item_progress)).getProgress(), 0.1f);
 	}
 
 	@Test
