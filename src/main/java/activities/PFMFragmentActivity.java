@@ -123,7 +123,7 @@ public final class PFMFragmentActivity extends FragmentActivity {
 			@Override
 			public void pastComparisonResult(boolean success, double result,
 					boolean isKHKalert) {
-				callBackable.callBack2(this, isKHKalert);
+				callBackable.callBack(this, isKHKalert);
 			}
 		});
 	}

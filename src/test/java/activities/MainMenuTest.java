@@ -80,9 +80,9 @@ public class MainMenuTest {
 		host.waitFor(MainMenu.class);
 		select(MainMenu.getInstance(), 0);
 		Home home = host.waitFor(Home.class);
-		home.callBack2(field(home, "qrButton"), null);
+		home.callBack(field(home, "qrButton"), null);
 		assertTrue(field(host.waitFor(BitmapScreen.class), "bitmap") != null);
-		home.callBack2(field(home, "notifyOffButton"), null);
+		home.callBack(field(home, "notifyOffButton"), null);
 		MessageBox box = host.waitFor(MessageBox.class);
 		assertTrue(host.text(box).contains("user@example.com"));
 		assertEquals("user@example.com", host.server.users.get("DC100001").get("Email"));

@@ -68,8 +68,8 @@ public class RecurringTest {
 		choose("pendingItem");
 		InvoiceForm form = host.waitFor(InvoiceForm.class);
 		touch((IconButton) field(form, "payButton")); // recurring is ticked on the form: its terms, then its limits
-		host.waitFor(WebPageScreen.class).callBack2(null, 244);
-		host.waitFor(DetailScreen.class).callBack2(null, 244);
+		host.waitFor(WebPageScreen.class).callBack(null, 244);
+		host.waitFor(DetailScreen.class).callBack(null, 244);
 		CardPaymentScreen cards = host.waitFor(CardPaymentScreen.class);
 		cards.onItemHide((Item) field(cards, "addCardItem"));
 		host.waitFor(AccountEditForm.class);
@@ -96,7 +96,7 @@ public class RecurringTest {
 		MainMenu list = host.waitFor(MainMenu.class);
 		select(list, 1); // under the segment bar
 		Home home = host.waitFor(Home.class);
-		home.callBack2(field(home, "recurringButton"), null);
+		home.callBack(field(home, "recurringButton"), null);
 		SubmitScreen submit = host.waitFor(SubmitScreen.class);
 		java.util.ArrayList<View> found = new java.util.ArrayList<>();
 		submit.findViewsWithText(found, hu.calneno.payment.Strings.getString(241), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);

@@ -16,7 +16,7 @@ final class ConsentInitCallback implements CallBack {
 	}
 
 	@Override
-    public void callBack2(Object arg0, Object arg1) {
+    public void callBack(Object arg0, Object arg1) {
 		if(arg1==Strings.getString(33))
 			owner.sendInitialConsent();
 		else

@@ -16,7 +16,7 @@ final class ConsentSavedCallback implements CallBack {
 		this.owner = owner;
 	}
 	@Override
-    public void callBack2(Object arg0, Object arg1) {
+    public void callBack(Object arg0, Object arg1) {
 		owner.saveSettings();
 		MainScreen.getInstance().rebuildMenu(); // reinitializes menu
 		ScreenManager.getInstance().show( owner.returnScreen );

@@ -14,7 +14,7 @@ class EmailResultListener implements CallBack {
 	}
 
    @Override
-   public void callBack2(Object sender, Object result) {
+   public void callBack(Object sender, Object result) {
       // Shows the stored screen, which InfoScreen passes as itself, once the message is dismissed.
       ScreenManager.getInstance().show(this.screen);
    }

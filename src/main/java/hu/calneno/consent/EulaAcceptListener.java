@@ -16,14 +16,14 @@ class EulaAcceptListener implements CallBack {
    }
 
    @Override
-   public void callBack2(Object sender, Object result) {
+   public void callBack(Object sender, Object result) {
       // The result must be an Integer, and any other type throws here.
       int command = ((Integer) result).intValue();
       if (command == 72) {
          // Request 13 is queued with no result listener, and the wrapped listener is told at once,
          // not after the server replies.
          Font.getInstance().enqueue(13, "CSEKKOLO_EULA", null);
-         this.listener.callBack2(this, null);
+         this.listener.callBack(this, null);
       } else if (command == 184) {
          // Decline asks for confirmation first, showing string 271 one line per row. Commands
          // other than 72 and 184 do nothing.

@@ -16,7 +16,7 @@ class EulaConfirmListener implements CallBack {
    }
 
    @Override
-   public void callBack2(Object sender, Object result) {
+   public void callBack(Object sender, Object result) {
       // Only the choice matching string 33 withdraws. Any other choice returns to the info screen.
       if (result == Strings.get(33)) {
          String email = Database.getInstance().getSettings().getPaymentVerificationEmail("");
@@ -30,7 +30,7 @@ class EulaConfirmListener implements CallBack {
          MarketingMenu.getInstance().self();
          MarketingMenu.getInstance().setConsent(false, true);
          MainScreen.getInstance().rebuildMenu();
-         this.owner.listener.callBack2(this, null);
+         this.owner.listener.callBack(this, null);
       } else {
          ScreenManager.getInstance().show(InfoScreen.getInstance());
       }

@@ -14,7 +14,7 @@ class EulaDecisionListener implements CallBack {
   }
 
   @Override
-  public void callBack2(Object sender, Object second) {
+  public void callBack(Object sender, Object second) {
     // Non-Integer results are ignored. Agreement (249) fetches the server document with no
     // listener, so InfoScreen uses its own OK and cancel handling. Any other value returns to the
     // screen.

@@ -11,7 +11,7 @@ class EulaRetryListener implements CallBack {
    }
 
    @Override
-   public void callBack2(Object sender, Object result) {
+   public void callBack(Object sender, Object result) {
       // Reads owner.screen when called, so it returns to the screen most recently given to the
       // presenter.
       ScreenManager.getInstance().show(this.owner.screen);

@@ -16,7 +16,7 @@ class EulaSendListener implements CallBack
    }
 
    @Override
-   public void callBack2(Object sender, Object result)
+   public void callBack(Object sender, Object result)
    {
       // Returns to the screen that was open when the prompt appeared.
       ScreenManager.getInstance().show(this.screen);

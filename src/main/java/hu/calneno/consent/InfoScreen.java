@@ -110,7 +110,7 @@ public final class InfoScreen extends BaseScreen implements CallBack,
 		// With a listener set, every command goes to it and the handling below is skipped. Without
 		// one, 72 asks for confirmation and 184 returns to the pending screen.
 		if (this.resultListener != null) {
-			this.resultListener.callBack2(this, commandId);
+			this.resultListener.callBack(this, commandId);
 		} else {
 			if (commandId == 72)
 				showErrorDialog();
@@ -146,7 +146,7 @@ public final class InfoScreen extends BaseScreen implements CallBack,
 	}
 
 	@Override
-	public void callBack2(Object sender, Object result) {
+	public void callBack(Object sender, Object result) {
 		// Action button handler: shows the wait screen, then queues request 28 with the stored
 		// email. The answer arrives in onResult.
 		ScreenManager.getInstance().show(WaitScreen.getInstance());

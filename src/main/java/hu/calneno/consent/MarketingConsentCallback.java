@@ -20,7 +20,7 @@ final class MarketingConsentCallback implements CallBack {
 	}
 
 	@Override
-    public void callBack2(Object arg0, Object arg1) {
+    public void callBack(Object arg0, Object arg1) {
 		if( !enabled ){
 			PFMFragmentActivity.showMarketingConsentDialog();
 		}

@@ -14,7 +14,7 @@ final class ReloadScreenCallback implements CallBack {
 	}
 
 	@Override
-    public void callBack2(Object arg0, Object arg1) {
+    public void callBack(Object arg0, Object arg1) {
 		ScreenManager.getInstance().show( owner.returnScreen );
 	}
 }

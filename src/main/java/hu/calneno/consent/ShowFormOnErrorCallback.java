@@ -17,7 +17,7 @@ final class ShowFormOnErrorCallback implements CallBack {
 		this.screen = screen;
 	}
 	@Override
-    public void callBack2(Object arg0, Object arg1) {
+    public void callBack(Object arg0, Object arg1) {
 		ScreenManager.getInstance().show( this.screen );
 	}
 }

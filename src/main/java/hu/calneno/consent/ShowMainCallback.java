@@ -15,7 +15,7 @@ final class ShowMainCallback implements CallBack {
 	}
 
 	@Override
-    public void callBack2(Object arg0, Object arg1) {
+    public void callBack(Object arg0, Object arg1) {
 		ScreenManager.getInstance().show(MainScreen.getInstance().getScreen());
 	}
 }

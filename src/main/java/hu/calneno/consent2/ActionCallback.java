@@ -17,7 +17,7 @@ final class ActionCallback implements CallBack
   }
 
   @Override
-  public void callBack2(Object sender, Object data)
+  public void callBack(Object sender, Object data)
   {
     ScreenManager.getInstance().show(action);
   }

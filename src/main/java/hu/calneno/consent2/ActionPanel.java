@@ -41,7 +41,7 @@ public final class ActionPanel extends ItemPanel implements CallBack {
 		if (item == menuItem) {
 			nextScreen = PeriodListScreen.getInstance();
 		} else if (item == payItem) {
-			// This panel is passed as both callback arguments, and callBack2 ignores its
+			// This panel is passed as both callback arguments, and callBack ignores its
 			// arguments.
 			nextScreen = ChoiceMenu.getInstance().open(nextScreen, this, this, (Object) null, 91);
 		}
@@ -52,7 +52,7 @@ public final class ActionPanel extends ItemPanel implements CallBack {
 	}
 
 	@Override
-	public void callBack2(Object context, Object source) {
+	public void callBack(Object context, Object source) {
 		ScreenManager.getInstance().show(MainScreen.getInstance());
 	}
 

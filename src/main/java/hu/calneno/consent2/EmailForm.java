@@ -101,7 +101,7 @@ public final class EmailForm extends ContentPage
     ScreenManager.getInstance().show(returnTarget);
     if (callback != null)
     {
-      callback.callBack2(EmailForm.this, null);
+      callback.callBack(EmailForm.this, null);
     }
   }
 

@@ -96,7 +96,7 @@ public final class LanguageMenu extends ItemPanel implements CallBack, ResultLis
   }
 
   @Override
-  public void callBack2(Object sender, Object data)
+  public void callBack(Object sender, Object data)
   {
     ScreenManager.getInstance().show(MainScreen.getInstance());
   }

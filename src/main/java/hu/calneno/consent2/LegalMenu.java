@@ -149,7 +149,7 @@ public final class LegalMenu extends ItemPanel implements CallBack, ResultListen
   }
 
   @Override
-  public void callBack2(Object sender, Object data)
+  public void callBack(Object sender, Object data)
   {
     if (sender == ScreenManager.getInstance().getMenu())
     {

@@ -295,7 +295,7 @@ public final class PaymentServicesMenu extends ItemPanel implements CallBack, Re
   }
 
   @Override
-  public void callBack2(Object sender, Object data)
+  public void callBack(Object sender, Object data)
   {
     ScreenManager.getInstance().show(MainScreen.getInstance());
   }

@@ -57,13 +57,13 @@ public final class PreferencesMenu extends ItemPanel implements CallBack
       requestRedraw();
       ScreenManager.getInstance().show(MainScreen.getInstance());
     }
-    // Posted after every selection, including the account row. callBack2 then runs isCreated() via
+    // Posted after every selection, including the account row. callBack then runs isCreated() via
     // CallBacker.
     CallBacker.getInstance().post(this, null);
   }
 
   @Override
-  public void callBack2(Object sender, Object data)
+  public void callBack(Object sender, Object data)
   {
     // Callbacks from any other sender are ignored.
     if (sender == CallBacker.getInstance())

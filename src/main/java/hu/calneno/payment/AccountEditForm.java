@@ -112,7 +112,7 @@ public	final	class AccountEditForm
 			}
 			else {
 				// Without authentication the user is asked first; the OK button's text 33 is what
-				// callBack2 matches to open CardPaymentForm.
+				// callBack matches to open CardPaymentForm.
 				String[]			errorMessage =
 										StringUtils.split( Strings.getString( 31 ), "\n", true );
 				MessageBox			messageBox =
@@ -128,7 +128,7 @@ public	final	class AccountEditForm
 	}
 	
 	@Override
-	public		void		callBack2(Object sender, Object data) {
+	public		void		callBack(Object sender, Object data) {
 		if( sender == CardPaymentForm.getInstance() ) {
 			// CardPaymentForm sends {number, expiry, cvv}, so index 1 lands in nameField and index
 			// 2 in codeField.
@@ -165,7 +165,7 @@ public	final	class AccountEditForm
 			String				alias =
 										(String)data;
 										
-			callback.callBack2( this, new String[]{ pcard, alias } );
+			callback.callBack( this, new String[]{ pcard, alias } );
 		}
 		else if( sender == ScreenManager.getInstance().getMenu() ) {
 			ScreenManager.getInstance().show(		this );

@@ -228,7 +228,7 @@ public final class ActivationPage extends ContentPage
 
 	private BaseScreen returnPage;
 	@Override
-	public void callBack2(Object caller, Object data)
+	public void callBack(Object caller, Object data)
 	{
 		// Scanner result: accepted only as "LUA" plus CODE_LENGTH chars, 11 in all. Any other
 		// payload leaves the fields as they were. Either way, the page is shown again.

@@ -116,7 +116,7 @@ public final class AliasEditScreen extends ContentPage implements CallBack {
 	 * Handles menu and dialog selections.
 	 */
 	@Override
-	public void callBack2(Object source, Object value) {		
+	public void callBack(Object source, Object value) {		
 		if(source == card) {
 			String alias = (String)record.getValue("alias");
 			String choice = Strings.getString(44);

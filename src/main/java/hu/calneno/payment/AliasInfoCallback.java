@@ -15,7 +15,7 @@ class AliasInfoCallback implements CallBack
     }
 
     @Override
-    public void callBack2(Object source, Object data)
+    public void callBack(Object source, Object data)
     {
         screen.showAliasInfo();
     }

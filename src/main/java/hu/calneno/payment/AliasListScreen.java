@@ -129,7 +129,7 @@ public	final	class AliasListScreen
 	}
 
 	@Override
-	public		void		callBack2(Object sender, Object data) {
+	public		void		callBack(Object sender, Object data) {
 		if( sender == CardPaymentForm.getInstance() ) {
 			// After a card is added the menu is rebuilt to include it, keeping the same back
 			// target.

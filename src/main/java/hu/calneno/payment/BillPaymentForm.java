@@ -404,7 +404,7 @@ public final class BillPaymentForm extends ContentPage
 
     private void submitTopup()
     {
-        // The wait screen is shown before enqueueing. The reply is handled in callBack2 under
+        // The wait screen is shown before enqueueing. The reply is handled in callBack under
         // opcode 22.
         ScreenManager.getInstance().show(WaitScreen.getInstance());
 
@@ -445,7 +445,7 @@ public final class BillPaymentForm extends ContentPage
 
     /**
      * Enables the service and requests activation (request 14). That reply takes the final else
-     * branch of callBack2, which opens the confirm screen.
+     * branch of callBack, which opens the confirm screen.
      */
     private void activateDigibill()
     {
@@ -532,7 +532,7 @@ public final class BillPaymentForm extends ContentPage
     {
         String message = Strings.text(147);
         // The ${template} placeholder is replaced by the row's alias. The dialog's answer comes
-        // back through the choiceDialog branch of callBack2.
+        // back through the choiceDialog branch of callBack.
         String text = StringUtils.replaceAll(message, "${template}",
                                           (String) transaction.getValue("alias"));
         String[] lines = StringUtils.split(text, "\n", true);
@@ -740,7 +740,7 @@ public final class BillPaymentForm extends ContentPage
     }
     
     @Override
-    public void callBack2(Object source, Object data)
+    public void callBack(Object source, Object data)
     {
         // The card-screen result is kept in responseParts, and startPayment later reads it as
         // terminal id [0] and mr id [1].

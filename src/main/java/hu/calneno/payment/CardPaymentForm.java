@@ -107,7 +107,7 @@ public	final	class CardPaymentForm
 			}
 			else {
 				ScreenManager.getInstance().show(	WaitScreen.getInstance() );
-				// The save itself happens in callBack2 when CallBacker calls back.
+				// The save itself happens in callBack when CallBacker calls back.
 				CallBacker.getInstance().post(									this, null );
 			}
 		}
@@ -117,7 +117,7 @@ public	final	class CardPaymentForm
 	}
 	
 	@Override
-	public		void		callBack2(Object sender, Object data) {
+	public		void		callBack(Object sender, Object data) {
 		if( sender == CallBacker.getInstance() ) {
 			Clock.sleep( 666 );
 			// The alias is kept untrimmed, the same text checkAliasUnique compared.
@@ -136,8 +136,8 @@ public	final	class CardPaymentForm
 			CardPaymentScreen.getInstance().refresh();
 
 			if( Database.getInstance().isCreated() ) {
-				// The order {number, expiry, cvv} is what AccountEditForm.callBack2 reads.
-				callback.callBack2( this, new String[]{	cardNumber, expiry, cvv } );
+				// The order {number, expiry, cvv} is what AccountEditForm.callBack reads.
+				callback.callBack( this, new String[]{	cardNumber, expiry, cvv } );
 			}
 			else {
 				ScreenManager.getInstance().showList( 43, new String[]{ "Local DB error" }, this );

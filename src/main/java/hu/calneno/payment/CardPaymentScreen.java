@@ -120,7 +120,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
             addItem(item);
         }
         // Card items come first, in getAll order, with add-card and the optional scanner item
-        // after them. callBack2 relies on this to map the selected index to a card.
+        // after them. callBack relies on this to map the selected index to a card.
         addItem(addCardItem);
         if (PCardQrCodec.getInstance().hasScanner())
         {
@@ -233,7 +233,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
     }
     
     @Override
-    public void callBack2(Object source, Object param)
+    public void callBack(Object source, Object param)
     {
         // Dispatch is by source identity. Each branch matches one screen or helper that was given
         // this object as its callback.
@@ -263,7 +263,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
             // order.
             int selectedIndex = getLastSelectedIndex();
             String cardId = (String) ((Row) Database.getInstance().getCards().getRows().elementAt(selectedIndex)).getValue("data");
-            callback.callBack2(this, new String[]{cardId, cvc});
+            callback.callBack(this, new String[]{cardId, cvc});
         }
         else if (source == dialog)
         {
@@ -497,7 +497,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
     {
         String str = Strings.get(141);
         String lines[] = StringUtils.split(str, "\n", true);
-        // Kept in a field so callBack2 can recognise replies from this box by identity. Command 33
+        // Kept in a field so callBack can recognise replies from this box by identity. Command 33
         // is the reply treated as accepting the retry.
         dialog = new MessageBox(30, lines, Icons.BUTTON_ICON_KO, 32,
                         Icons.BUTTON_ICON_OK, 33,

@@ -73,7 +73,7 @@ public final class ChoiceMenu extends SelectionMenu
 		// the next selection in this mode.
 		if(returnPage == null)
 		{
-			callback.callBack2(callbackArg1, callbackArg2);
+			callback.callBack(callbackArg1, callbackArg2);
 			callback = null;
 			callbackArg1 = callbackArg2 = null;
 		} else
@@ -110,7 +110,7 @@ public final class ChoiceMenu extends SelectionMenu
 	}
 
 	@Override
-	public void callBack2(Object data1, Object arg2)
+	public void callBack(Object data1, Object arg2)
 	{
 		// Dismissing that message list returns to this menu. Any other caller goes to the return
 		// page.

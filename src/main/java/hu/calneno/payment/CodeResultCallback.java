@@ -10,7 +10,7 @@ final class CodeResultCallback implements hu.calneno.util.CallBack {
    }
 
    @Override
-   public void callBack2(Object task, Object result) {
+   public void callBack(Object task, Object result) {
       // Code "0" continues to card payment. Any other code clears the coupon and returns to the
       // form. The code must be non-null.
       if(this.code.equals("0")) {

@@ -15,7 +15,7 @@ class ConfirmCallback implements CallBack
 	 * Text 3 (compared by reference) ends the flow with false; anything else starts SMS
 	 * activation.
 	 */
-	public void callBack2(Object source, Object data)
+	public void callBack(Object source, Object data)
 	{
 		if (data == Strings.getText(3))
 		{

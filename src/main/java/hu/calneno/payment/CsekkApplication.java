@@ -594,7 +594,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
 
 
     @Override
-    public void callBack2(final Object o1, final Object o2) {
+    public void callBack(final Object o1, final Object o2) {
         ScreenManager sm = ScreenManager.getInstance();
         if (o1 == sm.getMenu()) {
             if (o2 == Strings.get(3)) {

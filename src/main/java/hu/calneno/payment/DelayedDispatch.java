@@ -12,7 +12,7 @@ final class DelayedDispatch implements CallBack {
 	}
 
 	@Override
-	public void callBack2(Object source, Object message) {
+	public void callBack(Object source, Object message) {
 		try {
 			// Waits 666 ms first; if interrupted, the request is still sent right away. message
 			// must be a String.

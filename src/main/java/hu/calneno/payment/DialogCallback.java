@@ -14,7 +14,7 @@ class DialogCallback implements CallBack
 		this.owner = owner;
 	}
 
-	public void callBack2(Object source, Object data)
+	public void callBack(Object source, Object data)
 	{
 		// Text 3 ends the flow with false. Any other data, including none, sends the activation
 		// code again.

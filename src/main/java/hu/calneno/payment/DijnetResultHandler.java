@@ -13,7 +13,7 @@ class DijnetResultHandler implements CallBack {
         this.owner = screen;
     }
 
-    public void callBack2(Object param1, Object param2) {
+    public void callBack(Object param1, Object param2) {
         // This compares by reference, so it matches only when param2 is the same String instance
         // that Strings.getText(33) returns. An equal but distinct string takes the else branch.
         if (param2 == Strings.getText(33)) {

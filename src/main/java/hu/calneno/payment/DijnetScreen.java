@@ -129,7 +129,7 @@ public final class DijnetScreen extends ContentPage implements CallBack, ResultL
      * onResult passes this screen as the callback of its result message, so closing that message
      * returns to settings.
      */
-    public void callBack2(final Object param1, final Object param2) {
+    public void callBack(final Object param1, final Object param2) {
         ScreenManager.getInstance().show(hu.calneno.consent2.MainScreen.getInstance());
     }
 

@@ -13,7 +13,7 @@ class DismissCallback implements CallBack
     }
     
     @Override
-    public void callBack2(Object source, Object param)
+    public void callBack(Object source, Object param)
     {
         // Every reply ends the application with a failed result.
         CsekkApplication.getInstance().finishWithResult(false);

@@ -8,7 +8,7 @@ class ErrorDialogCallback implements hu.calneno.util.CallBack {
    }
 
    @Override
-   public void callBack2(Object task, Object result) {
+   public void callBack(Object task, Object result) {
       CardPaymentScreen.getInstance().setLastPaymentResult(0);
       CsekkApplication.getInstance().finishWithResult(false);
    }

@@ -10,7 +10,7 @@ final class ForwardCallback implements CallBack {
 		this.value = value;
 	}
 	@Override
-	public void callBack2(Object source, Object sink) {
+	public void callBack(Object source, Object sink) {
 		// Uses the value captured at construction; both callback arguments are ignored.
 		host.processBill(value);
 	}

@@ -405,7 +405,7 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
      * the last branch, which hands run() to the UI thread.
      */
     @Override
-    public void callBack2(Object source, Object extra) {
+    public void callBack(Object source, Object extra) {
         if (source == templateButton) {
             openAsTemplate();
         } else if (source == qrButton) {

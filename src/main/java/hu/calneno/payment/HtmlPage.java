@@ -79,7 +79,7 @@ public final class HtmlPage extends BaseScreen
 	public void show(int titleId, String text, BaseScreen returnPage, boolean scrollable, boolean closeOnBack, int leftCommand, int rightCommand, CallBack callback, String mimeType)
 	{
 		// A null text shows error text 60 with a Back command (2). Dismissing it goes through
-		// callBack2.
+		// callBack.
 		if(loadContent(titleId, text, returnPage, scrollable, closeOnBack, leftCommand, rightCommand, callback, mimeType))
 			ScreenManager.getInstance().show(this);
 		else
@@ -92,7 +92,7 @@ public final class HtmlPage extends BaseScreen
 	private boolean loadContent(int titleId, String text, BaseScreen returnPage, boolean scrollable, boolean closeOnBack, int leftCommand, int rightCommand, CallBack callback, String mimeType)
 	{
 		setTitle(titleId);
-		// These are stored even when loading fails, because callBack2 navigates by them.
+		// These are stored even when loading fails, because callBack navigates by them.
 		this.returnPage = returnPage;
 		this.closeOnBack = closeOnBack;
 		this.callback = callback;
@@ -135,7 +135,7 @@ public final class HtmlPage extends BaseScreen
 		// no navigation of its own.
 		if(callback != null)
 		{
-			callback.callBack2(this, Integer.valueOf(code));
+			callback.callBack(this, Integer.valueOf(code));
 			updateSoftCommands();
 		} else
 		{
@@ -209,7 +209,7 @@ public final class HtmlPage extends BaseScreen
 	}
 
 	@Override
-	public void callBack2(Object data1, Object data2)
+	public void callBack(Object data1, Object data2)
 	{
 		if(closeOnBack)
 		{

@@ -61,6 +61,6 @@ public final class InputScreen extends ContentPage {
    protected void onSoftCommandPressed(int command) {
       super.onSoftCommandPressed(command);
       // requestInput must have run first, or the callback is null.
-      this.callback.callBack2(this, this.input.getText());
+      this.callback.callBack(this, this.input.getText());
    }
 }

@@ -1173,7 +1173,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 	}
 
 	@Override
-	public void callBack2(final Object sender, final Object data) {
+	public void callBack(final Object sender, final Object data) {
 
 		if (sender == infoButton) {
 

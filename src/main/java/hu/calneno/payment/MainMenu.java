@@ -71,7 +71,7 @@ public final class MainMenu extends SelectionMenu implements CallBack, SegmentLi
 	private MainMenu() {
 		super(-1, true);
 		setRightCommand(Icons.BUTTON_ICON_BACK, 2);
-		// This menu is the buttons' callback; callBack2 tells them apart by identity.
+		// This menu is the buttons' callback; callBack tells them apart by identity.
 		firstButton = new IconButton(254, -93692, this);
 		firstButton.setIcon(Icons.INCOME_EXPENSE);
 		firstButton.setFontSize(0);
@@ -199,7 +199,7 @@ public final class MainMenu extends SelectionMenu implements CallBack, SegmentLi
 			if (data.isEnabledAt(index)) {
 				// return selected entry index
 				if (listener != null) {
-					listener.callBack2(data, new Integer(index));
+					listener.callBack(data, new Integer(index));
 				}
 			} else {
 				// Column 0 titles the dialog, whatever labelColumn is.
@@ -219,7 +219,7 @@ public final class MainMenu extends SelectionMenu implements CallBack, SegmentLi
 	 * Handles the PFM buttons and dialog results.
 	 */
 	@Override
-	public void callBack2(Object source, Object value) {		
+	public void callBack(Object source, Object value) {		
 			// Buttons are matched by identity; any other source, such as the disabled-entry
 			// dialog, is forwarded with the model as source.
 			if (source == firstButton) {
@@ -230,7 +230,7 @@ public final class MainMenu extends SelectionMenu implements CallBack, SegmentLi
 				PFMFragmentActivity.startBudgetActivity();
 			} else {
 				if (listener != null) {
-					listener.callBack2(data, value);
+					listener.callBack(data, value);
 				}
 			}
 	}

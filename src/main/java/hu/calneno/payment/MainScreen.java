@@ -652,7 +652,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
     * returns.
     */
    @Override
-   public void callBack2(Object source, Object data) {
+   public void callBack(Object source, Object data) {
       if (source == PaymentTableModel.getInstance()) {
          if (data instanceof Integer) {
             // An Integer is a row index; anything else returns to the menu.

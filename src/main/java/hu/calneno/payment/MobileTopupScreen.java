@@ -224,7 +224,7 @@ public final class MobileTopupScreen extends ContentPage
     * Runs when the error dialog is closed. The field that failed validation is focused again.
     */
    @Override
-   public void callBack2(final Object source, final Object arg) {
+   public void callBack(final Object source, final Object arg) {
       ScreenManager.getInstance().show(MobileTopupScreen.getInstance());
       if (pendingField != null) {
          final PhoneNumberField field = pendingField;

@@ -143,7 +143,7 @@ public final class NotifyIntervalScreen extends ContentPage implements CallBack,
   }
 
 
-  public void callBack2(Object param1, Object message) {
+  public void callBack(Object param1, Object message) {
     ScreenManager.getInstance().show(MainScreen.getInstance());
   }
 

@@ -62,14 +62,14 @@ public final class PeriodListScreen extends SelectionMenu implements CallBack {
         // setting the new font size index
         ScreenManager.getInstance().show(MainScreen.getInstance());
         
-        // Saving goes through CallBacker so the settings screen shows first. callBack2 receives
+        // Saving goes through CallBacker so the settings screen shows first. callBack receives
         // this index as param2.
         final Integer param = new Integer(newIndex);
         CallBacker.getInstance().post(this, param);
     }
 
 
-    public void callBack2(final Object param1, final Object param2) {
+    public void callBack(final Object param1, final Object param2) {
         final Integer index = (Integer) param2;
         FontStyle.saveSizeIndex(index.intValue());
     }

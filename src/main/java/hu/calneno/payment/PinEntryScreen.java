@@ -181,7 +181,7 @@ public final class PinEntryScreen extends ContentPage implements CallBack, Resul
     }
     
     @Override
-    public void callBack2(Object source, Object param)
+    public void callBack(Object source, Object param)
     {
         // Reference comparison with Strings.get(1), the OK reply. OK opens login in test mode and
         // the menu otherwise. Any other reply reopens this screen.

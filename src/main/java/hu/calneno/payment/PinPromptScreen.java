@@ -66,7 +66,7 @@ public final class PinPromptScreen extends ContentPage implements CallBack {
             // Cleared before the length check, so a rejected PIN is not kept in the field.
             pinField.setText("");
             if (pin.length() == 4){
-                callback.callBack2(this,pin);
+                callback.callBack(this,pin);
             } else {
                 final String message = Strings.getText(53);
                 final String[] lines = StringUtils.split(message,"\n",true);
@@ -78,7 +78,7 @@ public final class PinPromptScreen extends ContentPage implements CallBack {
     }
 
     @Override
-    public void callBack2(Object source,Object extra){
+    public void callBack(Object source,Object extra){
         ScreenManager.getInstance().show(this);
     }
 }

@@ -18,7 +18,7 @@ class ProviderCallback implements CallBack {
    }
 
    @Override
-   public void callBack2(final Object source, final Object arg) {
+   public void callBack(final Object source, final Object arg) {
       // Blocks the thread that delivered the callback, not the UI thread.
       Clock.sleep(666L);
       // The retry has to reach the form on the UI thread.

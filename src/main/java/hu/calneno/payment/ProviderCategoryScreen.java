@@ -87,7 +87,7 @@ public final class ProviderCategoryScreen extends SelectionMenu implements CallB
    @Override
    public void onResult(int source, Object result) {
       updateSoftCommands();
-      // A String result is an error text. Closing that dialog calls callBack2.
+      // A String result is an error text. Closing that dialog calls callBack.
       if (result instanceof String) {
          final String errorMsg = (String) result;
          final String[] message = StringUtils.split(errorMsg, "\n", true);
@@ -109,7 +109,7 @@ public final class ProviderCategoryScreen extends SelectionMenu implements CallB
    }
 
    @Override
-   public void callBack2(final Object source, final Object unused) {
+   public void callBack(final Object source, final Object unused) {
       // Back to Main screen
       ScreenManager.getInstance().show(MainScreen.getInstance().getScreen());
    }

@@ -126,7 +126,7 @@ public final class PushManager implements Runnable
 	{
 		if (listener != null)
 		{
-			listener.callBack2(this, registrationId);
+			listener.callBack(this, registrationId);
 		}
 	}
 

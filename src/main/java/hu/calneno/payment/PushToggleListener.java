@@ -9,7 +9,7 @@ import hu.calneno.util.StringUtils;
  */
 final class PushToggleListener implements CallBack
 {
-	public void callBack2(Object source, Object data)
+	public void callBack(Object source, Object data)
 	{
 		if (data != null)
 		{

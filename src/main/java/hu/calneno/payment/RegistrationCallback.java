@@ -16,7 +16,7 @@ class RegistrationCallback implements CallBack
 		this.code = code;
 	}
 
-	public void callBack2(Object source, Object data)
+	public void callBack(Object source, Object data)
 	{
 		owner.submitRegistration(code);
 	}

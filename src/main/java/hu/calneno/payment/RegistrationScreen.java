@@ -388,7 +388,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 				Database.getInstance().isCreated();
 
 				// Success with an empty message skips the dialog; CallBacker then leads to
-				// callBack2, which requests authentication.
+				// callBack, which requests authentication.
 				if (fok == 1 && msg.length() == 0)
 				{
 					CallBacker.getInstance().post(this, null);
@@ -413,7 +413,7 @@ public final class RegistrationScreen extends ContentPage implements CallBack, R
 		}
 	}
 
-	public void callBack2(Object source, Object data)
+	public void callBack(Object source, Object data)
 	{
 		if (source == CallBacker.getInstance())
 		{

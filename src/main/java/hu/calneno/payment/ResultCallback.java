@@ -10,7 +10,7 @@ final class ResultCallback implements hu.calneno.util.CallBack {
    }
 
    @Override
-   public void callBack2(Object sender, Object result) {
+   public void callBack(Object sender, Object result) {
       // Identity check: only the Strings.get(33) instance reopens the screen and the picker.
       // Anything else confirms changes.
       if(result == Strings.get(33)) {

@@ -15,7 +15,7 @@ final class ResultCallback2 implements CallBack {
 	}
 	
 	@Override
-	public void callBack2(Object source, Object value) {
+	public void callBack(Object source, Object value) {
 		// Only element 0 is written; the arrays are shared with whoever created this callback.
 		results[0] = (String)value;
 		done[0] = false;

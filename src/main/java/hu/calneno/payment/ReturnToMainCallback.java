@@ -14,7 +14,7 @@ class ReturnToMainCallback implements CallBack {
     }
 
     @Override
-    public void callBack2(Object source, Object extra){
+    public void callBack(Object source, Object extra){
         ScreenManager.getInstance().show(MainScreen.getInstance().getScreen());
     }
 }

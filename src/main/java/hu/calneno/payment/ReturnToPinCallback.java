@@ -14,7 +14,7 @@ class ReturnToPinCallback implements CallBack
     }
     
     @Override
-    public void callBack2(Object source, Object param)
+    public void callBack(Object source, Object param)
     {
         // Any reply to the error list reopens the PIN screen, whose fields showError has already
         // cleared.

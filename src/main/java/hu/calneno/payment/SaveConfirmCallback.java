@@ -18,7 +18,7 @@ class SaveConfirmCallback implements CallBack
     }
 
     @Override
-    public void callBack2(Object source, Object data)
+    public void callBack(Object source, Object data)
     {
         // The form is shown again first. Saving happens only when the answer is the same String
         // instance as text 33.

@@ -8,7 +8,7 @@ final class ScreenBackCallback implements hu.calneno.util.CallBack {
    }
 
    @Override
-   public void callBack2(Object task, Object result) {
+   public void callBack(Object task, Object result) {
       hu.calneno.ui.ScreenManager.getInstance().show(this.owner);
    }
 }

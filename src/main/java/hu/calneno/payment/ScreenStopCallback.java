@@ -8,7 +8,7 @@ final class ScreenStopCallback implements hu.calneno.util.CallBack {
    }
 
    @Override
-   public void callBack2(Object task, Object result) {
+   public void callBack(Object task, Object result) {
       this.owner.showDatePicker();
    }
 }

@@ -12,7 +12,7 @@ final class ShowDialogCallback implements CallBack {
 	}
 
 	@Override
-	public void callBack2(Object source, Object value) {
+	public void callBack(Object source, Object value) {
 		// Both callback arguments are ignored; always returns to the host's default screen.
 		ScreenManager.getInstance().show(host.defaultScreen);
 	}

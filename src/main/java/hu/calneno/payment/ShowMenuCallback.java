@@ -12,7 +12,7 @@ final class ShowMenuCallback implements CallBack {
 	}
 
 	@Override
-	public void callBack2(Object source, Object value) {
+	public void callBack(Object source, Object value) {
 		// Ignores both arguments and shows the main screen's current view.
 		ScreenManager.getInstance().show(MainScreen.getInstance().getScreen());
 	}

@@ -11,7 +11,7 @@ final class ShowScreenCallback implements CallBack {
 	}
 
 	@Override
-	public void callBack2(Object source, Object value) {
+	public void callBack(Object source, Object value) {
 		// Blocks until the request queue is idle, then hands over the invoice id.
 		Font.getInstance().waitUntilIdle();
 		MainScreen.getInstance().onIndexSelected(2, host.invoiceId);

@@ -11,7 +11,7 @@ final class ShowTabCallback implements CallBack {
 	}
 
 	@Override
-	public void callBack2(Object source, Object value) {
+	public void callBack(Object source, Object value) {
 		// Blocks until pending requests finish, then shows Home with the host's values.
 		Font.getInstance().waitUntilIdle();
 		Home.getInstance().requestPaidStatus(host.tranId, host.message);

@@ -10,7 +10,7 @@ import hu.calneno.util.Clock;
 
 /**
  * Singleton that drives SMS-based activation. It receives dialog choices and CallBacker posts
- * through callBack2, and replies to request queue commands 16 and 17 through onResult.
+ * through callBack, and replies to request queue commands 16 and 17 through onResult.
  */
 public final class SmsActivator implements hu.calneno.util.CallBack, ResultListener {
     private static final hu.calneno.util.LogTag LOG = hu.calneno.util.CheckBase.createTag(SmsActivator.class, 1107321192);
@@ -78,7 +78,7 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
     }
 
     /**
-     * Posting a null argument to CallBacker runs the send-and-poll branch of callBack2.
+     * Posting a null argument to CallBacker runs the send-and-poll branch of callBack.
      */
     final void sendActivationCode() {
         this.guid = Database.getInstance().getSettings().getGuid((String) null);
@@ -158,7 +158,7 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
                     Database.getInstance().isCreated();
                 }
 
-                // A non-null post makes callBack2 request authentication.
+                // A non-null post makes callBack request authentication.
                 if (requestCode == 16) {
                     hu.calneno.util.CallBacker.getInstance().post(this, response);
                 }
@@ -198,7 +198,7 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
     }
 
     /**
-     * Re-enters callBack2. At failCounter 1 the SMS is resent once; after that it only polls.
+     * Re-enters callBack. At failCounter 1 the SMS is resent once; after that it only polls.
      */
     private void incrementFailCounter() {
         ++this.failCounter;
@@ -214,7 +214,7 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
      * SMS. Dialog results are matched by identity with Strings.get instances.
      */
     @Override
-    public void callBack2(Object callSource, Object arg) {
+    public void callBack(Object callSource, Object arg) {
         if (callSource == hu.calneno.util.CallBacker.getInstance()) {
             Font.getInstance().waitUntilIdle();
             if (arg != null) {

@@ -116,7 +116,7 @@ public final class TopupScreen extends ContentPage implements CallBack{
      * reopens this screen for correction.
      */
     @Override
-    public void callBack2(Object held, Object param)
+    public void callBack(Object held, Object param)
     {
         if (updateSoftCommands())
             ScreenManager.getInstance().show(MainScreen.getInstance());

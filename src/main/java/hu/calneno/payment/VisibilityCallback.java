@@ -14,7 +14,7 @@ final class VisibilityCallback implements hu.calneno.util.CallBack {
    }
 
    @Override
-   public void callBack2(Object sender, Object argument) {
+   public void callBack(Object sender, Object argument) {
       // The argument must be a non-null Boolean. False leaves the view unchanged.
       if(((Boolean)argument).booleanValue()) {
          UiThreadHelper.getInstance().runOnUi(new VisibilityRunnable(this));

@@ -67,7 +67,7 @@ public final class WebPageScreen extends BaseScreen {
       super.onSoftCommandPressed(commandId);
       // The listener receives the label of the pressed command. It must have been set through
       // openPage.
-      listener.callBack2(this, Strings.get(commandId));
+      listener.callBack(this, Strings.get(commandId));
    }
 
 }

@@ -99,7 +99,7 @@ public abstract class AbstractPayment implements CallBack, ResultListener
 	/**
 	 * Closing the message list ends the application with a false result.
 	 */
-	public final void callBack2(final Object target, final Object param)
+	public final void callBack(final Object target, final Object param)
 	{
 		CsekkApplication.getInstance().finishWithResult(false);
 	}

@@ -85,7 +85,7 @@ public final class LoginFlow extends SelectionMenu implements CallBack, ResultLi
 				pageLines = StringUtils.split(Strings.getString(220), "\n", true);
 			else
 				pageLines = StringUtils.split(Strings.getString(97), "\n", true);
-			// The OK button carries string 33, which callBack2 compares against to spot a
+			// The OK button carries string 33, which callBack compares against to spot a
 			// confirmed reset.
 			ScreenManager.getInstance().showListWithIcons(89, pageLines, Icons.BUTTON_ICON_OK,
 					33, Icons.BUTTON_ICON_KO, 32, this);
@@ -95,9 +95,9 @@ public final class LoginFlow extends SelectionMenu implements CallBack, ResultLi
 	/**
 	 * Process user answer for info message.
 	 * 
-	 * @see hu.calneno.util.CallBack#callBack2(java.lang.Object, java.lang.Object)
+	 * @see hu.calneno.util.CallBack#callBack(java.lang.Object, java.lang.Object)
 	 */
-	public void callBack2(final Object target, final Object param)
+	public void callBack(final Object target, final Object param)
 	{
 		if (target == ScreenManager.getInstance().getMenu()) {
 			// Confirming resets the local database and starts SMS activation again; any other

@@ -16,7 +16,7 @@ class ConfirmActionCallback implements CallBack {
 	}
 
 	@Override
-	public void callBack2(Object arg1, Object arg2) {
+	public void callBack(Object arg1, Object arg2) {
 		int result = ((Integer)arg2).intValue();
 		if (result == 1) {
 			ScreenManager.getInstance().show(parent.screen);

@@ -188,7 +188,7 @@ public final class DetailScreen extends ContentPage implements CallBack {
 	 * unchecks recurring and returns to the page given to open. The id must be an Integer.
 	 */
 	@Override
-	public void callBack2(final Object data, final Object id) {
+	public void callBack(final Object data, final Object id) {
 		if (((Integer) id).intValue() == 244) {
 			InvoiceForm.getInstance().updateSoftCommands();
 		} else {

@@ -12,7 +12,7 @@ class DismissCallback implements CallBack {
 		this.page = page;
 	}
 	@Override
-	public void callBack2(Object data2, Object id) {
+	public void callBack(Object data2, Object id) {
 		// Whichever button closes the message, the page given at construction is shown.
 		ScreenManager.getInstance().show(page);
 	}

@@ -13,7 +13,7 @@ final class InfoScreenCallback implements CallBack {
 		this.screen = screen;
 	}
 	@Override
-	public void callBack2(Object arg1, Object arg2) {
+	public void callBack(Object arg1, Object arg2) {
 		ScreenManager.getInstance().show(screen);
 	}
 }

@@ -8,7 +8,7 @@ import hu.calneno.xml.XmlNode;
 
 final class ShowRecurringDetailCallback implements CallBack {
 	@Override
-	public void callBack2(Object arg1, Object arg2) {
+	public void callBack(Object arg1, Object arg2) {
 		// arg2 is taken as the invoice column index. The invoice opens with the main menu as its
 		// return screen.
 		XmlNode transaction = InvoiceList.getInstance().getInvoice(((Integer)arg2).intValue());

@@ -14,7 +14,7 @@ class ShowScreenCallback implements CallBack {
 	}
 	
 	@Override
-	public void callBack2(Object first, Object second) {
+	public void callBack(Object first, Object second) {
 		ScreenManager.getInstance().show(parent.screen);
 	}
 }

@@ -8,7 +8,7 @@ class SubmitCallback implements CallBack {
 		this.parent = parent;
 	}
 	@Override
-	public void callBack2(Object data2, Object id) {
+	public void callBack(Object data2, Object id) {
 		// Every press submits the transaction; data and id are ignored.
 		parent.updateSoftCommands();
 	}

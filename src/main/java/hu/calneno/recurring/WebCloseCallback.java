@@ -17,7 +17,7 @@ class WebCloseCallback implements CallBack {
 	}
 
 	@Override
-	public void callBack2(Object arg1, Object arg2) {
+	public void callBack(Object arg1, Object arg2) {
 		ScreenManager.getInstance().show(this.screen);
 	}
 }

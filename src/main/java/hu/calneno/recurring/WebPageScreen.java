@@ -25,7 +25,7 @@ import hu.calneno.util.StringUtils;
 
 /**
  * Singleton screen that shows content in a WebView above two buttons. Both buttons report through
- * callBack2 to the CallBack given to showContent.
+ * callBack to the CallBack given to showContent.
  */
 public final class WebPageScreen extends BaseScreen implements CallBack {
 	private static final LogTag logger = CheckBase.createTag(WebPageScreen.class, 1944883544);
@@ -106,10 +106,10 @@ public final class WebPageScreen extends BaseScreen implements CallBack {
 	}
 
 	@Override
-	public void callBack2(Object arg1, Object arg2) {
+	public void callBack(Object arg1, Object arg2) {
 		// This screen is passed as the first argument, and arg2 carries the pressed button's
 		// result.
-		callback.callBack2(this, arg2);
+		callback.callBack(this, arg2);
 	}
 	
 	/**

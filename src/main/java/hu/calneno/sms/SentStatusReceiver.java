@@ -9,7 +9,7 @@ import android.telephony.SmsManager;
 import hu.calneno.util.CallBack;
 
 /**
- * Maps the send result code to a callBack2 argument: null on success, or the SmsManager constant
+ * Maps the send result code to a callBack argument: null on success, or the SmsManager constant
  * name for the four known errors.
  */
 class SentStatusReceiver extends BroadcastReceiver {
@@ -27,19 +27,19 @@ class SentStatusReceiver extends BroadcastReceiver {
 		// Any result code not listed here produces no callback at all.
 		switch (getResultCode()) {
 		case Activity.RESULT_OK:
-			callBack.callBack2(this, null);
+			callBack.callBack(this, null);
 			break;
 		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-			callBack.callBack2(this, "RESULT_ERROR_GENERIC_FAILURE");
+			callBack.callBack(this, "RESULT_ERROR_GENERIC_FAILURE");
 			break;
 		case SmsManager.RESULT_ERROR_RADIO_OFF:
-			callBack.callBack2(this, "RESULT_ERROR_RADIO_OFF");
+			callBack.callBack(this, "RESULT_ERROR_RADIO_OFF");
 			break;
 		case SmsManager.RESULT_ERROR_NULL_PDU:
-			callBack.callBack2(this, "RESULT_ERROR_NULL_PDU");
+			callBack.callBack(this, "RESULT_ERROR_NULL_PDU");
 			break;
 		case SmsManager.RESULT_ERROR_NO_SERVICE:
-			callBack.callBack2(this, "RESULT_ERROR_NO_SERVICE");
+			callBack.callBack(this, "RESULT_ERROR_NO_SERVICE");
 			break;
 		}
 	}

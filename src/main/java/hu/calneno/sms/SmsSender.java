@@ -93,7 +93,7 @@ public final class SmsSender {
 	}
 
 	/**
-	 * The outcome arrives through callBack.callBack2. A synchronous throw passes the exception's
+	 * The outcome arrives through callBack.callBack. A synchronous throw passes the exception's
 	 * simple class name. Otherwise SentStatusReceiver reports once the "SMS_SENT" broadcast
 	 * arrives.
 	 */
@@ -116,7 +116,7 @@ public final class SmsSender {
 		} catch (Throwable t) {
 			CheckBase.errorWithCause(logTag, "SmsManager.sendTextMessage", t);
 			releaseSentReceiver();
-			callBack.callBack2(this, t.getClass().getSimpleName());
+			callBack.callBack(this, t.getClass().getSimpleName());
 		}
 	}
 }

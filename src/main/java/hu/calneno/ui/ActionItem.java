@@ -144,7 +144,7 @@ public final class ActionItem extends Item implements View.OnTouchListener, Call
 	 * visible, then hands run() to the UI thread.
 	 */
 	@Override
-	public void callBack2(Object sender, Object param) {
+	public void callBack(Object sender, Object param) {
 		Clock.sleep(66);
 		UiThreadHelper.getInstance().getActivity().runOnUiThread(this);
 	}
@@ -156,7 +156,7 @@ public final class ActionItem extends Item implements View.OnTouchListener, Call
 	public void run() {
 		pressed = false;
 		requestRedraw();
-		listener.callBack2(this, Strings.get(resId));
+		listener.callBack(this, Strings.get(resId));
 	}
 	
 	/**

@@ -226,7 +226,7 @@ public final class DualIconButton extends Item
     }
 
     @Override
-    public void callBack2(Object obj, Object obj1) {
+    public void callBack(Object obj, Object obj1) {
         // Keeps the selected look for at least 66 ms, because the flag is only cleared in run() on
         // the UI thread.
         Clock.sleep(66L);
@@ -239,11 +239,11 @@ public final class DualIconButton extends Item
         // both fire in turn.
         if (selected1) {
             requestRedraw();
-            listener.callBack2(this, Strings.get(symbol1));
+            listener.callBack(this, Strings.get(symbol1));
             selected1 = false;
         } else if (selected2) {
             requestRedraw();
-            listener.callBack2(this, Strings.get(symbol2));
+            listener.callBack(this, Strings.get(symbol2));
             selected2 = false;
         }
     }

@@ -152,7 +152,7 @@ public final class IconButton extends Item implements View.OnTouchListener, Call
 						pressed = true;
 						
 						requestRedraw();
-						// Delivery is deferred: callBack2 sleeps 66 ms, then runs run() on the UI
+						// Delivery is deferred: callBack sleeps 66 ms, then runs run() on the UI
 						// thread, so the pressed state can be drawn first.
 						CallBacker.getInstance().post(this, null);
 						
@@ -168,7 +168,7 @@ public final class IconButton extends Item implements View.OnTouchListener, Call
 	}
 
 	@Override
-	public void callBack2(final Object subject, final Object param) {	    
+	public void callBack(final Object subject, final Object param) {	    
 	    Clock.sleep(66);
 
 		UiThreadHelper.getInstance().getActivity().runOnUiThread(this);
@@ -181,7 +181,7 @@ public final class IconButton extends Item implements View.OnTouchListener, Call
 			
 			// The listener receives the label id as its parameter. pressed is cleared only after
 			// the listener returns.
-			listener.callBack2(this, labelId);
+			listener.callBack(this, labelId);
 			
 			pressed = false;
 		}

@@ -128,7 +128,7 @@ public final class MessageBox extends BaseScreen implements Painter2 {
 			CheckBase.error(LOG, "softCommandAction callBackable == null");
 		}
 		// The callback gets the command's string, not its id.
-		callback.callBack2(this, Strings.get(command));
+		callback.callBack(this, Strings.get(command));
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class TextButton extends android.widget.Button implements View.OnCl
 	
 	@Override
 	public void onClick(View v) {
-		listener.callBack2(this, null);
+		listener.callBack(this, null);
 	}
 
 }

@@ -5,5 +5,5 @@ package hu.calneno.util;
  * 
  */
 public interface CallBack {
-   public void callBack2(Object uiObject, Object value);
+   public void callBack(Object uiObject, Object value);
 }

@@ -30,7 +30,7 @@ public final class CallBacker implements Runnable {
             Object param = fields[1];
 
             try {
-               callBack.callBack2(this, param);
+               callBack.callBack(this, param);
             } catch (Throwable e) {
                CheckBase.errorWithCause(LOG, "error in " + callBack.getClass().getName() + ".callBack", e);
             }

@@ -167,7 +167,7 @@ public final class PCardQrCodec {
             ScreenManager.getInstance().show(informView);
         } else {
             SoundPlayer.getInstance().play(0);
-            callBack.callBack2(this, lastResult);
+            callBack.callBack(this, lastResult);
             this.text = null;
         }
     }

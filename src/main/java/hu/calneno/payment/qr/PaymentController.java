@@ -138,7 +138,7 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
     private XmlNode chequeNode;
 
     @Override
-    public void callBack2(Object obj1, Object obj2) {
+    public void callBack(Object obj1, Object obj2) {
         try {
             if (obj1 == PCardQrCodec.getInstance()) {
                 try {

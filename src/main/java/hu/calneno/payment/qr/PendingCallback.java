@@ -19,7 +19,7 @@ class PendingCallback implements CallBack {
     }
 
     @Override
-    public void callBack2(Object obj1, Object obj2) {
+    public void callBack(Object obj1, Object obj2) {
         XmlDocumentParser parser = new XmlDocumentParser();
         parser.parse(this.args[2]);
         XmlNode r = parser.getRoot();

@@ -17,7 +17,7 @@ class StatusCallback implements CallBack {
     }
 
     @Override
-    public void callBack2(Object obj1, Object obj2) {
+    public void callBack(Object obj1, Object obj2) {
         String cmd = (String) obj2;
         owner.handleTransaction(cmd, args[2], text, caption);
     }
