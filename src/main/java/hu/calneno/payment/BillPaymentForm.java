@@ -436,7 +436,7 @@ public final class BillPaymentForm extends ContentPage
 
     private void openConfirmScreen()
     {
-        TopupListModel.getInstance().setSelectedIndex2(148);
+        TopupListModel.getInstance().setTitleTextId(148);
         MainMenu.getInstance().bind(
                               TopupListModel.getInstance(), MainScreen.getInstance().getScreen(), this,
                               0, 1, -1, 2, -1);

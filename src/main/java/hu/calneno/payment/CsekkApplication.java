@@ -312,7 +312,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
         ScreenManager.getInstance().attachToActivity(activity);
         ScreenManager.getInstance().show(new SplashScreen());
 
-        preload2();
+        preload();
 
         SyncTimerTask q = new SyncTimerTask(this);
         Timer sched = new Timer();
@@ -322,7 +322,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
     }
 
 
-    private void preload2() {
+    private void preload() {
         try {
         	EulaPresenter.getInstance().reset();
             MainScreen.getInstance().reset();

@@ -324,7 +324,7 @@ public final class Font implements Runnable {
                     String arg9 = parts[11];
                     String collectorCity = parts[12];
                     String notice = CsekkApplication.getInstance().isRestricted()
-                            ? InvoiceForm.getInstance().getAluCustomerNotice3() : collectorCity;
+                            ? InvoiceForm.getInstance().getCustomerNoticeText() : collectorCity;
                     String balanceMessage = parts[13];
                     String dueDate = parts[14];
                     String dueTypeUname = parts[15];

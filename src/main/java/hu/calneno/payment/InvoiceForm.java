@@ -554,7 +554,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 	}
 
-	public String getAluCustomerNotice3() {
+	public String getCustomerNoticeText() {
 
 		return customerNoticeText;
 	}

@@ -517,7 +517,7 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
       } else if (object == this.paidItem) {
          this.onIndexSelected(5, (String)null);
       } else if (object == this.digiBillItem) {
-         TopupListModel.getInstance().setSelectedIndex2(134);
+         TopupListModel.getInstance().setTitleTextId(134);
          invoker = this.getScreen();
          // A nonzero result shows CheckBase; zero shows the list built from string 46.
          int actionId = MainMenu.getInstance().bind(TopupListModel.getInstance(), invoker, BillPaymentForm.getInstance(), 0, 1, -1, 2, -1);

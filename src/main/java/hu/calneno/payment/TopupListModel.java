@@ -21,7 +21,7 @@ public final class TopupListModel implements ViewState {
    private final int[] columnWidths = {34, 19, 21};
    // Keys of the values shown in each column
    private String[] columnNames = {"alias", "supplier", "amount"};
-   private int selectedIndex;
+   private int titleTextId;
 
    protected static final TopupListModel getInstance() {
       return instance;
@@ -32,8 +32,8 @@ public final class TopupListModel implements ViewState {
       items = Database.getInstance().getTemplates().getRows();
    }
 
-   protected void setSelectedIndex2(int value) {
-      this.selectedIndex = value;
+   protected void setTitleTextId(int value) {
+      this.titleTextId = value;
    }
 
    @Override
@@ -60,7 +60,7 @@ public final class TopupListModel implements ViewState {
 
    @Override
    public int getItemCount() {
-      return selectedIndex;
+      return titleTextId;
    }
 
    @Override

@@ -189,7 +189,7 @@ public final class Crypto {
 
    public String rsaDecryptToString(byte[] msg, String keyId) {
       String result;
-      BigInteger key = RsaKeyStore.getInstance().getKey2(keyId);
+      BigInteger key = RsaKeyStore.getInstance().getKey(keyId);
 
       byte[] out = this.rsaEncryptBlock(msg, key);
 

@@ -117,11 +117,11 @@ public final class PCardQrCodec {
         return new String[]{ mode, content };
     }
 
-    private byte[] getRawBytes2(Object result) {
+    private byte[] getRawBytes(Object result) {
         return ((Result) result).getRawBytes();
     }
 
-    private String getText2(Object result) {
+    private String getText(Object result) {
         return ((Result) result).getText();
     }
 
@@ -129,8 +129,8 @@ public final class PCardQrCodec {
     private byte[] normalizeBinary(Object result) {
         byte[] raw, encoded;
         byte[] encoded2;
-        byte[] rawBytes = getRawBytes2(result);
-        String text = getText2(result);
+        byte[] rawBytes = getRawBytes(result);
+        String text = getText(result);
         if (text == null) {
             encoded2 = rawBytes;
         } else {
