@@ -13,7 +13,7 @@ public final class CardTable extends Table {
 	public static final int COL_ALIAS = 1;
 	public static final int COL_DATA = 2;
 
-	private static final LogTag LOG2 = CheckBase.createTag(CardTable.class, -1518481486);
+	private static final LogTag LOG = CheckBase.createTag(CardTable.class, -1518481486);
 	protected static final Column2[] COLUMNS = {
 		new Column2("ID", Column2.TYPE_INT),
 		new Column2("ALIAS", Column2.TYPE_STRING),

@@ -26,7 +26,7 @@ public final class TemplateTable extends Table {
 	public static final int COL_VALUE_DIV = 17;
 	public static final int COL_EXPIRATION_DATE = 18;
 
-	private static final LogTag LOG3 = CheckBase.createTag(TemplateTable.class, -723399140);
+	private static final LogTag LOG = CheckBase.createTag(TemplateTable.class, -723399140);
 	/**
 	 * These columns apply to new rows. A stored file still loads with its own column layout,
 	 * because readColumns takes the columns from the file.

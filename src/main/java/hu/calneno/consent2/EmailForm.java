@@ -165,5 +165,5 @@ public final class EmailForm extends ContentPage
     }
   }
 
-  private static final LogTag logger5 = CheckBase.createTag(EmailForm.class, 1113882488);
+  private static final LogTag LOG = CheckBase.createTag(EmailForm.class, 1113882488);
 }

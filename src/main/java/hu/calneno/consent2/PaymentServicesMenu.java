@@ -231,7 +231,7 @@ public final class PaymentServicesMenu extends ItemPanel implements CallBack, Re
       if (Font.getInstance().isRunning())
       {
         setServiceEnabled(service, !isEnabled);
-        CheckBase.warning(logger6, "setServiceEnabled: " + service + " disabled");
+        CheckBase.warning(LOG, "setServiceEnabled: " + service + " disabled");
       }
       else
       {
@@ -314,5 +314,5 @@ public final class PaymentServicesMenu extends ItemPanel implements CallBack, Re
     return result;
   }
 
-  private static final LogTag logger6 = CheckBase.createTag(PaymentServicesMenu.class, 1110573520);
+  private static final LogTag LOG = CheckBase.createTag(PaymentServicesMenu.class, 1110573520);
 }

@@ -30,7 +30,7 @@ import hu.calneno.util.StringUtils;
 public final class ActivationPage extends ContentPage
 	implements View.OnClickListener, CallBack
 {
-	private final static LogTag registryKey = CheckBase.createTag(ActivationPage.class, 0x426C61C8);
+	private final static LogTag LOG = CheckBase.createTag(ActivationPage.class, 0x426C61C8);
 
 	private EditField codeField, confirmField;
 	private CheckBoxRow checkBox;

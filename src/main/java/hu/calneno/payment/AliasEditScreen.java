@@ -22,7 +22,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class AliasEditScreen extends ContentPage implements CallBack {
 
-	private static final LogTag key = CheckBase.createTag(AliasEditScreen.class, -403982876);
+	private static final LogTag LOG = CheckBase.createTag(AliasEditScreen.class, -403982876);
 
 	/** Singleton reference. */
 	private static final AliasEditScreen instance = new AliasEditScreen();

@@ -45,7 +45,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
     public static final int RESULT_NONE = -1;
     public static final int RESULT_APPROVED = 1;
     public static final int RESULT_PENDING = 0;
-    private static final LogTag screenId = CheckBase.createTag(CardPaymentScreen.class, 1819678511);
+    private static final LogTag LOG = CheckBase.createTag(CardPaymentScreen.class, 1819678511);
     
     private static final CardPaymentScreen INSTANCE = new CardPaymentScreen();
     private final ListItem addCardItem;

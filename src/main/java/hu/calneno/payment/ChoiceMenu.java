@@ -21,7 +21,7 @@ public final class ChoiceMenu extends SelectionMenu
 	implements CallBack, ResultListener
 {
 
-	private final static LogTag registryKey = CheckBase.createTag(ChoiceMenu.class, 0x9BA5777);
+	private final static LogTag LOG = CheckBase.createTag(ChoiceMenu.class, 0x9BA5777);
 	private CallBack callback;
 	private Object callbackArg1;
 	private Object callbackArg2;

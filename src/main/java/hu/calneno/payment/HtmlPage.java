@@ -23,7 +23,7 @@ public final class HtmlPage extends BaseScreen
 	implements CallBack, ResultListener
 {
 
-	private final static LogTag registryKey = CheckBase.createTag(HtmlPage.class, 0x98B1915B);
+	private final static LogTag LOG = CheckBase.createTag(HtmlPage.class, 0x98B1915B);
 	private ScrollView scrollView2;
 	WebView webView;
 	private BaseScreen returnPage;

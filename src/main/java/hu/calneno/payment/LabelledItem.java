@@ -21,7 +21,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class LabelledItem extends Item {
 
-	private static final LogTag key = CheckBase.createTag(LabelledItem.class, -42007016);
+	private static final LogTag LOG = CheckBase.createTag(LabelledItem.class, -42007016);
 
 	/**
 	 * One Paint shared by all items; its colour is set before every drawLine that uses it.

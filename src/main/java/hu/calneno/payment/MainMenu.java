@@ -24,7 +24,7 @@ import hu.calneno.util.StringUtils;
 public final class MainMenu extends SelectionMenu implements CallBack, SegmentListener {
 
 	/** Logger IDentifier. */
-	private static final LogTag key = CheckBase.createTag(MainMenu.class, -454747158);
+	private static final LogTag LOG = CheckBase.createTag(MainMenu.class, -454747158);
 
 	/** Singleton reference. */
 	private static final MainMenu instance = new MainMenu();

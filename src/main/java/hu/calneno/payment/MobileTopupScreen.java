@@ -41,7 +41,7 @@ public final class MobileTopupScreen extends ContentPage
    /**
     * Single shared screen. Its fields persist between openWith calls.
     */
-   private static final LogTag logger4 = CheckBase.createTag(MobileTopupScreen.class, -1547462796);
+   private static final LogTag LOG = CheckBase.createTag(MobileTopupScreen.class, -1547462796);
    private static final MobileTopupScreen instance = new MobileTopupScreen();
    private XmlNode sourceData;
    private XmlNode targetData;

@@ -25,7 +25,7 @@ import hu.calneno.util.StringUtils;
 public final class PinEntryScreen extends ContentPage implements CallBack, ResultListener
 {
     
-    private static final LogTag screenId = CheckBase.createTag(PinEntryScreen.class, 1899794927);
+    private static final LogTag LOG = CheckBase.createTag(PinEntryScreen.class, 1899794927);
     
     private static final PinEntryScreen INSTANCE = new PinEntryScreen();
     private EditField pinField;

@@ -20,7 +20,7 @@ public final class SegmentBar extends Item {
 
 	/** Logger IDentifier. */
 	@SuppressWarnings("unused")
-	private static final LogTag key = CheckBase.createTag(SegmentBar.class, -1895318371);
+	private static final LogTag LOG = CheckBase.createTag(SegmentBar.class, -1895318371);
 
 	/** If true, the item renders like a button. */
 	private boolean highlighted = true;

@@ -10,7 +10,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class SuffixedLabel extends ValueFormatter {
 
-	private static final LogTag key = CheckBase.createTag(SuffixedLabel.class, -291166991);
+	private static final LogTag LOG = CheckBase.createTag(SuffixedLabel.class, -291166991);
 
 	private String suffix;
 

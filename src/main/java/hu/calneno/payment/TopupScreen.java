@@ -20,7 +20,7 @@ import hu.calneno.util.StringUtils;
  */
 public final class TopupScreen extends ContentPage implements CallBack{
     
-    private static final LogTag logger3 = CheckBase.createTag(TopupScreen.class,
+    private static final LogTag LOG = CheckBase.createTag(TopupScreen.class,
         0xD300A414);
     
     /**

@@ -49,7 +49,7 @@ public final class TopupTransaction extends Table {
 	public static final String TOPUP_PROV_ID = "TopupProvId";
 	public static final String TOPUP_PROV_NAME = "TopupProvName";
 
-	private static final LogTag LOG4 = CheckBase.createTag(TopupTransaction.class,
+	private static final LogTag LOG = CheckBase.createTag(TopupTransaction.class,
 			-1745129419);
 	/**
 	 * Maps each column name to its stored type. fillFields must box each value to match: Boolean
