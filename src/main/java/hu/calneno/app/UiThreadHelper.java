@@ -54,36 +54,36 @@ public final class UiThreadHelper {
 
     /**
      * Landscape takes the display height, any other orientation the width. For example, a
-     * 1080x1920 portrait display gives 1080. getOrientedWidth mirrors this.
+     * 1080x1920 portrait display gives 1080. getPortraitHeight mirrors this.
      */
-    public int getOrientedHeight() {
-        int height;
-
-        int orientation = activity.getResources().getConfiguration().orientation;
-
-        // android has different orientation definitions
-        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            height = activity.getWindowManager().getDefaultDisplay().getHeight();
-        } else {
-            height = activity.getWindowManager().getDefaultDisplay().getWidth();
-        }
-
-        return height;
-    }
-
-    public int getOrientedWidth() {
+    public int getPortraitWidth() {
         int width;
 
         int orientation = activity.getResources().getConfiguration().orientation;
 
         // android has different orientation definitions
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            width = activity.getWindowManager().getDefaultDisplay().getWidth();
-        } else {
             width = activity.getWindowManager().getDefaultDisplay().getHeight();
+        } else {
+            width = activity.getWindowManager().getDefaultDisplay().getWidth();
         }
 
         return width;
+    }
+
+    public int getPortraitHeight() {
+        int height;
+
+        int orientation = activity.getResources().getConfiguration().orientation;
+
+        // android has different orientation definitions
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            height = activity.getWindowManager().getDefaultDisplay().getWidth();
+        } else {
+            height = activity.getWindowManager().getDefaultDisplay().getHeight();
+        }
+
+        return height;
     }
     
     public Context getContext() {

@@ -111,7 +111,7 @@ public abstract class ItemPanel extends Item {
 	 * With this class's getWidth, this is the 13.66 dp margin in pixels, used as the side gap.
 	 */
 	private int getAvailableHeight() {
-		return UiThreadHelper.getInstance().getOrientedHeight() - getWidth();
+		return UiThreadHelper.getInstance().getPortraitWidth() - getWidth();
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public abstract class ItemPanel extends Item {
 
 	@Override
 	public int getWidth() {
-		return UiThreadHelper.getInstance().getOrientedHeight() - (int) Painter.dpToPx(13.66f);
+		return UiThreadHelper.getInstance().getPortraitWidth() - (int) Painter.dpToPx(13.66f);
 	}
 
 	@Override

@@ -327,7 +327,7 @@ public final class LabelledItem extends Item {
 	@Override
 	public int getWidth() {
 		// Width comes from the helper's oriented height, not from layout.
-		return UiThreadHelper.getInstance().getOrientedHeight();
+		return UiThreadHelper.getInstance().getPortraitWidth();
 	}
 
 	/**

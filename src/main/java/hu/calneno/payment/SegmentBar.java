@@ -175,7 +175,7 @@ public final class SegmentBar extends Item {
 	 */
 	@Override
 	public int getWidth() {
-		return UiThreadHelper.getInstance().getOrientedHeight();
+		return UiThreadHelper.getInstance().getPortraitWidth();
 	}
 
 	/**

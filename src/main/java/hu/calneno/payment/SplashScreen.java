@@ -71,8 +71,8 @@ public final class SplashScreen extends BaseScreen implements
             // UiThreadHelper instead.
             if (contentWidth == 0) {
                 // splash screen is first, sizes may not yet been set
-                contentWidth = UiThreadHelper.getInstance().getOrientedHeight();
-                contentHeight = UiThreadHelper.getInstance().getOrientedWidth();
+                contentWidth = UiThreadHelper.getInstance().getPortraitWidth();
+                contentHeight = UiThreadHelper.getInstance().getPortraitHeight();
             }
             contentView = new ContentView(this, contentWidth, contentHeight);
         }
@@ -90,8 +90,8 @@ public final class SplashScreen extends BaseScreen implements
 
         final float center = getWidth() * 0.5f;
         final float top = getHeight() * 0.333f;
-        final float bottom = getWidth() * 0.666f;
-        Painter.drawBitmapCentered(canvas, splash, center, top, bottom);
+        final float targetWidth = getWidth() * 0.666f;
+        Painter.drawBitmapCentered(canvas, splash, center, top, targetWidth);
         
         FontStyle style;
         if (PaymentConfig.isDebug())

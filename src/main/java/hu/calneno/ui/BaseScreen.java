@@ -212,12 +212,12 @@ protected final void setScreenSize(int width, int height) {
 
 public final int getScreenWidth() {
 	// 0 means the size is not cached yet, and the first call fills the shared cache.
-	if (cachedScreenWidth == 0) cachedScreenWidth = UiThreadHelper.getInstance().getOrientedHeight();
+	if (cachedScreenWidth == 0) cachedScreenWidth = UiThreadHelper.getInstance().getPortraitWidth();
 	return cachedScreenWidth;
 }
 
 protected final int getScreenHeight() {
-	if (cachedScreenHeight == 0) cachedScreenHeight = UiThreadHelper.getInstance().getOrientedWidth();
+	if (cachedScreenHeight == 0) cachedScreenHeight = UiThreadHelper.getInstance().getPortraitHeight();
 	return cachedScreenHeight;
 }
 

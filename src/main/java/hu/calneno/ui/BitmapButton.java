@@ -20,7 +20,7 @@ public final class BitmapButton {
 	 * Computed once at class load from the oriented height at that moment, as 39 percent of it.
 	 */
 	protected static final int BASE_SIZE = (int) (0.39f * UiThreadHelper
-			.getInstance().getOrientedHeight());
+			.getInstance().getPortraitWidth());
 
 	protected static final int BUTTON_SIZE = BASE_SIZE;
 

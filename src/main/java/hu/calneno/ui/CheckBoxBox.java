@@ -55,7 +55,7 @@ final class CheckBoxBox extends android.widget.CheckBox {
 	}
 	
 	private boolean isLargeScreen() {
-		return UiThreadHelper.getInstance().getOrientedHeight()>320;
+		return UiThreadHelper.getInstance().getPortraitWidth()>320;
 	}
 	
 }

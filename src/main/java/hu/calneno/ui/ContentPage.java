@@ -190,7 +190,7 @@ public class ContentPage extends BaseScreen {
 
     public static int getAvailableWidth() {
         // The oriented height minus padding on both sides.
-        return UiThreadHelper.getInstance().getOrientedHeight()
+        return UiThreadHelper.getInstance().getPortraitWidth()
                 - PADDING * 2;
     }
 }

@@ -158,7 +158,7 @@ public final class DualIconButton extends Item
         // The width depends on the highlighted flag, so toggling it changes where the right icon
         // and the touch midpoint fall.
         return highlighted
-                ? UiThreadHelper.getInstance().getOrientedHeight()
+                ? UiThreadHelper.getInstance().getPortraitWidth()
                 : ContentPage.getAvailableWidth();
     }
 

@@ -288,7 +288,7 @@ public final class FontStyle {
         // Centers across the oriented height. A width of 480 and text of 100 give 190, plus
         // offsetX.
         drawText(canvas, text, (float) ((UiThreadHelper
-                .getInstance().getOrientedHeight() - width) / 2 + offsetX),
+                .getInstance().getPortraitWidth() - width) / 2 + offsetX),
                 (float) offsetY);
     }
 
@@ -299,7 +299,7 @@ public final class FontStyle {
     public void drawCentered(Canvas canvas, String symbol, int offsetY) {
         int width = measureWidth(symbol);
         drawText(canvas, symbol,
-                (float) ((UiThreadHelper.getInstance().getOrientedHeight()
+                (float) ((UiThreadHelper.getInstance().getPortraitWidth()
                         - width) / 2), (float) offsetY);
     }
 

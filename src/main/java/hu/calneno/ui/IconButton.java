@@ -126,7 +126,7 @@ public final class IconButton extends Item implements View.OnTouchListener, Call
 	
 	public void updateWidth() {		
 		// Width follows the oriented height. Call this again after the orientation changes.
-		width = UiThreadHelper.getInstance().getOrientedHeight();
+		width = UiThreadHelper.getInstance().getPortraitWidth();
 	}
 	
 	@Override

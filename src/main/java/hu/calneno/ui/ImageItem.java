@@ -51,7 +51,7 @@ public final class ImageItem extends Item {
 
 	@Override
 	public int getWidth() {
-		return UiThreadHelper.getInstance().getOrientedHeight();
+		return UiThreadHelper.getInstance().getPortraitWidth();
 	}
 
 	@Override

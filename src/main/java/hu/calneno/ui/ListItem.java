@@ -334,7 +334,7 @@ public final class ListItem extends Item {
 	@Override 
 	public int getWidth() {
 		// Width follows the oriented height and height follows Painter.getTitleWidth.
-		return UiThreadHelper.getInstance().getOrientedHeight();
+		return UiThreadHelper.getInstance().getPortraitWidth();
 	}
 	
 	@Override 

@@ -296,7 +296,7 @@ public final class Painter {
 		// tab give dx = x - 15.
 		int dx = x + (getButtonWidth() - w) / 2;
 		// keep the tab within the screen
-		final int maxRight = UiThreadHelper.getInstance().getOrientedHeight()
+		final int maxRight = UiThreadHelper.getInstance().getPortraitWidth()
 				- PADDING;
 		// The right limit is applied first, so a tab wider than the screen ends up pinned to the
 		// left margin.

@@ -113,7 +113,7 @@ public final class TitleBar extends ComponentView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Height is always barHeight, whatever the measure specs ask for.
-		setMeasuredDimension(UiThreadHelper.getInstance().getOrientedHeight(), barHeight);
+		setMeasuredDimension(UiThreadHelper.getInstance().getPortraitWidth(), barHeight);
 	}
 
 }
