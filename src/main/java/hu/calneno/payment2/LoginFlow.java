@@ -107,15 +107,13 @@ public final class LoginFlow extends SelectionMenu implements CallBack, ResultLi
 				// so that they will not be erased.
 				final String stored = Database.getInstance().getSettings().getPaymentVerificationEmail(null);
 				// These have to be read before close(), which drops the settings.
-				final boolean sms1 = Database.getInstance().getSettings().isPaymentVerificationChecked();
-				final boolean sms2 = Database.getInstance().getSettings().isMarketingAccepted();
+				final boolean paymentVerificationChecked = Database.getInstance().getSettings().isPaymentVerificationChecked();
+				final boolean marketingAccepted = Database.getInstance().getSettings().isMarketingAccepted();
 
 				Database.getInstance().close();
 				Database.getInstance().getSettings().setPaymentVerificationEmail(stored);
-				// The values read through isFlagK and isFlagM are written back through setFlagG
-				// and setFlagI.
-				Database.getInstance().getSettings().setPaymentVerificationChecked(sms1);
-				Database.getInstance().getSettings().setMarketingAccepted(sms2);
+				Database.getInstance().getSettings().setPaymentVerificationChecked(paymentVerificationChecked);
+				Database.getInstance().getSettings().setMarketingAccepted(marketingAccepted);
 				Database.getInstance().getSettings().setLanguage(Strings.getDefault());
 				Database.getInstance().getSettings().setEulaAccepted(true);
 				
