@@ -220,9 +220,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
         activity.setContentView(contentView);
 
         // the rest of the startup runs delayed
-        RefreshTimerTask r2 = new RefreshTimerTask(this);
-        Timer sched = new Timer();
-        sched.schedule(r2, 333L);
+        new Timer().schedule(new RefreshTimerTask(this), 333L);
         
 	}
 
@@ -314,9 +312,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
 
         preload();
 
-        SyncTimerTask q = new SyncTimerTask(this);
-        Timer sched = new Timer();
-        sched.schedule(q, 333L);
+        new Timer().schedule(new SyncTimerTask(this), 333L);
 
         SoundPlayer.getInstance().initSounds();
     }

@@ -513,13 +513,13 @@ public final class MainScreen implements CallBack, ResultListener, MenuDelegate 
          CsekkApplication.getInstance().startQrScan(PaymentController.getInstance(), invoker);
       } else if (object == this.pendingItem) {
          // A null transaction id means no row is opened directly when the result arrives.
-         this.onIndexSelected(2, (String)null);
+         this.onIndexSelected(2, null);
       } else if (object == this.paidItem) {
-         this.onIndexSelected(5, (String)null);
+         this.onIndexSelected(5, null);
       } else if (object == this.digiBillItem) {
          TopupListModel.getInstance().setTitleTextId(134);
          invoker = this.getScreen();
-         // A nonzero result shows CheckBase; zero shows the list built from string 46.
+         // A nonzero result shows MainMenu; zero shows the list built from string 46.
          int actionId = MainMenu.getInstance().bind(TopupListModel.getInstance(), invoker, BillPaymentForm.getInstance(), 0, 1, -1, 2, -1);
          if (actionId != 0) {
             ScreenManager.getInstance().show(MainMenu.getInstance());

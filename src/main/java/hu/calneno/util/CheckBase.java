@@ -163,7 +163,7 @@ public final class CheckBase
     private static void recordError(String s, Throwable throwable)
     {
         Context context = UiThreadHelper.getInstance().getContext();
-        String s1 = Database.getInstance().getSettings().getUserId((String) null);
+        String s1 = Database.getInstance().getSettings().getUserId(null);
         ErrorReporter.getInstance().report(context, s, throwable, s1);
     }
 
