@@ -52,7 +52,7 @@ public final class BitmapScreen extends BaseScreen implements Painter2
 		return view;
 	}
 
-	public void draw2(Canvas canvas)
+	public void drawContent(Canvas canvas)
 	{
 		Painter.fillRect(canvas, 0f, 0f, getWidth(), getContentHeight(), 0xffffffff);
 

@@ -6,19 +6,19 @@ final class ResultCallback2 implements CallBack {
 
 	final SmsActivator host;
 	final String[] results;
-	final boolean[] done;
+	final boolean[] waiting;
 	
-	ResultCallback2(SmsActivator host, String[] results, boolean[] done) {
+	ResultCallback2(SmsActivator host, String[] results, boolean[] waiting) {
 		this.host = host;
 		this.results = results;
-		this.done = done;
+		this.waiting = waiting;
 	}
 	
 	@Override
 	public void callBack(Object source, Object value) {
 		// Only element 0 is written; the arrays are shared with whoever created this callback.
 		results[0] = (String)value;
-		done[0] = false;
+		waiting[0] = false;
 	}
 
 }

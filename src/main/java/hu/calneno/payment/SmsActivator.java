@@ -324,16 +324,16 @@ public final class SmsActivator implements hu.calneno.util.CallBack, ResultListe
     private boolean sendSmsAndWait(String guid, String reason) {
         boolean result = false;
         String smsMessage = this.buildActivationCode(guid);
-        // The callback must set completed[0] to false to end the wait. The error starts as the
+        // The callback must set waiting[0] to false to end the wait. The error starts as the
         // timeout text, so a timeout reports it.
-        boolean[] completed = new boolean[]{true};
+        boolean[] waiting = new boolean[]{true};
         String[] error = new String[]{"sendSMS time-out"};
-        SmsSender.getInstance().sendSms("+36105550100", smsMessage, new ResultCallback2(this, error, completed));
+        SmsSender.getInstance().sendSms("+36105550100", smsMessage, new ResultCallback2(this, error, waiting));
         long waitStarted = System.currentTimeMillis();
 
         // Polls about once a second for up to 300000 ms (five minutes). An interrupt ends the wait
         // early.
-        while(completed[0]) {
+        while(waiting[0]) {
             if (System.currentTimeMillis() - waitStarted >= 300000L) {
                 break;
             }

@@ -80,7 +80,7 @@ public final class SplashScreen extends BaseScreen implements
     }
 
     @Override
-    public void draw2(Canvas canvas)
+    public void drawContent(Canvas canvas)
     {
         if (PaymentConfig.isDebug())
             Painter.fillRect(canvas, 0, 0, getWidth(), getHeight(),

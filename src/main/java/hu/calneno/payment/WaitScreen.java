@@ -60,7 +60,7 @@ public final class WaitScreen extends BaseScreen implements Painter2 {
    }
 
    @Override
-   public void draw2(Canvas canvas) {
+   public void drawContent(Canvas canvas) {
       Painter.drawBackground(canvas);
       // Local copy, so a concurrent setLines cannot change the array mid-draw.
       String[] localLines = this.lines;

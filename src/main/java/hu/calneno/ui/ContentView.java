@@ -33,7 +33,7 @@ protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 @Override
 protected void onDraw(Canvas canvas) {
 	super.onDraw(canvas);
-	renderer.draw2(canvas);
+	renderer.drawContent(canvas);
 }
 
 @Override

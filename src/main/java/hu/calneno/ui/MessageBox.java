@@ -141,7 +141,7 @@ public final class MessageBox extends BaseScreen implements Painter2 {
 	}
 
 	@Override
-	public void draw2(Canvas canvas) {
+	public void drawContent(Canvas canvas) {
 		Painter.drawBlank(canvas);
 		FontStyle style = FontStyle.getBlackStyle();
 		int y = getContentTop();

@@ -10,7 +10,7 @@ public interface Painter2 {
 	 */
 	public static final Paint paint = new Paint();
 	
-	public void draw2(Canvas canvas);
+	public void drawContent(Canvas canvas);
 	
 	public boolean isActive();
 }

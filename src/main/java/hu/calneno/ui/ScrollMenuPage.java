@@ -88,7 +88,7 @@ public final class ScrollMenuPage extends BaseScreen
     }
 
     @Override
-    public void draw2(Canvas canvas) {
+    public void drawContent(Canvas canvas) {
         // Two columns with three equal gaps. A width of 480 with BASE_SIZE 180 gives 40.
         int spacing = (canvas.getWidth() - BitmapButton.BASE_SIZE * 2 )/ 3;
         int top = spacing;
