@@ -24,7 +24,7 @@ public final class HtmlPage extends BaseScreen
 {
 
 	private final static LogTag LOG = CheckBase.createTag(HtmlPage.class, 0x98B1915B);
-	private ScrollView scrollView2;
+	private ScrollView scrollView;
 	WebView webView;
 	private BaseScreen returnPage;
 	private boolean closeOnBack;
@@ -50,15 +50,15 @@ public final class HtmlPage extends BaseScreen
 	protected View getContentView()
 	{
 		// Created once. webView stays null until this runs, and loadContent depends on it.
-		if(scrollView2 == null)
+		if(scrollView == null)
 		{
-			scrollView2 = new HtmlScrollView(this, UiThreadHelper.getInstance().getContext());
+			scrollView = new HtmlScrollView(this, UiThreadHelper.getInstance().getContext());
 			webView = new WebView(UiThreadHelper.getInstance().getContext());
 			webView.setWebViewClient(new WebViewClient());
 			webView.getSettings().setDefaultTextEncodingName("utf-8");
-			scrollView2.addView(webView);
+			scrollView.addView(webView);
 		}
-		return scrollView2;
+		return scrollView;
 	}
 
 	public void showPage(int titleId, String url, BaseScreen returnPage, int leftCommand, int rightCommand, CallBack callback, String mimeType)

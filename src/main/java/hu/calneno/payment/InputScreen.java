@@ -19,7 +19,7 @@ import hu.calneno.util.LogTag;
 public final class InputScreen extends ContentPage {
    private static final LogTag LOG = CheckBase.createTag(InputScreen.class, 1370566455);
    private static final InputScreen INSTANCE = new InputScreen();
-   private TextView titleView2;
+   private TextView titleView;
    private EditField input;
    private TextView subtitleView;
    private CallBack callback;
@@ -36,8 +36,8 @@ public final class InputScreen extends ContentPage {
    @Override
    protected void onContentAttached(LinearLayout content) {
       super.onContentAttached(content);
-      this.titleView2 = new TextView(UiThreadHelper.getInstance().getContext());
-      content.addView(this.titleView2);
+      this.titleView = new TextView(UiThreadHelper.getInstance().getContext());
+      content.addView(this.titleView);
       this.input = new EditField(153, "", 14, false, true, true, this);
       this.subtitleView = new TextView(UiThreadHelper.getInstance().getContext());
       // The subtitle is added before the input, so it shows above the field.
@@ -51,7 +51,7 @@ public final class InputScreen extends ContentPage {
     */
    public BaseScreen requestInput(CallBack callback) {
       this.callback = callback;
-      this.titleView2.setText(Strings.get(160));
+      this.titleView.setText(Strings.get(160));
       this.input.setText("");
       this.subtitleView.setText(Strings.get(161));
       return super.refresh();
