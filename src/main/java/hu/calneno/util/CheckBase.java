@@ -35,42 +35,42 @@ public final class CheckBase
     {
     }
 
-    public static void info(LogTag logtag, String s)
+    public static void info(LogTag logTag, String message)
     {
         if (sink == null)
         {
-            System.out.println((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString());
+            System.out.println((new StringBuilder()).append(tagName(logTag)).append(": ").append(message).toString());
             return;
         } else
         {
-            sink.info((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString());
+            sink.info((new StringBuilder()).append(tagName(logTag)).append(": ").append(message).toString());
             return;
         }
     }
 
-    public static void warning(LogTag logtag, String s)
+    public static void warning(LogTag logTag, String message)
     {
         if (sink == null)
         {
-            System.out.println((new StringBuilder()).append("warning: ").append(tagName(logtag)).append(": ").append(s).toString());
+            System.out.println((new StringBuilder()).append("warning: ").append(tagName(logTag)).append(": ").append(message).toString());
             return;
         } else
         {
-            sink.warning((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString());
+            sink.warning((new StringBuilder()).append(tagName(logTag)).append(": ").append(message).toString());
             return;
         }
     }
 
-    public static void warningWithCause(LogTag logtag, String s, Throwable throwable)
+    public static void warningWithCause(LogTag logTag, String message, Throwable throwable)
     {
         if (sink == null)
         {
-            System.out.println((new StringBuilder()).append("warning: ").append(tagName(logtag)).append(": ").append(s).toString());
+            System.out.println((new StringBuilder()).append("warning: ").append(tagName(logTag)).append(": ").append(message).toString());
             throwable.printStackTrace();
             return;
         } else
         {
-            sink.warningWithCause((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString(), throwable);
+            sink.warningWithCause((new StringBuilder()).append(tagName(logTag)).append(": ").append(message).toString(), throwable);
             return;
         }
     }
@@ -80,20 +80,20 @@ public final class CheckBase
      * by space-tab, then recorded. A missing class or class definition is also reported under this
      * class's tag, with the tracker's entry for it.
      */
-    public static void errorWithCause(LogTag logtag, String s, Throwable throwable)
+    public static void errorWithCause(LogTag logTag, String message, Throwable throwable)
     {
         if (sink == null)
         {
-            System.out.println((new StringBuilder()).append("error: ").append(tagName(logtag)).append(": ").append(s).toString());
+            System.out.println((new StringBuilder()).append("error: ").append(tagName(logTag)).append(": ").append(message).toString());
             throwable.printStackTrace();
         } else
         {
             // The sink gets the tag separately and the throwable description in parentheses, e.g.
             // "load failed (java.io.IOException: closed)".
-            sink.errorWithCause(tagName(logtag), (new StringBuilder()).append(s).append(" (").append(describeThrowable(throwable)).append(")").toString(), throwable);
+            sink.errorWithCause(tagName(logTag), (new StringBuilder()).append(message).append(" (").append(describeThrowable(throwable)).append(")").toString(), throwable);
         }
-        ErrorReportSender.getInstance().enqueue((new StringBuilder()).append(tagName(logtag)).append(" \t").append(s).append(" \t").append(describeThrowable(throwable)).toString());
-        recordError((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString(), throwable);
+        ErrorReportSender.getInstance().enqueue((new StringBuilder()).append(tagName(logTag)).append(" \t").append(message).append(" \t").append(describeThrowable(throwable)).toString());
+        recordError((new StringBuilder()).append(tagName(logTag)).append(": ").append(message).toString(), throwable);
         if (isClassLoadFailure(throwable))
         {
             reportBrokenClass(throwable.getMessage());
@@ -103,17 +103,17 @@ public final class CheckBase
     /**
      * Same path as errorWithCause, but nothing is recorded as a cause.
      */
-    public static void error(LogTag logtag, String s)
+    public static void error(LogTag logTag, String message)
     {
         if (sink == null)
         {
-            System.out.println((new StringBuilder()).append("error: ").append(tagName(logtag)).append(": ").append(s).toString());
+            System.out.println((new StringBuilder()).append("error: ").append(tagName(logTag)).append(": ").append(message).toString());
         } else
         {
-            sink.error(tagName(logtag), s);
+            sink.error(tagName(logTag), message);
         }
-        ErrorReportSender.getInstance().enqueue((new StringBuilder()).append(tagName(logtag)).append(" \t").append(s).toString());
-        recordError((new StringBuilder()).append(tagName(logtag)).append(": ").append(s).toString(), null);
+        ErrorReportSender.getInstance().enqueue((new StringBuilder()).append(tagName(logTag)).append(" \t").append(message).toString());
+        recordError((new StringBuilder()).append(tagName(logTag)).append(": ").append(message).toString(), null);
     }
 
     /**
@@ -127,9 +127,9 @@ public final class CheckBase
     /**
      * Only the simple name, so same-named classes in different packages print the same tag.
      */
-    public static String tagName(LogTag logtag)
+    public static String tagName(LogTag logTag)
     {
-        return logtag.type.getSimpleName();
+        return logTag.type.getSimpleName();
     }
 
     /**
@@ -149,29 +149,29 @@ public final class CheckBase
     /**
      * Null messages are ignored. Goes through error(), so the report is also queued and recorded.
      */
-    static void reportBrokenClass(String s)
+    static void reportBrokenClass(String className)
     {
-        if (s != null)
+        if (className != null)
         {
-            error(tag, (new StringBuilder()).append("broken class: ").append(s).append(" [").append(ClassTracker.lookup(s)).append("]").toString());
+            error(tag, (new StringBuilder()).append("broken class: ").append(className).append(" [").append(ClassTracker.lookup(className)).append("]").toString());
         }
     }
 
     /**
      * Runs on every error and errorWithCause, whether or not a sink is set.
      */
-    private static void recordError(String s, Throwable throwable)
+    private static void recordError(String message, Throwable throwable)
     {
         Context context = UiThreadHelper.getInstance().getContext();
-        String s1 = Database.getInstance().getSettings().getUserId(null);
-        ErrorReporter.getInstance().report(context, s, throwable, s1);
+        String userId = Database.getInstance().getSettings().getUserId(null);
+        ErrorReporter.getInstance().report(context, message, throwable, userId);
     }
 
     // Registers the class with the tracker before handing out its tag.
-    public static LogTag createTag(Class class1, int i)
+    public static LogTag createTag(Class type, int id)
     {
-        ClassTracker.register(class1, i);
-        return new LogTag(class1);
+        ClassTracker.register(type, id);
+        return new LogTag(type);
     }
 
     private static void checkClass(Object obj)
