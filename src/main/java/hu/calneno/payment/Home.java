@@ -335,51 +335,51 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
         }
 
         if (PaymentConfig.isDebug()) {
-            final MarqueeItem field1 = (MarqueeItem) field;
-            field1.setTextResId(resourceId);
-            field1.setText(value);
-            field1.setVisible(value.length() > 0);
+            final MarqueeItem marqueeItem = (MarqueeItem) field;
+            marqueeItem.setTextResId(resourceId);
+            marqueeItem.setText(value);
+            marqueeItem.setVisible(value.length() > 0);
         } else {
-            final EditField field2 = (EditField) field;
-            field2.setLabel(resourceId);
-            field2.setText(value);
-            field2.setVisible(value.length() > 0);
+            final EditField editField = (EditField) field;
+            editField.setLabel(resourceId);
+            editField.setText(value);
+            editField.setVisible(value.length() > 0);
         }
     }
 
 
     private void setFormatter(Object field, SuffixedLabel formatter) {
         if (PaymentConfig.isDebug()) {
-            final MarqueeItem field1 = (MarqueeItem) field;
-            field1.setTextFilter(formatter);
+            final MarqueeItem marqueeItem = (MarqueeItem) field;
+            marqueeItem.setTextFilter(formatter);
         } else {
-            final EditField field2 = (EditField) field;
-            field2.setValueFormatter(formatter);
+            final EditField editField = (EditField) field;
+            editField.setValueFormatter(formatter);
         }
     }
 
 
     private void addFieldToLayout(LinearLayout contentLayout, Object field) {
         if (PaymentConfig.isDebug()) {
-            final MarqueeItem field1 = (MarqueeItem) field;
-            final View view = field1.getView();
+            final MarqueeItem marqueeItem = (MarqueeItem) field;
+            final View view = marqueeItem.getView();
             contentLayout.addView(view);
         } else {
-            final EditField field2 = (EditField) field;
-            contentLayout.addView(field2);
+            final EditField editField = (EditField) field;
+            contentLayout.addView(editField);
         }
     }
 
 
     private void setFieldText(Object field, String value) {
         if (PaymentConfig.isDebug()) {
-            final MarqueeItem field1 = (MarqueeItem) field;
-            field1.setBold(false);
-            field1.setText(value);
+            final MarqueeItem marqueeItem = (MarqueeItem) field;
+            marqueeItem.setBold(false);
+            marqueeItem.setText(value);
         } else {
-            final EditField field2 = (EditField) field;
-            field2.setItalic(false);
-            field2.setText(value);
+            final EditField editField = (EditField) field;
+            editField.setItalic(false);
+            editField.setText(value);
         }
 
         // a missing due date is shown with a placeholder text
@@ -388,9 +388,9 @@ public final class Home extends ContentPage implements CallBack,ResultListener,R
             String placeHolderString = Strings.getText(188);
 
             if (PaymentConfig.isDebug()) {
-                final MarqueeItem field2 = (MarqueeItem) field;
-                field2.setBold(true);
-                field2.setText(placeHolderString);
+                final MarqueeItem marqueeItem = (MarqueeItem) field;
+                marqueeItem.setBold(true);
+                marqueeItem.setText(placeHolderString);
             } else {
                 final EditField field3 = (EditField) field;
                 field3.setItalic(true);

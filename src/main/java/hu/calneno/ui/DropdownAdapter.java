@@ -18,16 +18,15 @@ final class DropdownAdapter<T> extends ArrayAdapter<T> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        View view1 = super.getView(i, view, viewgroup);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = super.getView(position, convertView, parent);
         // Row height follows the field's height minus 3 dp, so rows track the field size. The
         // row's layout params must already exist.
-        int j = owner.getHeight() - (int) Painter.dpToPx(3F);
-        view1.getLayoutParams().height = j;
+        row.getLayoutParams().height = owner.getHeight() - (int) Painter.dpToPx(3F);
         // Text is forced black whatever the theme supplies.
-        if (view1 instanceof TextView) {
-            ((TextView) view1).setTextColor(Color.BLACK);
+        if (row instanceof TextView) {
+            ((TextView) row).setTextColor(Color.BLACK);
         }
-        return view1;
+        return row;
     }
 }

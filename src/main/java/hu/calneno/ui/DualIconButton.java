@@ -226,7 +226,7 @@ public final class DualIconButton extends Item
     }
 
     @Override
-    public void callBack(Object obj, Object obj1) {
+    public void callBack(Object source, Object value) {
         // Keeps the selected look for at least 66 ms, because the flag is only cleared in run() on
         // the UI thread.
         Clock.sleep(66L);

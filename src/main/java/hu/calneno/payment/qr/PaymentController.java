@@ -138,22 +138,22 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
     private XmlNode chequeNode;
 
     @Override
-    public void callBack(Object obj1, Object obj2) {
+    public void callBack(Object source, Object value) {
         try {
-            if (obj1 == PCardQrCodec.getInstance()) {
+            if (source == PCardQrCodec.getInstance()) {
                 try {
-                    handleQrCode(obj2);
+                    handleQrCode(value);
                 } catch (Exception e) {
                     CheckBase.errorWithCause(LOG, "Invalid QR code", e);
                     String[] l = StringUtils.split(Strings.get(113), "\n", true);
                     ScreenManager.getInstance().showList(43, l, this);
                 }
-            } else if (obj1 == InputScreen.getInstance()) {
+            } else if (source == InputScreen.getInstance()) {
                 ScreenManager.getInstance().show(WaitScreen.getInstance());
-                String key = (String) obj2;
+                String key = (String) value;
                 this.showMessage(key);
-            } else if (obj1 == messageScreen || obj1 == WebPageScreen.getInstance()) {
-                if (obj2 == Strings.get(2)) {
+            } else if (source == messageScreen || source == WebPageScreen.getInstance()) {
+                if (value == Strings.get(2)) {
                     if (SessionProxy.getInstance().isTestMode()) {
                         CsekkApplication.getInstance().finishWithResult(false);
                     } else {
@@ -162,11 +162,11 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
                 } else {
                     openScreen(bankId, chequeNode, false, true);
                 }
-            } else if (obj1 == ScreenManager.getInstance().getMenu()) {
+            } else if (source == ScreenManager.getInstance().getMenu()) {
                 ScreenManager.getInstance().show(MainScreen.getInstance().getScreen());
             }
         } catch (Exception e) {
-            CheckBase.errorWithCause(LOG, "fatal error in callBack(" + obj1.getClass().getSimpleName() + ", " + obj2 + ")", e);
+            CheckBase.errorWithCause(LOG, "fatal error in callBack(" + source.getClass().getSimpleName() + ", " + value + ")", e);
             throw new RuntimeException(e);
         }
 

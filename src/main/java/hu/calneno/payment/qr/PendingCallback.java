@@ -19,7 +19,7 @@ class PendingCallback implements CallBack {
     }
 
     @Override
-    public void callBack(Object obj1, Object obj2) {
+    public void callBack(Object source, Object value) {
         XmlDocumentParser parser = new XmlDocumentParser();
         parser.parse(this.args[2]);
         XmlNode r = parser.getRoot();

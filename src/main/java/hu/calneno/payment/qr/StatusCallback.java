@@ -17,8 +17,8 @@ class StatusCallback implements CallBack {
     }
 
     @Override
-    public void callBack(Object obj1, Object obj2) {
-        String cmd = (String) obj2;
+    public void callBack(Object source, Object value) {
+        String cmd = (String) value;
         owner.handleTransaction(cmd, args[2], text, caption);
     }
 
