@@ -25,35 +25,35 @@ abstract public class ResourceIndexStore
     private boolean loadIndex()
     {
         boolean flag = true;
-        InputStream inputstream = null;
+        InputStream stream = null;
         index.clear();
         try
         {
-            inputstream = openStream();
-            DataInputStream datainputstream = new DataInputStream(inputstream);
+            stream = openStream();
+            DataInputStream dataStream = new DataInputStream(stream);
             // Data begins after the 4-byte length field and the index: an index of 100 bytes puts
             // the data at stream position 104.
-            int i = 4 + datainputstream.readInt();
+            int i = 4 + dataStream.readInt();
             dataOffset = i;
-            byte abyte0[] = new byte[i];
-            datainputstream.read(abyte0);
-            DataInputStream datainputstream1 = new DataInputStream(new ByteArrayInputStream(abyte0));
+            byte bytes[] = new byte[i];
+            dataStream.read(bytes);
+            DataInputStream indexStream = new DataInputStream(new ByteArrayInputStream(bytes));
             // Runs until the index bytes are used up. The EOFException that ends it is the normal
             // way out.
             do
             {
-                index.put(datainputstream1.readUTF(), (new int[] {
-                    datainputstream1.readInt(), datainputstream1.readInt()
+                index.put(indexStream.readUTF(), (new int[] {
+                    indexStream.readInt(), indexStream.readInt()
                 }));
             } while (true);
         }
         catch (EOFException eofexception)
         {
-            if (inputstream != null)
+            if (stream != null)
             {
                 try
                 {
-                    inputstream.close();
+                    stream.close();
                 }
                 catch (IOException ioexception)
                 {
@@ -66,11 +66,11 @@ abstract public class ResourceIndexStore
         }
         catch (Throwable throwable)
         {
-            if (inputstream != null)
+            if (stream != null)
             {
                 try
                 {
-                    inputstream.close();
+                    stream.close();
                 }
                 catch (IOException ioexception)
                 {
@@ -88,11 +88,11 @@ abstract public class ResourceIndexStore
      */
     public byte[] loadWithFallback(String s, String s1)
     {
-        byte abyte0[];
-        abyte0 = loadEntry((new StringBuilder()).append(s).append("_").append(s1).toString());
-        if (abyte0 == null)
-            abyte0 = loadEntry(s1);
-        return abyte0;
+        byte bytes[];
+        bytes = loadEntry((new StringBuilder()).append(s).append("_").append(s1).toString());
+        if (bytes == null)
+            bytes = loadEntry(s1);
+        return bytes;
     }
 
     /**
@@ -103,7 +103,7 @@ abstract public class ResourceIndexStore
     {
         if (loaded)
         {
-            InputStream inputstream = null;
+            InputStream stream = null;
             try
             {
                 int ai[] = (int[])index.get(s);
@@ -113,12 +113,12 @@ abstract public class ResourceIndexStore
                 }
                 int i = ai[0];
                 int j = ai[1];
-                inputstream = openStream();
+                stream = openStream();
                 // Stored offsets count from the start of the data, not of the stream.
-                inputstream.skip(i + dataOffset);
-                byte abyte0[] = new byte[j];
-                inputstream.read(abyte0);
-                return abyte0;
+                stream.skip(i + dataOffset);
+                byte bytes[] = new byte[j];
+                stream.read(bytes);
+                return bytes;
             }
             catch (Exception exception)
             {
@@ -127,11 +127,11 @@ abstract public class ResourceIndexStore
             }
             finally
             {
-                if (inputstream != null)
+                if (stream != null)
                 {
                     try
                     {
-                        inputstream.close();
+                        stream.close();
                     }
                     catch (IOException ioexception)
                     {

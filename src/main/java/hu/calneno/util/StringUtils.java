@@ -359,19 +359,19 @@ public final class StringUtils
     /**
      * Null gives null. If UTF-8 were unsupported, the platform default charset is used.
      */
-    public static String decodeUtf8(byte abyte0[])
+    public static String decodeUtf8(byte bytes[])
     {
         String s;
         try
         {
-            if (abyte0 == null)
+            if (bytes == null)
                 s = null;
             else
-                s = new String(abyte0, "UTF-8");
+                s = new String(bytes, "UTF-8");
         }
         catch (UnsupportedEncodingException unsupportedencodingexception1)
         {
-            s = new String(abyte0);
+            s = new String(bytes);
         }
         return s;
     }
@@ -390,36 +390,36 @@ public final class StringUtils
 
     public static byte[] encodeUtf8(String s)
     {
-        byte abyte0[];
+        byte bytes[];
         try
         {
-            abyte0 = s.getBytes("UTF-8");
+            bytes = s.getBytes("UTF-8");
         }
         catch (UnsupportedEncodingException unsupportedencodingexception1)
         {
-            abyte0 = s.getBytes();
+            bytes = s.getBytes();
         }
-        return abyte0;
+        return bytes;
     }
 
     /**
      * Two uppercase hex digits per byte, with negative bytes shown unsigned: {0x0A, (byte) 0xFF}
      * gives "0AFF".
      */
-    public static String toHex(byte abyte0[])
+    public static String toHex(byte bytes[])
     {
         String s;
-        if (abyte0 == null)
+        if (bytes == null)
         {
             s = null;
         } else
         {
             StringBuffer stringbuffer = new StringBuffer();
-            int i = abyte0.length;
+            int i = bytes.length;
             for (int j = 0; j < i; j++)
             {
                 stringbuffer.append(String.format("%02X", new Object[] {
-                    Byte.valueOf(abyte0[j])
+                    Byte.valueOf(bytes[j])
                 }));
             }
 
@@ -434,22 +434,22 @@ public final class StringUtils
      */
     public static byte[] fromHex(String s)
     {
-        byte abyte0[];
+        byte bytes[];
         if (s == null)
         {
-            abyte0 = null;
+            bytes = null;
         } else
         {
             int i = s.length();
-            byte abyte1[] = new byte[i / 2];
+            byte decoded[] = new byte[i / 2];
             for (int j = 0; j < i; j += 2)
             {
-                abyte1[j / 2] = (byte)((Character.digit(s.charAt(j), 16) << 4) + Character.digit(s.charAt(j + 1), 16));
+                decoded[j / 2] = (byte)((Character.digit(s.charAt(j), 16) << 4) + Character.digit(s.charAt(j + 1), 16));
             }
 
-            abyte0 = abyte1;
+            bytes = decoded;
         }
-        return abyte0;
+        return bytes;
     }
 
 }
