@@ -71,7 +71,7 @@ public final class LanguageMenu extends ItemPanel implements CallBack, ResultLis
 
     ScreenManager.getInstance().show(WaitScreen.getInstance());
     // Request 11 has no payload. The answer arrives in onResult.
-    Font.getInstance().enqueue(11, null, this);
+    Font.getInstance().enqueue(Font.CHANGE_LANG, null, this);
 
     hu.calneno.payment.MainScreen.getInstance().rebuildMenu();
 

@@ -417,7 +417,7 @@ public final class BillPaymentForm extends ContentPage
             amountField.getText(),
             (String) transaction.getValue("TopupPhoneNo") };
 
-        Font.getInstance().enqueue(22, args, this);
+        Font.getInstance().enqueue(Font.CHECK_TOPUP, args, this);
     }
     
     /**
@@ -789,7 +789,7 @@ public final class BillPaymentForm extends ContentPage
                 args[15] = (sourceId == null ? "" : sourceId);
                 args[16] = (String) transaction.getValue("payerid");
 
-                Font.getInstance().enqueue(15,
+                Font.getInstance().enqueue(Font.WS_TRANSACTION,
                                                    args, this);
             }
         }

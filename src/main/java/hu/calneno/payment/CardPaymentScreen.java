@@ -599,7 +599,7 @@ public final class CardPaymentScreen extends SelectionMenu implements CallBack, 
             cvc2,
             apiVersion
         };
-        Font.getInstance().enqueue(3, data, this);
+        Font.getInstance().enqueue(Font.PAYMENT, data, this);
         // Set after enqueueing, so hasPaymentResult(RESULT_PENDING) holds while the request is
         // outstanding.
         paymentResult = RESULT_PENDING;

@@ -81,7 +81,7 @@ public final class ChoiceMenu extends SelectionMenu
 			// With a return page, the choice is sent as request 11, and onResult decides which
 			// screen follows.
 			ScreenManager.getInstance().show(WaitScreen.getInstance());
-			Font.getInstance().enqueue(11, null, this);
+			Font.getInstance().enqueue(Font.CHANGE_LANG, null, this);
 			MainScreen.getInstance().rebuildMenu();
 		}
 		Database.getInstance().isCreated();

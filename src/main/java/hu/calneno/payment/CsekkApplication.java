@@ -512,7 +512,7 @@ public final class CsekkApplication implements CallBack, ResultListener {
     	boolean isTopup = false;
     	if (SessionProxy.getInstance().isTestMode()) {
                 if ((langChanged) && (!isTestBuild())) {
-                    Font.getInstance().enqueue(11, null, null);
+                    Font.getInstance().enqueue(Font.CHANGE_LANG, null, null);
                 }
             }
 

@@ -937,7 +937,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 			String[] data = new String[] { transactionId, couponField.getText() };
 
-			Font.getInstance().enqueue(20, data, this);
+			Font.getInstance().enqueue(Font.CHECK_COUPON, data, this);
 
 		}
 

@@ -213,7 +213,7 @@ public final class MobileTopupScreen extends ContentPage
                   DataReader.getInstance().getString(targetData, "Name"),
                   DataReader.getInstance().getString(targetData, "Value"),
                   telephonePrefix,};
-            Font.getInstance().enqueue(22, arguments, this);
+            Font.getInstance().enqueue(Font.CHECK_TOPUP, arguments, this);
          }
       } else {
          ScreenManager.getInstance().show(ProviderDetailScreen.getInstance());

@@ -46,7 +46,7 @@ public final class ProviderCategoryScreen extends SelectionMenu implements CallB
       ScreenManager.getInstance().show(WaitScreen.getInstance());
       updateSoftCommands();
       // Request 21 takes no arguments.
-      Font.getInstance().enqueue(21, null, this);
+      Font.getInstance().enqueue(Font.TOPUP_PRODUCTS, null, this);
    }
 
    @Override

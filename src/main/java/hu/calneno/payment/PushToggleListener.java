@@ -23,7 +23,7 @@ final class PushToggleListener implements CallBack
 			if (toggled)
 			{
 				// The stored id is updated only by the callback, after the server accepts it.
-				Font.getInstance().enqueue(19, currentRegistrationId, new PushToggleCallback(this, currentRegistrationId));
+				Font.getInstance().enqueue(Font.TOGGLE_PUSH, currentRegistrationId, new PushToggleCallback(this, currentRegistrationId));
 			}
 		}
 	}

@@ -78,7 +78,7 @@ public final class InvoicePayment extends AbstractPayment implements CallBack
 				payerId
 		};
 		final Font queue = Font.getInstance();
-		queue.enqueue(15, reqParams, this);
+		queue.enqueue(Font.WS_TRANSACTION, reqParams, this);
 	}
 
 	/**
