@@ -53,7 +53,7 @@ public final class Font implements Runnable {
     public static final int ACTIVATE = 4;
     public static final int CONFIRM = 5;
     public static final int LOGIN_CHECK = 6;
-    public static final int REGISTER_USER = 7;
+    public static final int QR_CODE = 7;
     public static final int GET_INFO2 = 8;
     public static final int REGISTER_DEVICE = 9;
 
@@ -518,12 +518,12 @@ public final class Font implements Runnable {
                     }
                 }
                 break;
-                case REGISTER_USER: {
+                case QR_CODE: {
                     String[] parts = (String[]) query;
                     String arg0 = parts[0];
                     String arg1 = parts[1];
                     String arg2 = parts[2];
-                    String docContent = LabelView.getInstance().buildUserRegistrationRequest(
+                    String docContent = LabelView.getInstance().buildQrCodeRequest(
                             PROTOCOL_VERSION,
                             session,
                             bankId,

@@ -1562,7 +1562,7 @@ public final class InvoiceForm extends ContentPage implements CallBack, ResultLi
 
 		String[] data = new String[] { "ALPHANUMERIC", initialValue, "" };
 
-		Font.getInstance().enqueue(7, data, new QrResponseHandler(this));
+		Font.getInstance().enqueue(Font.QR_CODE, data, new QrResponseHandler(this));
 
 	}
 

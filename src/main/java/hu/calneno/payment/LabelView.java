@@ -60,7 +60,7 @@ public final class LabelView {
     }
 
     // op 7
-    public String buildUserRegistrationRequest(String v, String u, String b, String k, String mode, String qr,
+    public String buildQrCodeRequest(String v, String u, String b, String k, String mode, String qr,
             String reference, String d, String m, String o, String a, String l) {
         return xml("DC_QRCODEREQ", HEAD + "Mode QR Reference" + DEVICE, v, u, b, k, mode, qr, reference, d, m, o, a, l);
     }

@@ -96,12 +96,12 @@ public final class PaymentController implements CallBack, ResultListener, Runnab
             encodingMode = "ALPHANUMERIC";
         }
         String[] params = new String[]{encodingMode, s, ref};
-        Font.getInstance().enqueue(7, params, this);
+        Font.getInstance().enqueue(Font.QR_CODE, params, this);
     }
 
     public void sendRequest(String payload) {
         String[] params = new String[]{"ALPHANUMERIC", payload, ""};
-        Font.getInstance().enqueue(7, params, this);
+        Font.getInstance().enqueue(Font.QR_CODE, params, this);
     }
 
     /**
