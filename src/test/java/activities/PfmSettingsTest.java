@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -111,6 +113,26 @@ public class PfmSettingsTest {
 			run.host.waitUntil(() -> consent.isFinishing() && Boolean.valueOf(accept).equals(run.pfm.terms.get("MARKETING_CONSENT"))
 					&& String.valueOf(accept).equals(run.host.server.users.values().iterator().next().get("MarketingConsentAccepted")));
 		}
+	}
+
+	@Test
+	public void backDeclinesTheMarketingConsentOnce() throws Exception {
+		login();
+		Activity consent = row("consentRow", activities.PFMFragmentActivity.class);
+		run.host.waitUntil(() -> page((FragmentActivity) consent) != null);
+		int before = run.host.server.requests.size();
+		Dialog dialog = ((DialogFragment) ((FragmentActivity) consent).getSupportFragmentManager()
+				.findFragmentByTag(TermsAndConditionsDialog.TAG)).getDialog();
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		java.util.concurrent.Callable<Long> declines = () -> run.host.server.requests
+				.subList(before, run.host.server.requests.size()).stream().filter("DC_MARKETINGCONSENTREQ"::equals).count();
+		run.host.waitUntil(() -> consent.isFinishing() && Boolean.FALSE.equals(run.pfm.terms.get("MARKETING_CONSENT"))
+				&& declines.call() > 0);
+		for (int i = 0; i < 20; i++) {
+			run.host.waitUntil(() -> true); // time for a second decline to arrive
+		}
+		assertEquals(1, declines.call().longValue());
 	}
 
 	@Test
