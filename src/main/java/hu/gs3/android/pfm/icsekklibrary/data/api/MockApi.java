@@ -48,10 +48,6 @@ public class MockApi implements Interceptor {
                 endpoint.append(uri.getPathSegments().get(i));
                 break;
             }
-            if (i == uri.getPathSegments().size() - 2)  {
-                endpoint.append(uri.getPathSegments().get(i + 1));
-                break;
-            }
         }
         logger.debug("Request endpoint: {}", endpoint.toString());
         // Only POST requests have their body logged.
