@@ -27,7 +27,7 @@ public class PfmApiProxy {
     private final Context context;
 
     /**
-     * Package-visible so the subscribers can unsubscribe. The next call overwrites it.
+     * The next call overwrites it; each subscriber unsubscribes itself, not through this field.
      */
     Subscription pastComparisonSubscription;
 
