@@ -115,7 +115,7 @@ public final class Font implements Runnable {
     @Override
     public void run() {
         try {
-            while (!requests.isEmpty()) {
+            while (hasRequests()) {
                 Thread.sleep(99L);
                 PendingRequest pending = requests.get(0);
                 long t0 = System.currentTimeMillis();
@@ -127,8 +127,21 @@ public final class Font implements Runnable {
         } catch (final Throwable t) {
             CheckBase.errorWithCause(LOG_TAG, "Internal application error", t);
         } finally {
+            synchronized (this) {
+                if (workerThread == Thread.currentThread()) {
+                    workerThread = null;
+                }
+            }
+        }
+    }
+
+    // The emptiness check and the end of the worker are one step, so enqueue either sees the
+    // request taken or starts a new worker.
+    private synchronized boolean hasRequests() {
+        if (requests.isEmpty()) {
             workerThread = null;
         }
+        return !requests.isEmpty();
     }
 
     public boolean isRunning() {
