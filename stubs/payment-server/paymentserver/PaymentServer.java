@@ -1,16 +1,20 @@
 package paymentserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -18,6 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -25,7 +31,9 @@ import org.w3c.dom.NodeList;
 
 /*
  * STAND-IN for the payment app's backend (the billing service), for tests and local runs. Plain, in-memory
- * HTTP on localhost, answering the paths the request queue (payment/Font) posts to:
+ * HTTPS on localhost (its certificate: localhost.p12 beside this file, self-signed for localhost and 127.0.0.1,
+ * password changeit, read relative to the project root; the tests' JVM trusts it), answering the paths the request
+ * queue (payment/Font) posts to:
  *   /MobilHttpProcessor/mobilHttpProcessor  DC_<name>REQ -> DC_<name>REP
  *   /semops-dmz/in/http-customer            card payment REQMMX -> ACKREPMMX
  *   /DCX/DCX?wsdl                           SOAP 1.2 ns2:sendMessage/arg0 carrying WS01TRANSREQ; reply in .../return
@@ -54,7 +62,7 @@ public class PaymentServer {
     public final Map<String, String> texts = new ConcurrentHashMap<>();
 
     private final int port;
-    private HttpServer server;
+    private HttpsServer server;
 
     public PaymentServer(int port) {
         this.port = port;
@@ -65,14 +73,23 @@ public class PaymentServer {
         texts.put("CSEKKOLO_EULA", "Terms of the finance assistant (stand-in).");
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         PaymentServer s = new PaymentServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         s.start();
-        System.out.println("payment server stand-in on localhost:" + s.getPort());
+        System.out.println("payment server stand-in on https://localhost:" + s.getPort());
     }
 
-    public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    public void start() throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/payment-server/paymentserver/localhost.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::exchange);
         server.start();
     }

@@ -177,7 +177,7 @@ public final class Font implements Runnable {
     }
 
     private String getScheme() {
-        return "http://";
+        return "https://";
     }
 
     private String getMobilUrl() {
@@ -380,7 +380,7 @@ public final class Font implements Runnable {
                     String host = getHttpCustomerUrl();
                     XmlDocumentParser document;
                     if (CsekkApplication.getInstance().isRestricted()) {
-                        byte[] response = NetworkIo.httpPost("http://converter.example/ALUConverter/ALUServlet", docContent, (String[][]) null);
+                        byte[] response = NetworkIo.httpPost("https://converter.example/ALUConverter/ALUServlet", docContent, (String[][]) null);
                         if (response == null) {
                             CheckBase.warning(LOG_TAG, "ALUConverter failed: null");
                         }

@@ -93,7 +93,7 @@ public final class NetworkIo {
     * @return the response body bytes, or {@code null} on error or empty response
     */
    public static byte[] httpPost(String url, String body, String[][] headers) {
-      if (url.startsWith("http://null.null/")) {
+      if (url.startsWith("https://null.null/")) {
          return null; // dummy address: nothing is sent
       }
 
