@@ -546,11 +546,15 @@ public class PaymentServer {
         return xml(rep, "StatusCode", "0", "StatusMessage", "");
     }
 
-    // op 14: a service switched on or off (the user's UsedServices); the e-bill provider's needs its user name and
-    // password, and asks (status 2) whether the bills already there come too (ServiceFlag ALL_INVOICES)
+    // op 14: a service switched on or off (the user's UsedServices; on, only one of its ActiveServices); the e-bill
+    // provider's needs its user name and password, and asks (status 2) whether the bills already there come too
+    // (ServiceFlag ALL_INVOICES)
     private String setService(Element req, Map<String, String> user, String rep) {
         String service = text(req, "ServiceName");
         boolean on = "ACTIVATE".equals(text(req, "ServiceAction"));
+        if (on && !java.util.Arrays.asList(user.get("ActiveServices").split(",")).contains(service)) {
+            return xml(rep, "StatusCode", "1", "StatusMessage", "This service is not offered to you.");
+        }
         if (service.equals("DIJNET") && on) {
             String password = providerAccounts.get(String.valueOf(text(req, "ServiceUserName")));
             if (password == null || !password.equals(text(req, "ServicePassword"))) {

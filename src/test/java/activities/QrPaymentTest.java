@@ -247,6 +247,25 @@ public class QrPaymentTest {
 	}
 
 	@Test
+	public void aTemplateWhoseServiceTheServerRefusesShowsTheRefusal() throws Exception {
+		host.firstStart("1234");
+		host.server.users.get("DC100001").put("UsedServices", "DIGICSEKK");
+		host.server.users.get("DC100001").put("ActiveServices", "DIGICSEKK"); // the bank offers no templates
+		host.restart();
+		String qr = host.server.issueInvoice("DC100001", "Water Works", "4500");
+		host.server.invoices.get(0).put("TemplateAllowed", "true");
+		payWithTheFirstCard(payFromTheForm(qr));
+		host.press(1);
+		host.message("Do you want to save this payment as a template?");
+		host.press(33);
+		host.waitFor(hu.calneno.payment.BillPaymentForm.class);
+		host.press(152);
+		host.type("aliasField", "Water");
+		host.press(30);
+		host.message("This service is not offered to you.");
+	}
+
+	@Test
 	public void cardQrImportsACardThatPaysAndABillQrEndsInTheImportMessage() throws Exception {
 		host.firstStart("1234");
 		AliasListScreen list = openCards();

@@ -444,8 +444,8 @@ public final class BillPaymentForm extends ContentPage
     }
 
     /**
-     * Enables the service and requests activation (request 14). That reply takes the final else
-     * branch of callBack, which opens the confirm screen.
+     * Enables the service and requests activation (request 14). That reply takes the last branches
+     * of onResult, which open the confirm screen once the server reports success.
      */
     private void activateDigibill()
     {
@@ -716,7 +716,15 @@ public final class BillPaymentForm extends ContentPage
             // Reply to the top-up request from submitTopup.
             handleResponse(result);
         }
-        else openConfirmScreen();
+        else if (result != null && XmlDocumentParser.getString(((XmlDocumentParser) result).getRoot(), "StatusCode", "-1").equals("0"))
+            openConfirmScreen();
+        else {
+            // A failed activation shows the server's message, or text 51 without a reply.
+            String errorMsg = result == null ? Strings.get(51)
+                    : XmlDocumentParser.getString(((XmlDocumentParser) result).getRoot(), "StatusMessage", Strings.get(51));
+            ScreenManager.getInstance().showListWithIcons(140, StringUtils.split(errorMsg, "\n", true), null, -1,
+                                                          Icons.BUTTON_ICON_BACK, 2, this);
+        }
     }
 
     private void handleResponse(Object result)
