@@ -238,12 +238,16 @@ public class QrPaymentTest {
 		java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
 		org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		host.firstStart("1234");
+		android.media.AudioManager audio = (android.media.AudioManager) host.controller.get().getSystemService(android.content.Context.AUDIO_SERVICE);
+		int volume = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
 		scanFromMenu("NOT-A-BILL-42");
 		host.waitFor(InputScreen.class);
 		assertEquals(1, players.size());
+		hu.calneno.sound.SoundPlayer.getInstance().play(hu.calneno.sound.SoundPlayer.DOORBELL); // a push's, while it plays
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		// played to its end, then released
+		// played to its end, then released; the music volume is back as it was before both
 		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(volume, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

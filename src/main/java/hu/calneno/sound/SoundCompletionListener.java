@@ -33,6 +33,7 @@ class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
 		player.release();
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				originalVolume, 0 /* flags */);
+		owner.volumeBeforePlaying = -1;
 		try {
 			streams[0].close();
 		} catch (IOException e) {

@@ -43,6 +43,12 @@ public final class SoundPlayer {
 	 */
 	private static final File[] tempFiles = new File[SOUND_FILES.length];
 
+	/**
+	 * The music volume from before a sound raised it, or -1 when none is raised: a sound started
+	 * while another plays restores the same volume.
+	 */
+	int volumeBeforePlaying = -1;
+
 	private SoundPlayer() {
 	}
 
@@ -118,8 +124,11 @@ public final class SoundPlayer {
 	private boolean playSound(final Activity activity,
 			final AudioManager audioManager, final int index) {
 		boolean started = false;
-		final int originalVolume = audioManager
-				.getStreamVolume(AudioManager.STREAM_MUSIC);
+		if (volumeBeforePlaying < 0) {
+			volumeBeforePlaying = audioManager
+					.getStreamVolume(AudioManager.STREAM_MUSIC);
+		}
+		final int originalVolume = volumeBeforePlaying;
 		final MediaPlayer player = new MediaPlayer();
 		// A one-element array lets the completion listener close the same stream that was opened
 		// here.
