@@ -182,6 +182,20 @@ public class PfmSettingsTest {
 		assertEquals(settings.getString(R.string.new_tenant_notification), shadowOf(shadowOf(notifications).getNotification(0)).getContentText());
 	}
 
+	@Test
+	public void everyEndedFinanceSessionIsLoggedInAgain() throws Exception {
+		SettingsActivity settings = settings();
+		ListView general = settings.findViewById(R.id.settings_general_list_view);
+		// the first round logs in; in each of the next three the session has ended, and one new login mends it
+		for (int round = 0; round < 4; round++) {
+			long logins = run.pfm.requests.stream().filter(p -> p.endsWith("/login")).count();
+			run.pfm.sessions.clear();
+			general.performItemClick(null, 0, 0);
+			tenants(run.started(settings, EntityConnectionActivity.class));
+			run.host.waitUntil(() -> run.pfm.requests.stream().filter(p -> p.endsWith("/login")).count() > logins);
+		}
+	}
+
 	/** Login, the settings item of the main menu, the marketing panel's settings row: the finance settings. */
 	private SettingsActivity settings() throws Exception {
 		login();

@@ -8,6 +8,7 @@ import org.slf4j.LoggerFactory;
 import retrofit2.HttpException;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 public class RXErrorHandler<T> implements Func1<Throwable, Observable<? extends T>> {
@@ -16,7 +17,7 @@ public class RXErrorHandler<T> implements Func1<Throwable, Observable<? extends 
 
     /**
      * Static and public, so all handlers share one count across repositories and result types;
-     * within this class it is reset only when a login error is reported.
+     * within this class it is reset when a login error is reported or a retry succeeds.
      */
     public static volatile int loginCounter = 0;
 
@@ -48,7 +49,13 @@ public class RXErrorHandler<T> implements Func1<Throwable, Observable<? extends 
             }
             if (count <= 2) {
                 logger.error("Login 401 or 600 error. Re login, count: {}", count);
-                result = loginError.loginError();
+                // a retry that succeeds ends the count, so a later 401 gets its re-logins again
+                result = loginError.loginError().doOnNext(new Action1<T>() {
+                    @Override
+                    public void call(T value) {
+                        loginCounter = 0;
+                    }
+                });
             } else {
                 result = Observable.error(new PfmException(throwable.getMessage(), throwable, ErrorCode.LOGIN_ERROR.getCode()));
             }
