@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class TagRequestData {
 
-    @SerializedName("MobilePartnerListRequest")
+    @SerializedName("MobileTagListRequest")
     private MobileTagListRequest mobileTagListRequest;
 
     /**
