@@ -12,7 +12,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Observable;
+import rx.exceptions.Exceptions;
 import rx.functions.Func2;
 
 /**
@@ -60,8 +60,8 @@ class GetTransactionDetail$1 implements Func2<TransactionDetailResponse, List<Ca
 
                 return transactionDetail;
             } catch (ParseException e) {
-                Observable.error(e);
-                return null;
+                // thrown, the zip ends the stream with this error
+                throw Exceptions.propagate(e);
             }
         }
     }
