@@ -716,14 +716,16 @@ public final class BillPaymentForm extends ContentPage
             // Reply to the top-up request from submitTopup.
             handleResponse(result);
         }
-        else if (result != null && XmlDocumentParser.getString(((XmlDocumentParser) result).getRoot(), "StatusCode", "-1").equals("0"))
-            openConfirmScreen();
         else {
-            // A failed activation shows the server's message, or text 51 without a reply.
-            String errorMsg = result == null ? Strings.get(51)
-                    : XmlDocumentParser.getString(((XmlDocumentParser) result).getRoot(), "StatusMessage", Strings.get(51));
-            ScreenManager.getInstance().showListWithIcons(140, StringUtils.split(errorMsg, "\n", true), null, -1,
-                                                          Icons.BUTTON_ICON_BACK, 2, this);
+            // The activation reply: a failure shows the server's message, or text 51 without a reply.
+            XmlNode root = result == null ? null : ((XmlDocumentParser) result).getRoot();
+            if (root != null && XmlDocumentParser.getString(root, "StatusCode", "-1").equals("0"))
+                openConfirmScreen();
+            else {
+                String errorMsg = root == null ? Strings.get(51) : XmlDocumentParser.getString(root, "StatusMessage", Strings.get(51));
+                ScreenManager.getInstance().showListWithIcons(140, StringUtils.split(errorMsg, "\n", true), null, -1,
+                                                              Icons.BUTTON_ICON_BACK, 2, this);
+            }
         }
     }
 
